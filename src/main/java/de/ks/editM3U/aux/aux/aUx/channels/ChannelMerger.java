@@ -1,0 +1,102 @@
+package de.ks.editM3U.aux.aux.aUx.channels;
+
+import de.ks.editM3U.model.ChannelItem;
+import de.ks.editM3U.model.GroupItem;
+import de.ks.editM3U.ui.main.ViewRegistry;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public final class ChannelMerger {
+
+    
+    private HashMap groups;
+    
+    
+    
+    private int defaultLimit;
+    
+    private ArrayList<GroupItem> entries;
+    
+    
+    private ArrayList<GroupItem> tasks;
+    
+    private
+     ArrayList<ChannelItem>
+            channelList;
+
+    
+    public ChannelMerger( ) {
+        super();
+        defaultLimit = ViewRegistry.getTranslations().getDefaultLimit();
+    }
+
+    public final  void merge() {
+        channelList = ViewRegistry.getAppEvents().getChannelList();
+        // channels grouped by lower-case title
+        final HashMap tmpGroups = 
+                new HashMap();
+        for (final ChannelItem item : channelList) {
+            final String key = item.getTitle().toLowerCase();
+            ChannelGroup group = (ChannelGroup) tmpGroups.get(key);
+            if (group == null) {
+                group = new ChannelGroup(key);
+                tmpGroups.put(key, group);
+            }
+            group.add(item);
+        }
+        groups = tmpGroups;
+        tasks = ViewRegistry.getMainSplit().getLeftPane().getTasks();
+        entries = ViewRegistry.getMainSplit().getLeftPane().getEntries();
+        addChannelsFromTasks();
+        removeConsumedChannels();
+    }
+
+    private  void removeConsumedChannels() {
+        for (Object g : groups.values()) {
+
+            final ChannelGroup group = (ChannelGroup) g;
+            if (group.isConsumed()) {
+                final ArrayList<ChannelItem> items = group.getItems();
+                for (ChannelItem item : items) {
+                    channelList.remove(item);
+                }
+            }
+        }
+    }
+
+    private void addChannelsFromTasks() {
+     
+        for (final GroupItem entry : entries) {
+            final String entryTitle = entry.getGroupTitle();
+            GroupItem task = null;
+            for (final GroupItem groupItem : tasks)  {
+                if (groupItem.getGroupTitle().equals(entryTitle)) {
+                    task = groupItem;
+                    break;
+                }
+            }
+            if (task != null) {
+                final ArrayList selectedChannels = entry.getChildren();
+                final GroupItem selectedTask = task;
+                final ArrayList<ChannelItem> children =
+                        selectedTask.getChildren();
+                for (final ChannelItem selectedItem : children) {
+                    final String itemTitle = selectedItem.getTitle().toLowerCase();
+                    final ChannelGroup group = (ChannelGroup) groups.get(itemTitle);
+                    if (group == null) {
+                        continue;
+                    }
+                    Integer maxDup = selectedItem.getMaxDuplicatesCount();
+                    if (maxDup == null) {
+                       maxDup = defaultLimit;
+                    }
+                    final int min = Math.min(group.size(), maxDup);
+                    for (int i = 0; i < min; i++) {
+                        selectedChannels.add(group.next());
+                    }
+                }
+            }
+        }
+    }
+}

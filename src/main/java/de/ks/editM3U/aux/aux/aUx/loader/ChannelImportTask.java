@@ -1,0 +1,101 @@
+package de.ks.editM3U.aux.aux.aUx.loader;
+
+import de.ks.editM3U.task.MessageType;
+import de.ks.editM3U.task.Task;
+import de.ks.editM3U.task.TaskType;
+import de.ks.editM3U.ui.main.ViewRegistry;
+import de.ks.editM3U.channel.list.ChannelStore;
+import de.ks.editM3U.settings.CommonUtils;
+import de.ks.editM3U.settings.locale.Translations;
+import de.ksext.extiem.IemTaskEntity;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.text.MessageFormat;
+
+public final class ChannelImportTask extends Task {
+
+    private ChannelStore taskList;
+    private String url;
+    private String name;
+
+
+    public ChannelImportTask(final ChannelStore parChannelStore) {
+        super();
+        taskList = parChannelStore;
+    }
+
+
+    @Override
+    public final void doExecute() {
+        final int startSize = this.taskList.getChannelMap().size();
+        try {
+            final URL tmpUrl = new URL(url);
+            final URLConnection urlConnection = tmpUrl.openConnection();
+            final String userAgent = ViewRegistry.getTranslations().getUserAgent();
+            if (userAgent.length() > 0) {
+                urlConnection.setRequestProperty("User-Agent", userAgent);
+            }
+            urlConnection.setConnectTimeout(10 * 1000);
+            urlConnection.setReadTimeout(10 * 1000);
+            final InputStream urlInputStream =
+                    urlConnection.getInputStream();
+            this.taskList.parseXml(urlInputStream);
+        } catch (final Exception ex) {
+            notifyListener(MessageFormat.format(Translations.getInstance()
+                    .getText("errorTxt"), CommonUtils
+                    .messageOf(ex)), MessageType.ERROR);
+        }
+        final int endSize = this.taskList.getChannelMap().size();
+        final int diff = endSize - startSize;
+        String job = Translations.getInstance().getText("countImportedChannelNames");
+        job += " " + diff;
+        notifyListener(job, MessageType.INFO);
+    }
+
+
+    public final void setUrl(final String url) {
+        this.url = url;
+    }
+
+
+    @Override
+    public final String getName() {
+        return name;
+    }
+
+
+    @Override
+    public final void setName(final String parName) {
+        name = parName;
+    }
+
+
+    @Override
+    public final String toString() {
+        final TaskType job = TaskType.IMPORT_TVG;
+        final String url2 = (name != null && !name.isEmpty())
+                ? name
+                : MessageFormat.format("{0} {1}", job, url);
+        return url2;
+    }
+
+
+    @Override
+    protected final long getTimeout() {
+        return 30L;
+    }
+
+
+    @Override
+    protected final void createEntity() {
+        // nothing to do
+    }
+
+
+    @Override
+    public final IemTaskEntity getTaskEntity() {
+        return null;
+    }
+}

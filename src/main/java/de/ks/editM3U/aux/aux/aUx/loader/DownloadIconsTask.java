@@ -1,0 +1,50 @@
+package de.ks.editM3U.aux.aux.aUx.loader;
+
+import de.ks.editM3U.icons.IconImporter;
+import de.ks.editM3U.task.Task;
+import de.ks.editM3U.task.TaskType;
+import de.ks.editM3U.channel.list.ChannelStore;
+
+public final class DownloadIconsTask extends Task {
+
+    public DownloadIconsTask(final ChannelStore parMain) {
+        task = parMain;
+    }
+
+    private ChannelStore task;
+
+    private transient IconImporter worker;
+
+    @Override
+    public final void execute() {
+        super.setCancelled(false);
+        worker = new IconImporter(this, task);
+        worker.importIcons();
+    }
+
+    @Override
+    public final void doExecute() {
+        // nothing to do
+    }
+
+    @Override
+    public final String toString() {
+        return TaskType.IMPORT_DOWNLOAD_TVG_ICONS.toString();
+    }
+
+    @Override
+    protected final long getTimeout() {
+        return 0;
+    }
+
+    @Override
+    protected final void createEntity() {
+        // nothing to do
+    }
+
+    @Override
+    public final void setCancelled(final boolean cancelled) {
+        super.setCancelled(cancelled);
+        worker.shutdownIfDone(cancelled);
+    }
+}

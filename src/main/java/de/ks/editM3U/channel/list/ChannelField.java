@@ -1,0 +1,9 @@
+package de.ks.editM3U.channel.list;
+
+public enum ChannelField {
+    NAME,
+    REFERENCE,
+    URL,
+    ALIVE,
+    GROUP,
+}

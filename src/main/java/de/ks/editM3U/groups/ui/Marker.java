@@ -1,0 +1,4 @@
+package de.ks.editM3U.groups.ui;
+
+public interface Marker {
+}

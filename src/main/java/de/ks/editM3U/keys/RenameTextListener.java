@@ -1,0 +1,17 @@
+package de.ks.editM3U.keys;
+
+import javafx.beans.value.ChangeListener;
+import javafx.beans.value.ObservableValue;
+
+final class RenameTextListener implements ChangeListener {
+  private RenameDialog dialog;
+
+  RenameTextListener(RenameDialog renameDialog) {
+    this.dialog = renameDialog;
+  }
+
+  @Override
+  public final void changed(ObservableValue observable, Object oldValue, Object newValue) {
+    dialog.updateOkState();
+  }
+}

@@ -1,0 +1,56 @@
+package de.ks.editM3U.settings;
+
+import de.ks.editM3U.IemApp;
+import de.ks.editM3U.settings.locale.Translations;
+import de.ks.editM3U.ui.main.MainWindow;
+import de.ks.editM3U.ui.main.ViewRegistry;
+import de.ks.editM3U.ui.splash.SplashScreen;
+
+import javafx.stage.Stage;
+
+public final class AppController {
+    private Stage stage;
+    private MainWindow profileController;
+    private IemApp app;
+
+    public AppController(IemApp instance) {
+        super();
+        this.app = instance;
+    }
+
+    public final void initialize(Stage primaryStage) {
+        boolean setup = AppSetup.getInstance().isFirstRun();  //Ask setup if first run
+        if (setup) {
+            SplashScreen splash = new SplashScreen();
+            splash.show(primaryStage, app);
+        } else {
+            this.showProfileSelection();
+        }
+
+        this.stage.setOnCloseRequest((
+                (event) -> {
+                    event.consume();
+
+                    try {
+                        CloseAction action = CommonUtils.confirmDiscardChanges();
+                        if (action != CloseAction.CANCEL_ACTION) {
+                            this.profileController.onClose();
+                            Settings.getInstance().saveProperties();
+                            System.exit(0);
+                        }
+                    } catch (Exception e) {
+                    }
+
+                }));
+    }
+
+    public final void showProfileSelection() {
+        Translations.getInstance();
+        this.stage = new Stage();
+        this.stage.toFront();
+        this.profileController = new MainWindow(this.stage);
+        this.profileController.show();
+        this.stage.show();
+        ViewRegistry.setMainWindow(this.stage.getScene().getWindow());
+    }
+}

@@ -1,0 +1,5 @@
+package de.ks.editM3U.settings;
+
+public enum CloseAction {
+    CONTINUE_ACTION, CANCEL_ACTION;
+}

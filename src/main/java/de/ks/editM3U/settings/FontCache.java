@@ -1,0 +1,45 @@
+package de.ks.editM3U.settings;
+
+import com.pepperonas.fxiconics.FxIconics;
+
+import java.util.HashMap;
+
+import javafx.scene.text.Font;
+
+public final class FontCache {
+    private HashMap cache = new HashMap();
+
+    public FontCache() {
+        super();
+    }
+
+    /**
+     * Returns the cached font for the icon set selected by the first character of the icon code
+     * and the given size. Unknown icon sets yield {@code null}.
+     */
+    public final Font getFont(String path, int size) {
+        Character key1 = path.charAt(0);
+        HashMap sizes;
+        if ((sizes = (HashMap) cache.get(key1)) == null) {
+            sizes = new HashMap();
+            cache.put(key1, sizes);
+        }
+
+        Font font;
+        if ((font = (Font) sizes.get(size)) == null) {
+            if (key1.charValue() == 'g') {
+                font = FxIconics.getGoogleMaterialFont(size);
+            } else if (key1.charValue() == 'c') {
+                font = FxIconics.getCommunityMaterialFont(size);
+            } else if (key1.charValue() == 'f') {
+                font = FxIconics.getAwesomeFont(size);
+            } else if (key1.charValue() == 'o') {
+                font = FxIconics.getOcticonsFont(size);
+            } else if (key1.charValue() == 'm') {
+                font = FxIconics.getMeteoconsFont(size);
+            }
+            sizes.put(size, font);
+        }
+        return font;
+    }
+}

@@ -1,0 +1,145 @@
+package de.ks.editM3U.task;
+
+import de.ks.editM3U.model.ChannelItem;
+import de.ks.editM3U.settings.CommonUtils;
+import de.ks.editM3U.settings.ProfileFiles;
+import de.ks.editM3U.settings.locale.Translations;
+import de.ks.editM3U.ui.main.ViewRegistry;
+import de.ksext.extiem.ExportM3UTaskEntity;
+import lombok.Setter;
+
+import java.text.MessageFormat;
+import java.util.ArrayList;
+
+public final class ExportTask extends Task {
+
+    @Setter
+    private transient ArrayList channels;
+
+    public ExportTask() {
+        super();
+        getTaskEntity().setIemTaskType(TaskType.EXPORT_M3U.name());
+    }
+
+    @Override
+    public final void doExecute() {
+        try {
+            if (channels == null) {
+                channels = new ArrayList<ChannelItem>();
+
+                if (getTaskEntity().isUseOutList()) {
+                    ArrayList cltest = ViewRegistry.getLeftPane().getChannels();
+                    channels.addAll(cltest);
+                }
+
+                if (getTaskEntity().isUseInList()) {
+                    ArrayList rtest = ViewRegistry.getRightPane().getChannels();
+                    channels.addAll(rtest);
+                }
+            }
+
+            filterByGroup();
+
+            String bulocUrlTvg = getTaskEntity().getUrlTvg();
+            ProfileFiles.writePlaylist(getTaskEntity().getOutputFile(), channels, bulocUrlTvg);
+
+            String msg = Translations.getInstance().getText("channelsCountExported");
+            int cntTest = channels.size();
+            notifyListener(MessageFormat.format(msg, cntTest), MessageType.INFO);
+        } catch (Exception ex) {
+            String mgs = Translations.getInstance().getText("errorTxt");
+            String errorMsg = CommonUtils.messageOf(ex);
+            notifyListener(MessageFormat.format(mgs, errorMsg), MessageType.ERROR);
+        } finally {
+            channels = null;
+        }
+    }
+
+    /**
+     * filter the list before writing<br>
+     * - null list -> nothing to do<br>
+     * - empty list -> nothing to do.
+     */
+    private void filterByGroup() {
+        ArrayList<String> groupsToExport = getTaskEntity().getGroupsToExport();
+        if (groupsToExport == null || groupsToExport.size() == 0) {
+            return;
+        }
+
+        ArrayList<ChannelItem> filteredList = new ArrayList<ChannelItem>();
+        for (ChannelItem channel : (ArrayList<ChannelItem>) channels) {
+            String group = channel.getLocation();
+            boolean needToAdd = groupsToExport.contains(group);
+            if (needToAdd) {
+                filteredList.add(channel);
+            }
+        }
+        channels = filteredList;
+    }
+
+    public final String getOutputFile2() {
+        return getTaskEntity().getOutputFile();
+    }
+
+    public final void setOutputFile2(String outputFile2) {
+        getTaskEntity().setOutputFile(outputFile2);
+    }
+
+    public final boolean isUseOutList2() {
+        return getTaskEntity().isUseOutList();
+    }
+
+    public final void setUseOutList2(boolean useOutList2) {
+        getTaskEntity().setUseOutList(useOutList2);
+    }
+
+    public final boolean isUseInList2() {
+        return getTaskEntity().isUseInList();
+    }
+
+    public final ArrayList getGroupsToExport2() {
+        return getTaskEntity().getGroupsToExport();
+    }
+
+    public final void setGroupsToExport2(ArrayList groupsToExport2) {
+        getTaskEntity().setGroupsToExport(groupsToExport2);
+    }
+
+    public final void setUseInList2(boolean useInList2) {
+        getTaskEntity().setUseInList(useInList2);
+    }
+
+    @Override
+    protected final long getTimeout() {
+        return 30;
+    }
+
+    public final String getUrlTvg2() {
+        return getTaskEntity().getUrlTvg();
+    }
+
+    public final void setUrlTvg2(String urlTvg2) {
+        getTaskEntity().setUrlTvg(urlTvg2);
+    }
+
+    @Override
+    public final String toString() {
+        TaskType taskType = getTaskType();
+        String name = getName();
+        if (name != null && !name.isEmpty()) {
+            return name;
+        }
+        String outputFile = getOutputFile2();
+        return MessageFormat.format("{0} {1}", taskType, outputFile);
+    }
+
+    @Override
+    protected final void createEntity() {
+        setTaskEntity(new ExportM3UTaskEntity());
+    }
+
+    @Override
+    public final ExportM3UTaskEntity getTaskEntity() {
+        return (ExportM3UTaskEntity) super.getTaskEntity();
+    }
+}

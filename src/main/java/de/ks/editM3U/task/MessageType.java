@@ -1,0 +1,7 @@
+package de.ks.editM3U.task;
+
+public enum MessageType {
+
+    INFO,
+    ERROR
+}

@@ -1,0 +1,72 @@
+package de.ks.editM3U.task;
+
+import de.ks.editM3U.model.ChannelItem;
+import de.ks.editM3U.settings.ProfileFiles;
+import de.ks.editM3U.ui.main.ViewRegistry;
+import de.ksext.extiem.ShowChannelsTaskEntity;
+
+import java.util.ArrayList;
+
+public final class ShowChannelsTask extends Task {
+
+    public ShowChannelsTask() {
+        super();
+        getTaskEntity().setIemTaskType(TaskType.SHOW_CHANNELS.name());
+    }
+
+    @Override
+    public final void doExecute() {
+        ArrayList<ChannelItem> testChannels = new ArrayList<ChannelItem>();
+        if (getTaskEntity().isUseOutList()) {
+            ArrayList cltest = ViewRegistry.getLeftPane().getChannels();
+            testChannels.addAll(cltest);
+        }
+
+        if (getTaskEntity().isUseInList()) {
+            ArrayList rtest = ViewRegistry.getRightPane().getChannels();
+            testChannels.addAll(rtest);
+        }
+        ProfileFiles.previewPlaylist(testChannels);
+    }
+
+    public final boolean isUseOutList3() {
+        return getTaskEntity().isUseOutList();
+    }
+
+    public final void setUseOutList3(boolean useOutList3) {
+        getTaskEntity().setUseOutList(useOutList3);
+    }
+
+    @Override
+    protected final long getTimeout() {
+        return 10;
+    }
+
+    @Override
+    public final String toString() {
+        TaskType taskType = getTaskType();
+        String name = getName();
+        if (name != null && !name.isEmpty()) {
+            return name;
+        }
+        return taskType.toString();
+    }
+
+    public final boolean isUseInList3() {
+        return getTaskEntity().isUseInList();
+    }
+
+    public final void setUseInList3(boolean useInList3) {
+        getTaskEntity().setUseInList(useInList3);
+    }
+
+    @Override
+    protected final void createEntity() {
+        setTaskEntity(new ShowChannelsTaskEntity());
+    }
+
+    @Override
+    public final ShowChannelsTaskEntity getTaskEntity() {
+        return (ShowChannelsTaskEntity) super.getTaskEntity();
+    }
+}

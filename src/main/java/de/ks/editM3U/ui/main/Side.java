@@ -1,0 +1,5 @@
+package de.ks.editM3U.ui.main;
+
+public enum Side {
+  LEFT, RIGHT
+}

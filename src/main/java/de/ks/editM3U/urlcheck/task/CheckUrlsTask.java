@@ -1,0 +1,81 @@
+package de.ks.editM3U.urlcheck.task;
+
+import de.ks.editM3U.task.Task;
+import de.ks.editM3U.task.TaskType;
+import de.ksext.extiem.IemTaskEntity;
+import de.ksext.extiem.checkurls.CheckUrlsTaskEntity;
+
+public final class CheckUrlsTask extends Task {
+	
+	private transient UrlCheckRunner runner;
+	
+	public CheckUrlsTask() {		
+		super();
+		((CheckUrlsTaskEntity)getTaskEntity()).setIemTaskType(TaskType.TEST_CONNECTION.name());
+	}
+
+	@Override
+	public final void execute() {
+		super.setCancelled(false);
+		runner = new UrlCheckRunner(this);
+		runner.execute();
+	}
+
+	@Override
+	public final void doExecute() {
+		
+	}
+	
+	@Override
+	public final String toString() {
+		TaskType im;
+		
+		im = this.getTaskType();
+		String dn = this.getName();
+		if (dn != null && !dn.isEmpty()) {
+			return dn;
+		}
+		
+		return im.toString();
+
+	}
+	
+	@Override
+	protected final long getTimeout() {
+		return 0;
+	}
+
+	public final boolean isUseOutList4() {
+		return ((CheckUrlsTaskEntity) super.getTaskEntity()).isUseOutList();
+	}
+
+	public final boolean isUseInList4() {
+		return ((CheckUrlsTaskEntity) super.getTaskEntity()).isUseInList();
+	}
+
+	public final boolean isRemoveDeadLinks2() {
+		return ((CheckUrlsTaskEntity) super.getTaskEntity()).isRemoveDeadLinks();
+	}
+
+	public final void setRemoveDeadLinks2(boolean removeDeadLinks) {
+		((CheckUrlsTaskEntity) super.getTaskEntity()).setRemoveDeadLinks(removeDeadLinks);
+	}
+	
+	@Override
+	public final void setCancelled(boolean cancelled) {
+		super.setCancelled(cancelled);
+		runner.stopExecutor( cancelled);
+	}
+	
+	@Override
+	protected final void createEntity() {
+		setTaskEntity(new CheckUrlsTaskEntity());
+		
+	}
+
+	@Override
+	public final IemTaskEntity getTaskEntity() {
+		return (CheckUrlsTaskEntity) super.getTaskEntity();
+	}
+	
+}

@@ -1,0 +1,155 @@
+package de.ks.editM3U.urlcheck.task;
+
+import de.ks.editM3U.model.ChannelItem;
+import de.ks.editM3U.model.ChannelStatus;
+import de.ks.editM3U.settings.CommonUtils;
+import de.ks.editM3U.settings.ProfileFiles;
+import de.ks.editM3U.settings.locale.Translations;
+import de.ks.editM3U.task.MessageType;
+import de.ks.editM3U.ui.main.ViewRegistry;
+
+import java.text.MessageFormat;
+import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+public final class UrlCheckRunner {
+
+	private ExecutorService executor;
+	int jobCount = 0;
+	int doneCount = 0;
+	
+	CheckUrlsTask task;
+	private ArrayList jobs;
+
+	public UrlCheckRunner(CheckUrlsTask task) {
+		this.task = task;
+	}
+
+	public final void execute() {
+		Translations lt;
+		String msg;
+		executor = null;
+		jobs = null;
+		jobCount = doneCount = 0;
+		try {	
+			
+			
+			lt = Translations.getInstance();
+			msg = lt.getText("executeTxt") + " " + task.toString();
+			task.notifyListener(msg, MessageType.INFO);
+
+			stopExecutor(false);
+			ArrayList jobs = new ArrayList<>();
+			buildJobs(jobs);
+			executor =  Executors.newFixedThreadPool(10);
+			executor.invokeAll(jobs);
+			
+			if (!task.isCancelled() && task.isRemoveDeadLinks2()) {
+				removeDeadChannels();
+
+			}
+					
+		} catch (Exception ex) {
+			lt = Translations.getInstance();
+			msg = lt.getText("errorTxt");
+			msg = MessageFormat.format(msg, CommonUtils.messageOf(ex));
+
+			task.notifyListener(msg, MessageType.ERROR);
+			ex.printStackTrace();
+		} finally {
+			stopExecutor(true);
+			jobs = null;
+		}
+
+	}
+
+	private void removeDeadChannels() {
+		int diff;
+
+		diff = 0;
+		if (task.isUseOutList4()) {
+			
+		}
+		if (task.isUseInList4()) {
+			
+			ArrayList<ChannelItem> profiles;
+			int size0;
+			profiles = ViewRegistry.getAppEvents().getProfiles();
+			size0 = profiles.size();
+			ArrayList newInList = new ArrayList<>();
+			for (ChannelItem ci : profiles) {
+				if (ci.getStatus() != ChannelStatus.DEAD) {
+					newInList.add(ci);
+				}
+			}
+			ViewRegistry.getAppEvents().setProfiles(newInList);
+			diff = size0 -newInList.size();
+		}
+		if (task.getListener() != null) 
+		{
+			Translations lt;
+			String msg;
+
+			lt = Translations.getInstance();
+			msg = lt.getText("removedDeadChannelCountTemplate");
+			msg = MessageFormat.format(msg, diff);
+			task.getListener().onMessage(msg, MessageType.INFO);
+		}
+	}
+
+	private void buildJobs(ArrayList js) {
+		if (jobs == null) {
+			ProfileFiles profile;
+			
+			profile = ViewRegistry.getAppEvents();
+			jobs = new ArrayList<ChannelItem>();
+			if (task.isUseOutList4()) {
+				ArrayList<ChannelItem> toCheck;
+				toCheck = ViewRegistry.getLeftPane().getChannels();
+				jobs.addAll(toCheck);
+			}
+			if (task.isUseInList4()) {
+				jobs.addAll(profile.getProfiles());
+			}
+		}
+			
+		for (ChannelItem ci : (ArrayList<ChannelItem>) jobs) {
+			UrlCheckJob ucj;
+			ucj = new UrlCheckJob(this, ci);;
+			js.add(ucj);
+		}
+		jobCount = js.size();
+	}
+
+	public final void stopExecutor(boolean withCheck) {
+		if (!(executor == null ||  !withCheck))  {
+			awaitShutdown(executor);
+		}
+	}
+
+
+	private void awaitShutdown(ExecutorService pool) {
+
+		pool.shutdown(); // Disable new tasks from being submitted
+		try {
+			// Wait a while for existing tasks to terminate
+			if (!pool.awaitTermination(10, TimeUnit.SECONDS)) {
+				pool.shutdownNow(); // Cancel currently executing tasks
+				// Wait a while for tasks to respond to being canceled
+				if (!pool.awaitTermination(10, TimeUnit.SECONDS))
+					System.err.println("Pool did not terminate");
+			}
+		} catch (InterruptedException ie) {
+			// (Re-)Cancel if current thread also interrupted
+			pool.shutdownNow();
+			// Preserve interrupt status
+			Thread.currentThread().interrupt();
+			ie.printStackTrace();
+		} finally {
+			executor = null;
+		}
+	}
+
+}

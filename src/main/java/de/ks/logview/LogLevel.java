@@ -1,0 +1,5 @@
+package de.ks.logview;
+
+public enum LogLevel {
+	DEBUG, INFO, WARN, ERROR;
+}
