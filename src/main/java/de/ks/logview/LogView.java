@@ -38,7 +38,7 @@ public final class LogView extends ListView {
 	private final ObservableList entries = FXCollections.observableArrayList();
 	private int lastSize = 0;
 	
-	public LogView(Logger logger) {
+	public LogView(LogModel logger) {
 		getStyleClass().add("log-view");
 
 		Timeline timeline = new Timeline(new KeyFrame(Duration.seconds(1), event -> {

@@ -1,13 +1,18 @@
 package de.ks.editM3U.blacklist;
 
+import de.ks.editM3U.model.ChannelItem;
 import de.ks.editM3U.profile.task.ProfileModel;
+import de.ks.editM3U.settings.ProfileFiles;
 import de.ks.editM3U.settings.locale.Translations;
 import de.ks.editM3U.ui.main.ViewRegistry;
 
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.Optional;
 import java.util.TreeSet;
 
+import javafx.collections.ObservableList;
 import javafx.scene.control.ButtonType;
 import javafx.scene.control.Dialog;
 import javafx.scene.control.ListView;
@@ -31,7 +36,7 @@ public final class BlacklistDialog {
 	public final void show() {
 
 		// copy blacklist-entries to preview them before storing changes
-		ProfileModel pModel = ViewRegistry.getMainSplit().getCurrentProfile();
+		ProfileModel pModel = ViewRegistry.getMainSplit().getProfile();
 		
 		TreeSet<String> bLT = pModel.getBlackListTitles();
 		channels = new TreeSet<String>(bLT);
@@ -95,14 +100,38 @@ public final class BlacklistDialog {
 		Optional<Boolean> result = dialog.showAndWait();
 		if (result.isPresent()) {
 			if (changed) {
-				ProfileModel pm = ViewRegistry.getMainSplit().getCurrentProfile();
+				ProfileModel pm = ViewRegistry.getMainSplit().getProfile();
 				
 				pm.setBlackListTitles(channels);
 				pm.setBlackListUrls(urls);
 				
-				ViewRegistry.getMainSplit().saveProfiles();
+				ViewRegistry.getMainSplit().saveProfile();
 			}
 		}
 	}
 
+	final void setOverwrite(boolean changed) {
+		this.changed = changed;
+	}
+
+	/** Previews the selected URLs in the player (ENTER or double click). */
+	final void previewSelectedUrls() {
+		ObservableList<String> sels = urlList.getSelectionModel().getSelectedItems();
+		
+		ArrayList<ChannelItem> channels = new ArrayList<ChannelItem>();
+		int cntr = 1;
+		
+		for (String str : sels){
+			ChannelItem ch = new ChannelItem();
+			ch.setTitle(String.valueOf(cntr));
+			try {
+				ch.setUri(new URI(str));
+			} catch (URISyntaxException e) {
+				e.printStackTrace();
+			}
+			channels.add(ch);
+			cntr++;
+		}
+		ProfileFiles.previewPlaylist(channels);
+	}
 }

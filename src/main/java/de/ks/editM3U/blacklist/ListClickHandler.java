@@ -23,23 +23,7 @@ final class ListClickHandler implements EventHandler<MouseEvent> {
 	public final void handle(MouseEvent ev) {
 		if (ev.getButton().equals(MouseButton.PRIMARY)) {
 			if (ev.getClickCount() == 2) {
-				ObservableList<String> sels = dialog.urlList.getSelectionModel().getSelectedItems();
-				
-				ArrayList<ChannelItem> channels = new ArrayList<ChannelItem>();
-				int cntr = 1;
-				
-				for (String str : sels){
-					ChannelItem ch = new ChannelItem();
-					ch.setTitle(String.valueOf(cntr));
-					try {
-						ch.setUri(new URI(str));
-					} catch (URISyntaxException e) {
-						e.printStackTrace();
-					}
-					channels.add(ch);
-					cntr++;
-				}
-				ProfileFiles.previewPlaylist(channels);
+				dialog.previewSelectedUrls();
 			}
 		}
 	}

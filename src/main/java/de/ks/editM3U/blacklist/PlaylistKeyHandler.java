@@ -29,7 +29,7 @@ final class PlaylistKeyHandler implements EventHandler {
 
         switch (buildKeyCodeIndex()[event.getCode().ordinal()]) {
             case 1:
-                BlacklistDialog.access$300(this.editor);
+                this.editor.previewSelectedUrls();
                 event.consume();
                 break;
             case 82:
@@ -43,7 +43,7 @@ final class PlaylistKeyHandler implements EventHandler {
                 }
 
                 items.removeAll(handler.editor.urlList.getSelectionModel().getSelectedItems());
-                BlacklistDialog.access$200(handler.editor, true);
+                handler.editor.setOverwrite(true);
                 event.consume();
         }
 

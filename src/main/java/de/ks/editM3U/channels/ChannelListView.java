@@ -1,9 +1,9 @@
 package de.ks.editM3U.channels;
 
-import de.ks.common.controls.SelectableListView;
+import de.ks.logcell.SelectableListView;
 import de.ks.editM3U.model.ChannelItem;
 import de.ks.editM3U.model.GroupItem;
-import de.ks.editM3U.settings.ChannelActions;
+import de.ks.editM3U.settings.ProfileFiles;
 import de.ks.editM3U.settings.CommonUtils;
 import de.ks.editM3U.groups.ui.ChannelBaseItem;
 import de.ks.editM3U.groups.ui.ChannelListItem;
@@ -71,7 +71,7 @@ public class ChannelListView extends SelectableListView {
 	final void keyPressed(KeyEvent event) {
 		switch (event.getCode()) {
 			case ENTER:
-				ChannelActions.openChannels(CommonUtils.toArrayList(getSelectionModel().getSelectedItems()));
+				ProfileFiles.previewPlaylist(CommonUtils.toDataList(getSelectionModel().getSelectedItems()));
 				event.consume();
 				break;
 			case DELETE: {
@@ -85,7 +85,7 @@ public class ChannelListView extends SelectableListView {
 					ChannelBaseItem item = (ChannelBaseItem) selected;
 					removed.add(item);
 					if (item instanceof ChannelItemPane)
-						item.getChannelDataItem().setSelected(false);
+						item.getChannelDataItem().setEnabled(false);
 				}
 				// remember the entry following the last selected one to select it afterwards
 				ChannelBaseItem nextItem = null;
@@ -106,7 +106,7 @@ public class ChannelListView extends SelectableListView {
 					getSelectionModel().select(nextItem);
 				else
 					getSelectionModel().selectLast();
-				CommonUtils.findAncestor(this, GroupSplitPane.class).getInfoPane().refresh();
+				CommonUtils.findAncestor(this, GroupSplitPane.class).getCategoryList().refresh();
 				event.consume();
 				break;
 			}
@@ -114,7 +114,7 @@ public class ChannelListView extends SelectableListView {
 				break;
 		}
 		if (new KeyCodeCombination(KeyCode.C, KeyCombination.CONTROL_DOWN).match(event))
-			ChannelActions.copyToClipboard(getSelectionModel().getSelectedItems());
+			ProfileFiles.copyFirstToClipboard(getSelectionModel().getSelectedItems());
 	}
 	
 	public ChannelListView() {
@@ -126,7 +126,7 @@ public class ChannelListView extends SelectableListView {
 		this.dropFormats.add(ChannelList.CHANNEL_FORMAT);
 		getSelectionModel().setSelectionMode(SelectionMode.MULTIPLE);
 		this.setOnKeyPressed(new KeyPressHandler(this));
-		this.activeProperty().addListener((var observable, var oldValue, var newValue) -> syncToGroup());
+		this.selectionChangedProperty().addListener((var observable, var oldValue, var newValue) -> syncToGroup());
 	}
 	
 }

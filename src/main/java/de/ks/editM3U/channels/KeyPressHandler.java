@@ -15,6 +15,6 @@ final class KeyPressHandler implements EventHandler {
    @Override
    public final void handle(Event rawEvent) {
       KeyEvent event = (KeyEvent)rawEvent;
-      ChannelListView.handleKeyPressed(this.target, event);
+      this.target.keyPressed(event);
    }
 }

@@ -24,7 +24,7 @@ final class IconLoader implements Callable {
 	
 	public IconLoader(IconImporter owner, TvgTitleIconItem item){
 		this.owner = owner;
-		this.timeoutMillis = ViewRegistry.getTranslations().getTimeoutSeconds() * 1000;
+		this.timeoutMillis = ViewRegistry.getTranslations().getConnectionTimeout() * 1000;
 		this.userAgent = ViewRegistry.getTranslations().getUserAgent();
 		this.item = item;
 	}

@@ -30,7 +30,7 @@ public final class M3uParser {
      */
     public M3uParser() {
         channels = ViewRegistry.getAppEvents().getProfiles();
-        skipNames = ViewRegistry.getTranslations().isSkipNames();
+        skipNames = ViewRegistry.getTranslations().isSkipMetadata();
     }
 
     /**
@@ -42,7 +42,7 @@ public final class M3uParser {
     public final void parse(InputStream inputStream, Task task) {
         try(Scanner sc = new Scanner(inputStream, StandardCharsets.UTF_8.name())) {
             while (sc.hasNextLine()) {
-                if(task.isCanceled()) {
+                if(task.isCancelled()) {
                     return;
                 }
                 String line = sc.nextLine().trim();
@@ -53,7 +53,7 @@ public final class M3uParser {
                 if (line.startsWith("#EXTINF:")) {
                     // #EXTINF:-1 ,Channel Title
                     curChannel = new ChannelItem();
-                    String s = line.substring("#EXTINF:".length() + 1);
+                    String s = line.substring("#EXTINF:".length());
                     String title = parseTitle(s.trim());
                     if (title == null || title.isEmpty()) {
                         title = "<---->";

@@ -4,9 +4,9 @@ import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
 
 final class RenameTextListener implements ChangeListener {
-  private RenameDialog dialog;
+  private RenameEditor dialog;
 
-  RenameTextListener(RenameDialog renameDialog) {
+  RenameTextListener(RenameEditor renameDialog) {
     this.dialog = renameDialog;
   }
 

@@ -11,6 +11,7 @@ import de.ks.editM3U.ui.dialogs.MaxDuplicatesDialog;
 import de.ks.editM3U.groups.ui.ChannelBaseItem;
 import de.ks.editM3U.groups.ui.GroupSplitPane;
 import de.ks.editM3U.channels.ChannelListView;
+import de.ks.editM3U.category.view.CategoryUiItem;
 import de.ks.editM3U.category.view.NameInputDialog;
 import de.ks.editM3U.ui.main.ViewRegistry;
 
@@ -53,8 +54,8 @@ public final class ChannelItemPane extends ChannelBaseItem {
 		maxButton.setOnAction(event -> {
 			channelDataItem.setEnabled(true);
 			GroupSplitPane split = CommonUtils.findAncestor(this, GroupSplitPane.class);
-			ChannelGroupPane selected = (ChannelGroupPane) split.getSelected();
-			selected.initUi();
+			CategoryUiItem selected = split.getSelected();
+			selected.initExtra();
 			refreshStatus();
 		});
 		
@@ -82,7 +83,7 @@ public final class ChannelItemPane extends ChannelBaseItem {
 
 		if(show1) {
 			MenuItem channelRename = ProfileFiles.createRenameItem();
-			channelRename.setOnAction(event -> ChannelItemPane.this.editChannels());
+			channelRename.setOnAction(event -> ChannelItemPane.this.openEditor());
 			cm.getItems().addAll(channelRename);
 		}
 		
@@ -106,7 +107,7 @@ public final class ChannelItemPane extends ChannelBaseItem {
 		blacklist.setOnAction(event -> {
 			ListView listView1 = getListView();
 			if(listView1 != null) {
-				ProfileModel model = ViewRegistry.getMainSplit().getHost();
+				ProfileModel model = ViewRegistry.getMainSplit().getProfile();
 				TreeSet<String> blackList = model.getBlackListTitles();
 				ObservableList selectedItems = listView1.getSelectionModel().getSelectedItems();
 				for (Object selectedItem : selectedItems) {
@@ -114,7 +115,7 @@ public final class ChannelItemPane extends ChannelBaseItem {
 					String paneText = selectedChannelUiItem.getChannelDataItem().getTitle().toLowerCase();
 					blackList.add(paneText);
 				}
-				ViewRegistry.getMainSplit().applyBlackList();
+				ViewRegistry.getMainSplit().saveProfile();
 			}
 		});
 		
@@ -123,7 +124,7 @@ public final class ChannelItemPane extends ChannelBaseItem {
 	}
 
 	@Override
-	protected final void editChannels() {
+	protected final void openEditor() {
 		ChannelItemPane channelRefUiItem = ChannelItemPane.this;
 		ListView listView2 = channelRefUiItem.getListView();
 		if(listView2 == null) return;

@@ -17,8 +17,8 @@ import javafx.scene.input.KeyEvent;
 public final class PlaylistView extends CategoryListView {
     public PlaylistView() {
         // re-initialize the view items when the merge mode changes
-        mergeModeProperty().addListener((fld, oldV, newV) ->
-                getItems().forEach(CategoryUiItem::initExtra)
+        selectionChangedProperty().addListener((fld, oldV, newV) ->
+                getItems().forEach(item -> ((CategoryUiItem) item).initExtra())
         );
     }
 
@@ -58,7 +58,7 @@ public final class PlaylistView extends CategoryListView {
         // create new one as default case if none exists
         @SuppressWarnings("unchecked")
         // noinspection unchecked
-        final ArrayList<GroupItem> switchGroups = (ArrayList<GroupItem>) CommonUtils.deepCopy(ViewRegistry.getMainSplit().getMainWindow().getSwitchMap());
+        final ArrayList<GroupItem> switchGroups = (ArrayList<GroupItem>) CommonUtils.deepCopy(ViewRegistry.getMainSplit().getProfile().getChannelsWithGroups());
         GroupItem ref = null;
         for (GroupItem group : items) {
             if (group.isMandatory()) {

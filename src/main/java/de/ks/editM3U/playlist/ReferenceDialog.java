@@ -40,7 +40,7 @@ public final class ReferenceDialog implements Marker {
 
    @SuppressWarnings("unchecked")
    public final void show() {
-      ProfileModel profile = ViewRegistry.getMainSplit().getProfileModel();
+      ProfileModel profile = ViewRegistry.getMainSplit().getProfile();
       this.groups = (ArrayList)CommonUtils.deepCopy(profile.getGroups());
       this.dialog = new Dialog();
       Window owner = ViewRegistry.getMainWindow();
@@ -56,7 +56,7 @@ public final class ReferenceDialog implements Marker {
       Node mergeIcon = IconFactory.createIcon("oct_diff_added");
       this.mergeButton.setGraphic(mergeIcon);
       mergeButton.setOnAction(event -> {
-         for (GroupItem g : (ArrayList<GroupItem>) referenceList.getGroupItems()) {
+         for (GroupItem g : (ArrayList<GroupItem>) referenceList.getGroups()) {
             g.setModified(true);
             for (ChannelItem c : (ArrayList<ChannelItem>) g.getChildren()) {
                c.setEnabled(true);
@@ -97,10 +97,10 @@ public final class ReferenceDialog implements Marker {
 
       content.getChildren().addAll(new Node[]{toolbar, this.referenceList, searchBox});
       Platform.runLater(() -> {
-         this.referenceList.setItems(this.groups);
+         this.referenceList.setGroups(this.groups);
          // the merge button stays enabled only while some channel is still disabled
          boolean allEnabled = true;
-         Iterator groupIterator = this.referenceList.getGroupItems().iterator();
+         Iterator groupIterator = this.referenceList.getGroups().iterator();
 
          label40:
          while(groupIterator.hasNext()) {
@@ -152,7 +152,7 @@ public final class ReferenceDialog implements Marker {
          }
       }
 
-      ProfileModel profile = ViewRegistry.getMainSplit().getProfileModel();
+      ProfileModel profile = ViewRegistry.getMainSplit().getProfile();
       profile.setGroups(list);
       ViewRegistry.getMainSplit().saveProfile();
    }
@@ -195,7 +195,7 @@ public final class ReferenceDialog implements Marker {
       itemList.scrollTo(item);
    }
 
-   public final ArrayList getGroups() {
+   public final ArrayList<GroupItem> getGroups() {
       return this.groups;
    }
 }

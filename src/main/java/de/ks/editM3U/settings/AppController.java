@@ -34,7 +34,7 @@ public final class AppController {
                     try {
                         CloseAction action = CommonUtils.confirmDiscardChanges();
                         if (action != CloseAction.CANCEL_ACTION) {
-                            this.profileController.onClose();
+                            this.profileController.saveWindowBounds();
                             Settings.getInstance().saveProperties();
                             System.exit(0);
                         }

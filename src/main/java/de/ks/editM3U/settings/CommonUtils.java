@@ -104,10 +104,10 @@ public final class CommonUtils {
 
     }
 
-    public static Node findAncestor(Node child, Class class1) {
+    public static <T> T findAncestor(Node child, Class<T> class1) {
         for (Node p = child.getParent(); p != null; p = p.getParent()) {
             if (class1.isInstance(p)) {
-                return p;
+                return class1.cast(p);
             }
         }
 

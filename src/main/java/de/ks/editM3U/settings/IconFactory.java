@@ -21,7 +21,7 @@ public class IconFactory {
     /** @return The logo as {@link Image}. */
     public static Image getLogo() {
         if (logo == null) {
-            logo = new Image(IconFactory.class.getClass().getResourceAsStream("/images/online_writing64.png"));
+            logo = new Image(IconFactory.class.getResourceAsStream("/images/online_writing64.png"));
         }
         return logo;
     }

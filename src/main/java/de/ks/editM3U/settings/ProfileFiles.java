@@ -182,7 +182,7 @@ public class ProfileFiles {
     }
 
     public static File writePlaylist(String filePath, ArrayList channelItems, String tvgUrl) {
-        boolean hideTitles = ViewRegistry.getTranslations().isHideTitles();
+        boolean hideTitles = ViewRegistry.getTranslations().isSkipMetadata();
         boolean isM3u = filePath.endsWith(".m3u") || filePath.endsWith(".m3u8");
         if (!isM3u) {
             filePath = filePath + ".m3u";

@@ -18,7 +18,7 @@ public final class CleanTask extends Task {
     @Override
     public final void doExecute() {
         if (getTaskEntity().isUseOutList()) {
-            ProfileModel selProfile = ViewRegistry.getMainSplit().getProfileModel();
+            ProfileModel selProfile = ViewRegistry.getMainSplit().getProfile();
             ArrayList<GroupItem> channelsWithOutGroup = selProfile.getChannelsWithGroups();
             for (GroupItem groupItem : channelsWithOutGroup) {
                 groupItem.getChildren().clear();
@@ -26,7 +26,7 @@ public final class CleanTask extends Task {
         }
 
         if (getTaskEntity().isUseInList()) {
-            ArrayList<ChannelItem> rightPaneChannels = ViewRegistry.getRightPane().getChannels();
+            ArrayList<ChannelItem> rightPaneChannels = ViewRegistry.getRightPane().getList();
             rightPaneChannels.clear();
         }
     }

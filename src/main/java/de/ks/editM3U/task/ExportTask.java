@@ -28,12 +28,12 @@ public final class ExportTask extends Task {
                 channels = new ArrayList<ChannelItem>();
 
                 if (getTaskEntity().isUseOutList()) {
-                    ArrayList cltest = ViewRegistry.getLeftPane().getChannels();
+                    ArrayList cltest = ViewRegistry.getLeftPane().getList();
                     channels.addAll(cltest);
                 }
 
                 if (getTaskEntity().isUseInList()) {
-                    ArrayList rtest = ViewRegistry.getRightPane().getChannels();
+                    ArrayList rtest = ViewRegistry.getRightPane().getList();
                     channels.addAll(rtest);
                 }
             }

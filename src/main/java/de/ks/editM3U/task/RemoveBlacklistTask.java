@@ -21,7 +21,7 @@ public final class RemoveBlacklistTask extends Task {
     public final void doExecute() {
         ArrayList channelsAll = ViewRegistry.getAppEvents().getProfiles();
 
-        ProfileModel selProfile = ViewRegistry.getMainSplit().getProfileModel();
+        ProfileModel selProfile = ViewRegistry.getMainSplit().getProfile();
         TreeSet<String> blBlacklistTitles = selProfile.getBlackListTitles();
         TreeSet<String> blBlacklistUrls = selProfile.getBlackListUrls();
 

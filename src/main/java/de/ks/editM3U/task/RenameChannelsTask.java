@@ -19,10 +19,10 @@ public final class RenameChannelsTask extends Task {
 
     @Override
     public final void doExecute() {
-        ArrayList<ChannelItem> channelItems = ViewRegistry.getRightPane().getChannels();
+        ArrayList<ChannelItem> channelItems = ViewRegistry.getRightPane().getList();
         int cnt = 0;
 
-        ProfileModel selProfile = ViewRegistry.getMainSplit().getProfileModel();
+        ProfileModel selProfile = ViewRegistry.getMainSplit().getProfile();
         TreeMap<String, String> blRenameTitles = selProfile.getRenameMap();
 
         for (ChannelItem channelItem : channelItems) {

@@ -18,12 +18,12 @@ public final class ShowChannelsTask extends Task {
     public final void doExecute() {
         ArrayList<ChannelItem> testChannels = new ArrayList<ChannelItem>();
         if (getTaskEntity().isUseOutList()) {
-            ArrayList cltest = ViewRegistry.getLeftPane().getChannels();
+            ArrayList cltest = ViewRegistry.getLeftPane().getList();
             testChannels.addAll(cltest);
         }
 
         if (getTaskEntity().isUseInList()) {
-            ArrayList rtest = ViewRegistry.getRightPane().getChannels();
+            ArrayList rtest = ViewRegistry.getRightPane().getList();
             testChannels.addAll(rtest);
         }
         ProfileFiles.previewPlaylist(testChannels);

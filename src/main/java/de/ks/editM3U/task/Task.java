@@ -37,13 +37,13 @@ public abstract class Task implements Serializable {
             TaskRunnable tr = new TaskRunnable(this);
             taskExecutor.submit(tr).get(timeout, TimeUnit.SECONDS);
         } catch (TimeoutException e) {
-            setCanceled(true);
+            setCancelled(true);
 
             String mgs = Translations.getInstance().getText("executionTimeoutTxt");
             notifyListener(mgs, MessageType.ERROR);
             e.printStackTrace();
         } catch (Exception e) {
-            setCanceled(true);
+            setCancelled(true);
 
             String mgs = Translations.getInstance().getText("errorByTaskExecution");
             notifyListener(mgs, MessageType.ERROR);
@@ -93,11 +93,11 @@ public abstract class Task implements Serializable {
         return TaskType.valueOf(taskEntity.getIemTaskType());
     }
 
-    public final boolean isCanceled() {
+    public final boolean isCancelled() {
         return canceled;
     }
 
-    public void setCanceled(boolean canceled) {
+    public void setCancelled(boolean canceled) {
         this.canceled = canceled;
     }
 

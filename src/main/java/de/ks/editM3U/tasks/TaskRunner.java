@@ -29,7 +29,7 @@ public final class TaskRunner {
 		double total = tasks.size();
 		
 		if (listener != null) {
-			listener.setProgressStep(1.0/total);
+			listener.setMaxProgress(1.0/total);
 		}
 		
 		for (int i = 0; i < total; i++){

@@ -1,7 +1,7 @@
 package de.ks.editM3U.category.view;
 
-import de.ks.fx.controls.SelectableListCell;
-import de.ks.fx.controls.SelectableListView;
+import de.ks.logcell.DndListCell;
+import de.ks.logcell.SelectableListView;
 import de.ks.editM3U.channel.list.ChannelList;
 import de.ks.editM3U.channels.ChannelListView;
 import de.ks.editM3U.groups.ui.ChannelBaseItem;
@@ -52,7 +52,7 @@ public class CategoryListView extends SelectableListView {
 		
 		setOnKeyPressed(new ItemKeyHandler(this));
 		
-		dragEnabledProperty().addListener((obs, oldv, newv) -> {
+		selectionChangedProperty().addListener((obs, oldv, newv) -> {
 			ObservableList<CategoryUiItem> items = getItems();
 			// keep the mandatory item at the end of the list
 			try {
@@ -79,7 +79,7 @@ public class CategoryListView extends SelectableListView {
 				GroupItem groupData = item.getGroupData();
 				items2.add(groupData);
 			}
-			ArrayList<GroupItem> storedItems = getCategoryStore().getItems3();
+			ArrayList<GroupItem> storedItems = getCategoryStore().getGroups();
 			storedItems.clear();
 			storedItems.addAll(items2);
 		});
@@ -146,7 +146,7 @@ public class CategoryListView extends SelectableListView {
 					}
 					items.remove(item);
 					// remove from store
-					ArrayList<GroupItem> storedItems = getCategoryStore().getItems3();
+					ArrayList<GroupItem> storedItems = getCategoryStore().getGroups();
 					storedItems.remove(data);
 					if (item instanceof ReferenceCategoryItem) {
 						data.setModified(false);
@@ -185,12 +185,12 @@ public class CategoryListView extends SelectableListView {
 					
 					SelectableListView listView = dndSource;
 					Object eventSource = event.getSource();
-					if (eventSource instanceof SelectableListCell) {
-						SelectableListCell<?> selectableListCell = (SelectableListCell<?>) eventSource;
+					if (eventSource instanceof DndListCell) {
+						DndListCell selectableListCell = (DndListCell) eventSource;
 						Object item = selectableListCell.getItem();
 						if (item instanceof CategoryUiItem) {
 							CategoryUiItem dropTarget = (CategoryUiItem) item;
-							boolean dropAbove = selectableListCell.isDropAbove();
+							boolean dropAbove = selectableListCell.isLeftActive();
 							// remove from source
 							ObservableList<Integer> selectedIndices = listView.getSelectionModel().getSelectedIndices();
 							ObservableList<ChannelBaseItem> itemsToRemove = listView.getItems();
@@ -253,7 +253,7 @@ public class CategoryListView extends SelectableListView {
 	}
 	
 	public void reloadItems() {
-		ArrayList<GroupItem> items3 = getCategoryStore().getItems3();
+		ArrayList<GroupItem> items3 = getCategoryStore().getGroups();
 		ArrayList<CategoryUiItem> items = new ArrayList<>();
 		CategoryUiItem mandatory = null;
 		for (GroupItem gi : items3) {

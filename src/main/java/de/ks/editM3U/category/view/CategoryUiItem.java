@@ -2,7 +2,7 @@ package de.ks.editM3U.category.view;
 
 import de.ks.editM3U.model.GroupItem;
 import de.ks.editM3U.settings.CommonUtils;
-import de.ks.editM3U.settings.UiHelper;
+import de.ks.editM3U.settings.ProfileFiles;
 import de.ks.editM3U.settings.locale.Translations;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class CategoryUiItem extends BorderPane {
          }
 
          ArrayList children = this.group.getChildren();
-         UiHelper.previewPlaylist(children);
+         ProfileFiles.previewPlaylist(children);
       });
       this.bindContextMenu();
    }
@@ -74,10 +74,10 @@ public class CategoryUiItem extends BorderPane {
             return;
          } else {
             ContextMenu menu = new ContextMenu();
-            MenuItem renameItem = UiHelper.createRenameItem();
+            MenuItem renameItem = ProfileFiles.createRenameItem();
             renameItem.setOnAction(actionEvent -> {
                String currentTitle = this.group.getGroupTitle();
-               ArrayList existing = this.findOwnerList().getCategoryStore().getCategories();
+               ArrayList existing = this.findOwnerList().getCategoryStore().getGroups();
                NameInputDialog dialog = new NameInputDialog(currentTitle, existing);
                Optional result = dialog.showAndWait();
                if (result.isPresent()) {

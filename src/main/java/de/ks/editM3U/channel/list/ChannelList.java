@@ -1,13 +1,13 @@
 package de.ks.editM3U.channel.list;
 
-import de.ks.common.controls.DragListView;
+import de.ks.logcell.SelectableListView;
 import de.ks.editM3U.model.ChannelItem;
 import de.ks.editM3U.ui.items.ItemListSource;
 import de.ks.editM3U.groups.ui.ChannelBaseItem;
 import de.ks.editM3U.ui.main.Side;
 import de.ks.editM3U.ui.main.ViewRegistry;
-import de.ks.editM3U.util.ChannelActions;
-import de.ks.editM3U.util.ItemConversion;
+import de.ks.editM3U.settings.CommonUtils;
+import de.ks.editM3U.settings.ProfileFiles;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -23,28 +23,29 @@ import javafx.scene.input.KeyCodeCombination;
 import javafx.scene.input.KeyCombination;
 import javafx.scene.input.KeyEvent;
 
-public final class ChannelList extends DragListView {
+public final class ChannelList extends SelectableListView {
    
 	public static final DataFormat CHANNEL_FORMAT = new DataFormat("rightChanelsListDataFormat");
 	
 	public ChannelList() {
-		sourceFormats.clear();
-		sourceFormats.add(CHANNEL_FORMAT);
+		dragFormats.clear();
+		dragFormats.add(CHANNEL_FORMAT);
 		
-		targetFormats.clear();
-		targetFormats.add(CHANNEL_FORMAT);
+		dropFormats.clear();
+		dropFormats.add(CHANNEL_FORMAT);
 		
 		
 			getSelectionModel().setSelectionMode(SelectionMode.MULTIPLE);
 			
-			setOnKeyPressed(new EventHandler<KeyEvent>() {
-				@Override
-				public void handle(KeyEvent event) {
+			setOnKeyPressed(new KeyEventHandler(this));
+	}
+
+				final void handleKeyEvent(KeyEvent event) {
 					KeyCode code = event.getCode();
 					switch (code) {
 						case ENTER: {
-							ArrayList selected = ItemConversion.toList(getSelectionModel().getSelectedItems());
-							ChannelActions.activateItems(selected);
+							ArrayList selected = CommonUtils.toDataList(getSelectionModel().getSelectedItems());
+							ProfileFiles.previewPlaylist(selected);
 							event.consume();
 						}
 							break;
@@ -60,11 +61,9 @@ public final class ChannelList extends DragListView {
 					}
 					// Ctrl+C copies the selected channels
 					if (new KeyCodeCombination(KeyCode.C, KeyCombination.CONTROL_DOWN).match(event)) {
-						ChannelActions.copyItems(getSelectionModel().getSelectedItems());
+						ProfileFiles.copyFirstToClipboard(getSelectionModel().getSelectedItems());
 					}
 				}
-			});
-	}
 	
 	/**
 	 * Removes the given items from the right pane's channel list and selects

@@ -85,7 +85,7 @@ public final class ChannelPane extends BorderPane implements ItemListSource {
         renameWithList.setGraphic(IconFactory.createIcon("cmd_rename_box"));
         renameWithList.setOnAction(event -> {
             ObservableList<ChannelBaseItem> items = getItems2();
-            ProfileModel currentProfile = ViewRegistry.getMainSplit().getCurrentProfile();
+            ProfileModel currentProfile = ViewRegistry.getMainSplit().getProfile();
 
             TreeMap<String, String> map = currentProfile.getRenameMap();
             for (ChannelBaseItem item : items) {
@@ -102,7 +102,7 @@ public final class ChannelPane extends BorderPane implements ItemListSource {
         MenuItem removeBlackList = new MenuItem(Translations.getInstance().getText("removeBlacklistChanels"));
         removeBlackList.setGraphic(IconFactory.createIcon("cmd_rename_box"));
         removeBlackList.setOnAction(event -> {
-            ProfileModel currentProfile = ViewRegistry.getMainSplit().getCurrentProfile();
+            ProfileModel currentProfile = ViewRegistry.getMainSplit().getProfile();
             TreeSet<String> titles = currentProfile.getBlackListTitles();
             TreeSet<String> urls = currentProfile.getBlackListUrls();
 
@@ -126,41 +126,41 @@ public final class ChannelPane extends BorderPane implements ItemListSource {
         // menu sort by reference
         MenuItem menuSortByReference = new MenuItem(Translations.getInstance().getText("sortByReferenceTxt"));
         menuSortByReference.setOnAction((ActionEvent event) -> {
-            ArrayList input = ViewRegistry.getAppEvents().getChannelItemList();
+            ArrayList input = ViewRegistry.getAppEvents().getProfiles();
             input = ChannelStore.sortList(input, ChannelField.REFERENCE);
-            ViewRegistry.getAppEvents().setChannelItemList(input);
+            ViewRegistry.getAppEvents().setProfiles(input);
             refresh();
         });
         // menu sort by channel name
         MenuItem menuSortByName = new MenuItem(Translations.getInstance().getText("sortByTitleTxt"));
         menuSortByName.setOnAction((ActionEvent event) -> {
-            ArrayList input = ViewRegistry.getAppEvents().getChannelItemList();
+            ArrayList input = ViewRegistry.getAppEvents().getProfiles();
             input = ChannelStore.sortList(input, ChannelField.NAME);
-            ViewRegistry.getAppEvents().setChannelItemList(input);
+            ViewRegistry.getAppEvents().setProfiles(input);
             refresh();
         });
         // menu sort by url
         MenuItem menuSortByUrl = new MenuItem(Translations.getInstance().getText("sortByUrlTxt"));
         menuSortByUrl.setOnAction((ActionEvent event) -> {
-            ArrayList input = ViewRegistry.getAppEvents().getChannelItemList();
+            ArrayList input = ViewRegistry.getAppEvents().getProfiles();
             input = ChannelStore.sortList(input, ChannelField.URL);
-            ViewRegistry.getAppEvents().setChannelItemList(input);
+            ViewRegistry.getAppEvents().setProfiles(input);
             refresh();
         });
         // menu sort by broken url
         MenuItem menuSortByAlive = new MenuItem(Translations.getInstance().getText("sortByBrokenUrlTxt"));
         menuSortByAlive.setOnAction((ActionEvent event) -> {
-            ArrayList input = ViewRegistry.getAppEvents().getChannelItemList();
+            ArrayList input = ViewRegistry.getAppEvents().getProfiles();
             input = ChannelStore.sortList(input, ChannelField.ALIVE);
-            ViewRegistry.getAppEvents().setChannelItemList(input);
+            ViewRegistry.getAppEvents().setProfiles(input);
             refresh();
         });
         // menu sort by input group
         MenuItem menuSortByGroup = new MenuItem(Translations.getInstance().getText("sortByInputGroup"));
         menuSortByGroup.setOnAction((ActionEvent event) -> {
-            ArrayList input = ViewRegistry.getAppEvents().getChannelItemList();
+            ArrayList input = ViewRegistry.getAppEvents().getProfiles();
             input = ChannelStore.sortList(input, ChannelField.GROUP);
-            ViewRegistry.getAppEvents().setChannelItemList(input);
+            ViewRegistry.getAppEvents().setProfiles(input);
             refresh();
         });
         menuSort.getItems().addAll(menuSortByReference,
@@ -241,14 +241,14 @@ public final class ChannelPane extends BorderPane implements ItemListSource {
 
         // removes the channels handed over by the table from the channel list
         channelTable.selectionChangedProperty().addListener((observable, oldValue, newValue) -> {
-            ArrayList<ChannelBaseItem> changedItems = channelTable.getSelectedChannelItems();
+            ArrayList<ChannelBaseItem> changedItems = channelTable.getMovedItems();
             if (changedItems != null) {
-                ArrayList<ChannelItem> items = ViewRegistry.getAppEvents().getChannelItemList();
+                ArrayList<ChannelItem> items = ViewRegistry.getAppEvents().getProfiles();
                 for (ChannelBaseItem changedItem : changedItems) {
                     ChannelItem item = changedItem.getChannelDataItem();
                     items.remove(item);
                 }
-                channelTable.setSelectedChannelItems(null);
+                channelTable.setMovedItems(null);
                 refresh();
             }
         });
@@ -256,7 +256,7 @@ public final class ChannelPane extends BorderPane implements ItemListSource {
     }
 
     public final void refreshControls() {
-        ProfileModel currentProfile = ViewRegistry.getMainSplit().getCurrentProfile();
+        ProfileModel currentProfile = ViewRegistry.getMainSplit().getProfile();
         boolean empty = currentProfile == null;
         optionsButton.setDisable(empty);
         searchField.setDisable(empty);
@@ -269,17 +269,17 @@ public final class ChannelPane extends BorderPane implements ItemListSource {
 
     @Override
     public final ArrayList getList() {
-        return ViewRegistry.getAppEvents().getChannelItemList();
+        return ViewRegistry.getAppEvents().getProfiles();
     }
 
     @Override
     public final void refresh() {
-        ProfileModel currentProfile = ViewRegistry.getMainSplit().getCurrentProfile();
+        ProfileModel currentProfile = ViewRegistry.getMainSplit().getProfile();
         if (currentProfile == null) {
             channelTable.getItems().clear();
             return;
         }
-        ArrayList<ChannelItem> items = ViewRegistry.getAppEvents().getChannelItemList();
+        ArrayList<ChannelItem> items = ViewRegistry.getAppEvents().getProfiles();
         ArrayList<ChannelBaseItem> list = new ArrayList<>();
         for (ChannelItem item : items) {
             ChannelListItem listItem = new ChannelListItem(item);

@@ -47,7 +47,7 @@ public class ChannelStore {
             // Channels named in the active profile come first, in profile order; the rest follow sorted by name.
             ArrayList result = new ArrayList();
             ProfileModel profile;
-            if ((profile = ViewRegistry.getMainSplit().getActiveProfile()) == null) {
+            if ((profile = ViewRegistry.getMainSplit().getProfile()) == null) {
                sorted = result;
             } else {
                ArrayList groups = profile.getGroups();
@@ -86,7 +86,7 @@ public class ChannelStore {
             }
             break;
          case URL:
-            Collections.sort(list, new ChannelComparator((byte)0));
+            Collections.sort(list, new ChannelComparator());
             sorted = list;
       }
 

@@ -127,7 +127,7 @@ public final class ChannelListPane extends BorderPane implements ItemListSource,
     }
 
     public void updateOptionsState() {
-        ProfileModel selectedProfile = ViewRegistry.getMainSplit().getSelectedProfile();
+        ProfileModel selectedProfile = ViewRegistry.getMainSplit().getProfile();
         boolean noProfileSelected = selectedProfile == null;
         optionsMenu.setDisable(noProfileSelected);
     }
@@ -141,7 +141,7 @@ public final class ChannelListPane extends BorderPane implements ItemListSource,
     @Override
     public final ArrayList getList() {
         ArrayList<ChannelItem> channelItems = new ArrayList<>();
-        ArrayList<GroupItem> groups = ViewRegistry.getMainSplit().getSelectedProfile().getChannelsWithGroups();
+        ArrayList<GroupItem> groups = ViewRegistry.getMainSplit().getProfile().getChannelsWithGroups();
         for (GroupItem groupItem : groups) {
             String groupStr = groupItem.getGroupTitle();
             // channels of a mandatory group get no group title
@@ -160,10 +160,10 @@ public final class ChannelListPane extends BorderPane implements ItemListSource,
     @Override
     public final void refresh() {
         ArrayList<GroupItem> groups = null;
-        if (ViewRegistry.getMainSplit().getSelectedProfile() != null) {
-            groups = ViewRegistry.getMainSplit().getSelectedProfile().getChannelsWithGroups();
+        if (ViewRegistry.getMainSplit().getProfile() != null) {
+            groups = ViewRegistry.getMainSplit().getProfile().getChannelsWithGroups();
         }
-        splitPane.setItems(groups);
+        splitPane.setGroups(groups);
         ChannelListView itemList = splitPane.getItemList();
         GroupItem group = itemList.getGroup();
         if (group != null) {

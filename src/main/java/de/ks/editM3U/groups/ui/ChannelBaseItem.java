@@ -1,6 +1,6 @@
 package de.ks.editM3U.groups.ui;
 
-import de.ks.common.controls.SelectableListView;
+import de.ks.logcell.SelectableListView;
 import de.ks.editM3U.model.ChannelItem;
 import de.ks.editM3U.settings.CommonUtils;
 

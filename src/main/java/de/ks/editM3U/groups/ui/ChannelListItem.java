@@ -8,7 +8,7 @@ import de.ks.editM3U.settings.ProfileFiles;
 import de.ks.editM3U.settings.locale.Translations;
 import de.ks.editM3U.ui.items.ChannelLabelPane;
 import de.ks.editM3U.playlist.ReferenceDialog;
-import de.ks.editM3U.keys.RenameDialog;
+import de.ks.editM3U.keys.RenameEditor;
 import de.ks.editM3U.ui.main.ViewRegistry;
 
 import java.util.ArrayList;
@@ -79,7 +79,7 @@ public final class ChannelListItem extends
                                      String url = dataItem.getUri().toString();
                                      blackListUrls.add(url);
                                  }
-                                 ViewRegistry.getMainSplit().save();
+                                 ViewRegistry.getMainSplit().saveProfile();
                              };
     blackListUrlItem.setOnAction(handler);
 
@@ -98,7 +98,7 @@ public final class ChannelListItem extends
                                   String title = item.getChannelDataItem().getTitle();
                                   blackListTitles.add(title.toLowerCase());
                               }
-                              ViewRegistry.getMainSplit().save();
+                              ViewRegistry.getMainSplit().saveProfile();
                           }
     );
 
@@ -127,7 +127,7 @@ public final class ChannelListItem extends
     if (listView == null) {
         return;
     }
-    RenameDialog dialog = new RenameDialog(listView);
+    RenameEditor dialog = new RenameEditor(listView);
     dialog.showDialog();
   }
 
@@ -144,12 +144,12 @@ public final class ChannelListItem extends
     switch (status) {
       case OK:
         String iconCodeOk = "gmd_cast_connected";
-        Paint color = Color.web("25B755");
+        Color color = Color.web("25B755");
         statusIcon = IconFactory.createStyledIcon(iconCodeOk, color, null);
         break;
       case DEAD:
         String iconCodeDead = "gmd_cast";
-        Paint errorColor = Color.RED;
+        Color errorColor = Color.RED;
         statusIcon = IconFactory.createStyledIcon(iconCodeDead, errorColor, null);
         break;
       default:

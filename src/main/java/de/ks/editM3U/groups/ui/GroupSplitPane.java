@@ -7,7 +7,7 @@ import de.ks.editM3U.category.view.CategoryUiItem;
 import de.ks.editM3U.category.view.NameInputDialog;
 import de.ks.editM3U.channels.ChannelListView;
 import de.ks.editM3U.playlist.ChannelItemPane;
-import de.ks.editM3U.ui.editor.reference.ReferenceCategoryListView;
+import de.ks.editM3U.playlist.PlaylistView;
 import de.ks.editM3U.playlist.ReferenceDialog;
 import de.ks.editM3U.channel.list.ChannelField;
 import de.ks.editM3U.channel.list.ChannelStore;
@@ -23,14 +23,14 @@ public class GroupSplitPane extends SplitPane {
    private CategoryListView categoryList;
    private ChannelListView itemList;
    private ArrayList groups;
-   private PlaylistView host;
+   private Marker host;
    private CategoryUiItem selected;
 
-   public GroupSplitPane(PlaylistView host) {
+   public GroupSplitPane(Marker host) {
       this.host = host;
    }
 
-   public final PlaylistView getHost() {
+   public final Marker getHost() {
       return this.host;
    }
 
@@ -40,7 +40,7 @@ public class GroupSplitPane extends SplitPane {
 
    public final void build() {
       if (this.host instanceof ReferenceDialog) {
-         this.categoryList = new ReferenceCategoryListView();
+         this.categoryList = new PlaylistView();
       } else {
          this.categoryList = new CategoryListView();
       }

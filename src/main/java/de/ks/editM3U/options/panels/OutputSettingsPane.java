@@ -126,7 +126,7 @@ public final class OutputSettingsPane extends VBox implements EditablePane {
         if(exportGroups == null)
             exportGroups = new ArrayList<>();
         ObservableList<String> groupListItems = FXCollections.observableArrayList();
-        ArrayList<GroupItem> groups = ViewRegistry.getMainSplit().getModel().getGroups();
+        ArrayList<GroupItem> groups = ViewRegistry.getMainSplit().getProfile().getGroups();
         for(GroupItem group: groups) {
             if(group.isMandatory())
                 continue;
@@ -149,7 +149,7 @@ public final class OutputSettingsPane extends VBox implements EditablePane {
         // url tvg:
         String urlTvg = model.getUrlTvg2();
         if(urlTvg == null) {
-            urlTvg = ViewRegistry.getTranslations().getDefaultUrlTvg();
+            urlTvg = ViewRegistry.getTranslations().getTvgUrl();
         }
         urlTvgField.setText(urlTvg);
         // Update enable/disable state:

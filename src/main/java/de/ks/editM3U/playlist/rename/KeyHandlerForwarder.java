@@ -19,6 +19,6 @@ final class KeyHandlerForwarder implements EventHandler<Event> {
 	@Override
 	public final void handle(Event event) {
 		final KeyEvent keyEvent = (KeyEvent) event;
-		owner.keyPressedOnTarget(keyEvent);
+		RenameDialog.handleKeyPressed(owner, keyEvent);
 	}
 }

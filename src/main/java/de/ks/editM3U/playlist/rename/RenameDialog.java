@@ -1,10 +1,10 @@
 package de.ks.editM3U.playlist.rename;
 
-import de.ks.editM3U.category.ListEntry;
+import de.ks.editM3U.groups.ui.ChannelBaseItem;
 import de.ks.editM3U.category.view.NameInputDialog;
 import de.ks.editM3U.model.ChannelItem;
 import de.ks.editM3U.profile.task.ProfileModel;
-import de.ks.editM3U.settings.ClipboardUtil;
+import de.ks.editM3U.settings.ProfileFiles;
 import de.ks.editM3U.settings.IconFactory;
 import de.ks.editM3U.settings.locale.Translations;
 import de.ks.editM3U.ui.main.ViewRegistry;
@@ -54,7 +54,7 @@ public final class RenameDialog {
 	private Comparator comparator = new ItemComparator(this);
 
 	public final void show() {
-		TreeMap map = ViewRegistry.getMainSplit().profiles().getRenameMap();
+		TreeMap map = ViewRegistry.getMainSplit().getProfile().getRenameMap();
 		entries = new TreeMap(map);
 		dialog = new Dialog();
 		Window window = ViewRegistry.getMainWindow();
@@ -152,10 +152,10 @@ public final class RenameDialog {
 		Optional showAndWait;
 		if ((showAndWait = dialog.showAndWait()).isPresent() && modified) {
 			ProfileModel profileModel2;
-			(profileModel2 = ViewRegistry.getMainSplit().profiles()).setRenameMap(
+			(profileModel2 = ViewRegistry.getMainSplit().getProfile()).setRenameMap(
 					entries);
 			ViewRegistry.getMainSplit()
-					.refresh();
+					.markChanged();
 		}
 	}
 
@@ -241,7 +241,7 @@ public final class RenameDialog {
 		if ((combination = new KeyCodeCombination(KeyCode.C, KeyCombination.CONTROL_DOWN))
 				.match(event) && (selectedItems = renameDialog.listView.getSelectionModel()
 						.getSelectedItems()).size() > 0) {
-			ClipboardUtil.copyToClipboard((ListEntry) selectedItems.get(0));
+			ProfileFiles.copyToClipboard((ChannelBaseItem) selectedItems.get(0));
 		}
 	}
 }

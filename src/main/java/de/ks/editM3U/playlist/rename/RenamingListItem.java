@@ -6,7 +6,7 @@ import de.ks.editM3U.settings.ProfileFiles;
 import de.ks.editM3U.settings.locale.Translations;
 import de.ks.editM3U.ui.items.ChannelLabelPane;
 import de.ks.editM3U.groups.ui.ChannelBaseItem;
-import de.ks.editM3U.ui.items.playlist.editor.RenameEditor;
+import de.ks.editM3U.keys.RenameEditor;
 
 import javafx.scene.Node;
 import javafx.scene.control.ContextMenu;

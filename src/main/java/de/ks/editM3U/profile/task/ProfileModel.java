@@ -59,7 +59,7 @@ public final class ProfileModel {
 	
 	public final void setModified(boolean modified) {
 		this.modified = modified;
-		ViewRegistry.refreshSwitchMap();
+		ViewRegistry.refreshPanes();
 	}
 
 	public final TreeSet getBlackListTitles() {
@@ -91,7 +91,7 @@ public final class ProfileModel {
 		if (groupList == null || groupList.size() == 0) {
 			groupList  =
 					CommonUtils.createGroupItems();
-			ViewRegistry.getMainSplit().refresh();
+			ViewRegistry.getMainSplit().markChanged();
 		}
 		
 		return groupList;
@@ -109,7 +109,7 @@ public final class ProfileModel {
 		this.profileData = profileData;
 	}
 
-	public final ArrayList getTaskList() {
+	public final ArrayList<Task> getTaskList() {
 		return taskList;		
 	}
 

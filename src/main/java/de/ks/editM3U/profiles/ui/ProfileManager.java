@@ -8,7 +8,7 @@ import de.ks.editM3U.settings.locale.Translations;
 import de.ks.editM3U.ui.main.Side;
 import de.ks.editM3U.ui.main.ViewRegistry;
 import de.ks.editM3U.task.ui.TaskDialog;
-import de.ks.editM3U.ui.main.views.profiles.tasks.TaskEditDialog;
+import de.ks.editM3U.task.ui.TaskEditDialog;
 import de.ks.editM3U.task.ui.TaskListView;
 import de.ks.editM3U.ui.taskpane.TaskPane;
 
@@ -36,7 +36,7 @@ public final class ProfileManager {
 	public final void loadLastProfile() {
 		String last=Settings.getInstance().getString("lastProfile", "");;
 		if(last.isEmpty()) {
-			ViewRegistry.updateTitle();
+			ViewRegistry.refreshPanes();
 			return;
 		}
 		
@@ -85,7 +85,7 @@ public final class ProfileManager {
 		if(profile==null) {
 			String msg=Translations.getInstance().getText("errCannotReadProfile");
 			ProfileFiles.showError(msg+": "+item);
-			ViewRegistry.getTopBar().removeRecentProfile(item);
+			ViewRegistry.getTopBar().confirmDeleteProfile(item);
 		}
 		applyProfile(profile);
 	}
@@ -95,9 +95,9 @@ public final class ProfileManager {
 		try {
 			if(profile!=null)
 				profile.loadTasks();
-			ViewRegistry.getTopBar().getTaskListView().reloadItems();
+			ViewRegistry.getTopBar().getContentPane().reloadItems();
 			ViewRegistry.getPane(Side.LEFT).refresh();
-			ViewRegistry.updateTitle();
+			ViewRegistry.refreshPanes();
 			String profileName=this.profile==null?"":this.profile.getName();
 			Settings.getInstance().setString("lastProfile", profileName);
 			Settings.getInstance().saveProperties();
@@ -204,19 +204,19 @@ public final class ProfileManager {
 				ViewRegistry.getMainSplit().profile.getTaskList().add(editedTask);
 				
 				Platform.runLater(()->{
-					TaskListView list= ViewRegistry.getTopBar().getTaskListView();
+					TaskListView list= ViewRegistry.getTopBar().getContentPane();
 					int size = list.getItems().size();
 					list.scrollTo(size);
 				});
 			}
-			ViewRegistry.getTopBar().getTaskListView().reloadItems();
+			ViewRegistry.getTopBar().getContentPane().reloadItems();
 			markChanged();
 		}
 	}
 
 	public final void markChanged() {
 		profile.setModified(true);
-		ViewRegistry.getTopBar().refreshSaveState();
+		ViewRegistry.getTopBar().refreshControls();
 		
 	}
 
@@ -238,7 +238,7 @@ public final class ProfileManager {
 	 * @param taskPane
 	 */
 	public final void removeTask(TaskPane taskPane) {
-		ViewRegistry.getTopBar().getTaskListView().getItems().remove(taskPane);
+		ViewRegistry.getTopBar().getContentPane().getItems().remove(taskPane);
 		ViewRegistry.getMainSplit().profile.getTaskList().remove(taskPane.getTask());
 		markChanged();
 	}

@@ -23,6 +23,6 @@ final class KeyEventForwarder implements EventHandler<Event> {
 
 	@Override
 	public final void handle(Event e) {
-		owner.keyEventOccurred((KeyEvent) e);
+		SearchBox.handleListKeyPressed(owner, (KeyEvent) e);
 	}
 }

@@ -1,7 +1,7 @@
 package de.ks.editM3U.task.ui;
 
-import de.ks.log.LogModel;
-import de.ks.log.LogView;
+import de.ks.logview.LogModel;
+import de.ks.logview.LogView;
 import de.ks.editM3U.tasks.TaskRunner;
 import de.ks.editM3U.task.MessageType;
 import de.ks.editM3U.task.Task;

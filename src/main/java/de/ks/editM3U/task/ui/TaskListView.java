@@ -1,6 +1,6 @@
 package de.ks.editM3U.task.ui;
 
-import de.ks.fx.controls.SelectableListView;
+import de.ks.logcell.SelectableListView;
 import de.ks.editM3U.profile.task.ProfileModel;
 import de.ks.editM3U.task.Task;
 import de.ks.editM3U.ui.main.ViewRegistry;

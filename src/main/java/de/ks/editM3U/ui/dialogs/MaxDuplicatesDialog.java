@@ -1,6 +1,6 @@
 package de.ks.editM3U.ui.dialogs;
 
-import de.ks.common.controls.SelectableListView;
+import de.ks.logcell.SelectableListView;
 import de.ks.editM3U.settings.locale.Translations;
 import de.ks.editM3U.groups.ui.ChannelBaseItem;
 import de.ks.editM3U.ui.main.ViewRegistry;
@@ -51,7 +51,7 @@ public final class MaxDuplicatesDialog {
 		selectedItems = selectionSource.getSelectionModel().getSelectedItems();
 		selectedCount = selectedItems.size();
 		maxDuplicates = ViewRegistry.getTranslations()
-				.getDefaultMaxDuplicates();
+				.getMaxDuplicates();
 
 		dialog = new Dialog();
 		final Window window = ViewRegistry.getMainWindow();

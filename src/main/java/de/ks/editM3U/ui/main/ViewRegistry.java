@@ -1,7 +1,7 @@
 package de.ks.editM3U.ui.main;
 
 import de.ks.editM3U.settings.ProfileFiles;
-import de.ks.editM3U.ui.items.SidePane;
+import de.ks.editM3U.ui.items.ItemListSource;
 import de.ks.editM3U.channels.main.ChannelListPane;
 import de.ks.editM3U.profiles.ui.ProfileManager;
 import de.ks.editM3U.profiles.ui.ProfilePane;
@@ -78,8 +78,8 @@ public final class ViewRegistry {
     rightPane.refreshControls();
   }
 
-  public static SidePane getPane(final Side side) {
-    SidePane bp = null;
+  public static ItemListSource getPane(final Side side) {
+    ItemListSource bp = null;
     switch (side) {
     case LEFT:
       bp = leftPane;

@@ -31,7 +31,7 @@ public final class SplashScreen {
   public final void show(final Stage splashStage, final IemApp mainApp) {
     m_stage = splashStage;
     final ImageView splash = new ImageView(new Image(
-        IconFactory.class.getClass().getResourceAsStream("/images/online_writing256.png")));
+        IconFactory.class.getResourceAsStream("/images/online_writing256.png")));
     loadProgress = new ProgressBar();
     final Label progressText = new Label("init . . .");
 
@@ -59,7 +59,7 @@ public final class SplashScreen {
       return;
     }
     splashStage.close();
-    mainApp.getController().start();
+    mainApp.getController().showProfileSelection();
     Platform.runLater(() -> new HelpDialog().show());
   }
 }

@@ -3,7 +3,7 @@ package de.ks.editM3U.ui.taskpane;
 import de.ks.editM3U.settings.IconFactory;
 import de.ks.editM3U.settings.locale.Translations;
 import de.ks.editM3U.ui.main.ViewRegistry;
-import de.ks.editM3U.ui.main.view.tasks.TaskListView;
+import de.ks.editM3U.profiles.ui.ProfileManager;
 import de.ks.editM3U.options.panels.ChannelListPane;
 import de.ks.editM3U.options.panels.BlacklistPane;
 import de.ks.editM3U.options.panels.DeadLinksPane;
@@ -115,7 +115,7 @@ public final class TaskPane extends TitledPane {
             ArrayList<Task> list = new ArrayList<>();
             list.add(task);
             ViewRegistry.getMainSplit();
-            TaskListView.runTasks(list);
+            ProfileManager.runTasks(list);
         });
         HBox rightContainer = new HBox(editButton, runButton);
         rightContainer.setAlignment(Pos.CENTER_LEFT);

@@ -25,7 +25,7 @@ final class UrlCheckJob implements Callable
 	public UrlCheckJob(UrlCheckRunner task, ChannelItem channel)
 	{
 		runner = task;
-		timeoutMillis = ViewRegistry.getTranslations().getTimeout() * 1000;
+		timeoutMillis = ViewRegistry.getTranslations().getConnectionTimeout() * 1000;
 		userAgent = ViewRegistry.getTranslations().getUserAgent();
 		this.channel = channel;		
 	}
@@ -93,8 +93,8 @@ final class UrlCheckJob implements Callable
 	{
 		if (runner.task.getListener() == null) return;
 		runner.doneCount++;
-		double scale = runner.task.getListener().getProgressTotal() / runner.jobCount;
-		double progress = scale * runner.doneCount + runner.task.getListener().getProgressBase();
+		double scale = runner.task.getListener().getProgress() / runner.jobCount;
+		double progress = scale * runner.doneCount + runner.task.getListener().getMaxProgress();
 
 		Platform.runLater(() -> {
 			runner.task.getListener().setProgress(progress);

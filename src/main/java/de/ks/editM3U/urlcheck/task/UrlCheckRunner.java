@@ -107,7 +107,7 @@ public final class UrlCheckRunner {
 			jobs = new ArrayList<ChannelItem>();
 			if (task.isUseOutList4()) {
 				ArrayList<ChannelItem> toCheck;
-				toCheck = ViewRegistry.getLeftPane().getChannels();
+				toCheck = ViewRegistry.getLeftPane().getList();
 				jobs.addAll(toCheck);
 			}
 			if (task.isUseInList4()) {

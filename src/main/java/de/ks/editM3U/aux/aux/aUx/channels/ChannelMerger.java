@@ -28,11 +28,11 @@ public final class ChannelMerger {
     
     public ChannelMerger( ) {
         super();
-        defaultLimit = ViewRegistry.getTranslations().getDefaultLimit();
+        defaultLimit = ViewRegistry.getTranslations().getMaxDuplicates();
     }
 
     public final  void merge() {
-        channelList = ViewRegistry.getAppEvents().getChannelList();
+        channelList = ViewRegistry.getAppEvents().getProfiles();
         // channels grouped by lower-case title
         final HashMap tmpGroups = 
                 new HashMap();
@@ -46,8 +46,8 @@ public final class ChannelMerger {
             group.add(item);
         }
         groups = tmpGroups;
-        tasks = ViewRegistry.getMainSplit().getLeftPane().getTasks();
-        entries = ViewRegistry.getMainSplit().getLeftPane().getEntries();
+        tasks = ViewRegistry.getMainSplit().getProfile().getGroups();
+        entries = ViewRegistry.getMainSplit().getProfile().getChannelsWithGroups();
         addChannelsFromTasks();
         removeConsumedChannels();
     }

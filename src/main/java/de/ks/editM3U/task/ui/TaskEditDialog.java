@@ -47,7 +47,7 @@ import javafx.scene.layout.Pane;
 import javafx.scene.layout.VBox;
 import javafx.stage.Window;
 
-public final class TaskDialog2 {
+public final class TaskEditDialog {
 
     private Task task;
     private VBox contentBox;
@@ -56,7 +56,7 @@ public final class TaskDialog2 {
     private Dialog dialog;
     private Pane taskPane;
 
-    public TaskDialog2(Task x) {
+    public TaskEditDialog(Task x) {
         task = (Task) CommonUtils.deepCopy(x);
     }
 
@@ -68,7 +68,7 @@ public final class TaskDialog2 {
         dialog.setTitle(s);
         contentBox = new VBox();
         dialog.getDialogPane().setContent(contentBox);
-        TaskDialog2 self = this;
+        TaskEditDialog self = this;
         {
             final GridPane grid;
             grid = new GridPane();
@@ -107,7 +107,7 @@ public final class TaskDialog2 {
             contentBox.getChildren().add(grid);
         }
 
-        TaskDialog2 self2 = this;
+        TaskEditDialog self2 = this;
         self2.parametersPane = new VBox();
         TaskType selected1 = TaskType.values()[0];
         if (self2.task != null) {
@@ -126,7 +126,7 @@ public final class TaskDialog2 {
         });
         final Optional optional;
         if ((optional = dialog.showAndWait()).isPresent()) {
-            TaskDialog2 self3 = this;
+            TaskEditDialog self3 = this;
             final String name = CommonUtils.emptyToNull(nameField.getText());
             self3.task.setName(name);
             ((EditablePane) self3.taskPane).apply();
@@ -145,82 +145,82 @@ public final class TaskDialog2 {
                 if (task == null) {
                     task = new FileImportTask();
                 }
-                final FileImportTask task = (FileImportTask) TaskDialog2.this.task;
+                final FileImportTask task = (FileImportTask) TaskEditDialog.this.task;
                 taskPane = new InputFilePane(task);
                 break;
             case IMPORT_FOLDER:
-                if (TaskDialog2.this.task == null) {
-                    TaskDialog2.this.task = new FolderImportTask();
+                if (TaskEditDialog.this.task == null) {
+                    TaskEditDialog.this.task = new FolderImportTask();
                 }
-                final FolderImportTask task2 = (FolderImportTask) TaskDialog2.this.task;
-                TaskDialog2.this.taskPane = new FolderInputPane(task2);
+                final FolderImportTask task2 = (FolderImportTask) TaskEditDialog.this.task;
+                TaskEditDialog.this.taskPane = new FolderInputPane(task2);
                 break;
             case IMPORT_URL:
-                if (TaskDialog2.this.task == null) {
-                    TaskDialog2.this.task = new UrlImportTask();
+                if (TaskEditDialog.this.task == null) {
+                    TaskEditDialog.this.task = new UrlImportTask();
                 }
-                final UrlImportTask task3 = (UrlImportTask) TaskDialog2.this.task;
-                TaskDialog2.this.taskPane = new UrlInputPane(task3);
+                final UrlImportTask task3 = (UrlImportTask) TaskEditDialog.this.task;
+                TaskEditDialog.this.taskPane = new UrlInputPane(task3);
                 break;
             case CLEAN:
-                if (TaskDialog2.this.task == null) {
-                    TaskDialog2.this.task = new CleanTask();
+                if (TaskEditDialog.this.task == null) {
+                    TaskEditDialog.this.task = new CleanTask();
                     final CleanTaskEntity entity;
-                    (entity = (CleanTaskEntity) TaskDialog2.this.task.getTaskEntity()).setUseInList(true);
+                    (entity = (CleanTaskEntity) TaskEditDialog.this.task.getTaskEntity()).setUseInList(true);
                     entity.setUseOutList(true);
                 }
-                final CleanTask task4 = (CleanTask) TaskDialog2.this.task;
-                TaskDialog2.this.taskPane = new ListChoicePane(task4);
+                final CleanTask task4 = (CleanTask) TaskEditDialog.this.task;
+                TaskEditDialog.this.taskPane = new ListChoicePane(task4);
                 break;
             case SHOW_CHANNELS:
-                if (TaskDialog2.this.task == null) {
-                    TaskDialog2.this.task = new ShowChannelsTask();
+                if (TaskEditDialog.this.task == null) {
+                    TaskEditDialog.this.task = new ShowChannelsTask();
                 }
-                final ShowChannelsTask task5 = (ShowChannelsTask) TaskDialog2.this.task;
-                TaskDialog2.this.taskPane = new ChannelListPane(task5);
+                final ShowChannelsTask task5 = (ShowChannelsTask) TaskEditDialog.this.task;
+                TaskEditDialog.this.taskPane = new ChannelListPane(task5);
                 break;
             case RENAME_CHANNELS:
-                if (TaskDialog2.this.task == null) {
-                    TaskDialog2.this.task = new RenameChannelsTask();
+                if (TaskEditDialog.this.task == null) {
+                    TaskEditDialog.this.task = new RenameChannelsTask();
                 }
-                final RenameChannelsTask task6 = (RenameChannelsTask) TaskDialog2.this.task;
-                TaskDialog2.this.taskPane = new RenameListPane(task6);
+                final RenameChannelsTask task6 = (RenameChannelsTask) TaskEditDialog.this.task;
+                TaskEditDialog.this.taskPane = new RenameListPane(task6);
                 break;
             case REMOVE_BLACKLIST_CHANNELS:
-                if (TaskDialog2.this.task == null) {
-                    TaskDialog2.this.task = new RemoveBlacklistTask();
+                if (TaskEditDialog.this.task == null) {
+                    TaskEditDialog.this.task = new RemoveBlacklistTask();
                 }
-                final RemoveBlacklistTask task7 = (RemoveBlacklistTask) TaskDialog2.this.task;
-                TaskDialog2.this.taskPane = new BlacklistPane(task7);
+                final RemoveBlacklistTask task7 = (RemoveBlacklistTask) TaskEditDialog.this.task;
+                TaskEditDialog.this.taskPane = new BlacklistPane(task7);
                 break;
             case TEST_CONNECTION:
-                if (TaskDialog2.this.task == null) {
-                    TaskDialog2.this.task = new CheckUrlsTask();
+                if (TaskEditDialog.this.task == null) {
+                    TaskEditDialog.this.task = new CheckUrlsTask();
                 }
-                final CheckUrlsTask task8 = (CheckUrlsTask) TaskDialog2.this.task;
-                TaskDialog2.this.taskPane = new DeadLinksPane(task8);
+                final CheckUrlsTask task8 = (CheckUrlsTask) TaskEditDialog.this.task;
+                TaskEditDialog.this.taskPane = new DeadLinksPane(task8);
                 break;
             case FILL_OUTPUT_LIST:
-                if (TaskDialog2.this.task == null) {
-                    TaskDialog2.this.task = new FillOutputListTask();
+                if (TaskEditDialog.this.task == null) {
+                    TaskEditDialog.this.task = new FillOutputListTask();
                 }
-                final FillOutputListTask task9 = (FillOutputListTask) TaskDialog2.this.task;
-                TaskDialog2.this.taskPane = new FillOutputListPane(task9);
+                final FillOutputListTask task9 = (FillOutputListTask) TaskEditDialog.this.task;
+                TaskEditDialog.this.taskPane = new FillOutputListPane(task9);
                 break;
             case EXPORT_M3U:
-                if (TaskDialog2.this.task == null) {
-                    TaskDialog2.this.task = new ExportTask();
+                if (TaskEditDialog.this.task == null) {
+                    TaskEditDialog.this.task = new ExportTask();
                     final ExportM3UTaskEntity entity2;
-                    (entity2 = (ExportM3UTaskEntity) TaskDialog2.this.task.getTaskEntity()).setUseOutList(true);
+                    (entity2 = (ExportM3UTaskEntity) TaskEditDialog.this.task.getTaskEntity()).setUseOutList(true);
                 }
-                final ExportTask task10 = (ExportTask) TaskDialog2.this.task;
-                TaskDialog2.this.taskPane = new OutputSettingsPane(task10);
+                final ExportTask task10 = (ExportTask) TaskEditDialog.this.task;
+                TaskEditDialog.this.taskPane = new OutputSettingsPane(task10);
                 break;
         }
         parametersPane.getChildren().clear();
-        parametersPane.getChildren().add(TaskDialog2.this.taskPane);
+        parametersPane.getChildren().add(TaskEditDialog.this.taskPane);
         final EditablePane pane;
-        (pane = (EditablePane) TaskDialog2.this.taskPane).unlock(false);
+        (pane = (EditablePane) TaskEditDialog.this.taskPane).unlock(false);
         pane.refresh();
         dialog.getDialogPane().getScene().getWindow().sizeToScene();
     }

@@ -37,7 +37,7 @@ import javafx.scene.layout.Priority;
 import javafx.scene.layout.VBox;
 import javafx.stage.Window;
 
-public final class RenameDialog {
+public final class RenameEditor {
 
   private ObservableList selectedItems;
   private Dialog dialog;
@@ -52,7 +52,7 @@ public final class RenameDialog {
   private Label cyclicLabel;
   private Button okButton;
 
-  public RenameDialog(ListView listView2) {
+  public RenameEditor(ListView listView2) {
     this.listView = listView2;
   }
 
@@ -205,7 +205,7 @@ return result;
         ProfileModel profile = ViewRegistry.getMainSplit().getProfile();
         TreeMap renameMap = profile.getRenameMap();
         renameMap.put(oldTitle, newName);
-        ViewRegistry.getMainSplit().save();
+        ViewRegistry.getMainSplit().saveProfile();
       }
       if (dataItem != null) {
         dataItem.setTitle(newName);
@@ -358,7 +358,7 @@ return result;
   private static ArrayList collectAllNames() {
     ArrayList result = new ArrayList();
 
-    TreeMap locale2NameMap = ViewRegistry.getTranslations().getAvailableLocales();
+    TreeMap locale2NameMap = ViewRegistry.getTranslations().getTvgIcons();
     HashSet<String> names = new HashSet<>(locale2NameMap.keySet());
 
     TreeMap profileSpecificItems = ViewRegistry.getMainSplit().getProfile()

@@ -1,12 +1,12 @@
 package de.ks.logview;
 
-public final class Logger {
+public final class LogModel {
 
 	private final LogBuffer buffer;
 	private final String loggerName = null;
 	
 	// The given name is not stored; entries are written without a logger name.
-	public Logger(String loggerName) {
+	public LogModel(String loggerName) {
 		this.buffer = new LogBuffer();
 	}
 

@@ -1,0 +1,6 @@
+package de.ks.editM3U.model;
+
+public interface Titled {
+
+    String getTitle();
+}

@@ -1,0 +1,4 @@
+package de.ksext.extiem;
+
+public final class RemoveBlacklistTaskEntity extends IemTaskEntity {
+}

@@ -1,0 +1,12 @@
+package de.ksext.extiem.importTasks;
+
+import de.ksext.extiem.IemTaskEntity;
+import lombok.Getter;
+import lombok.Setter;
+
+@Getter
+@Setter
+public final class ImportFolderTaskEntity extends IemTaskEntity {
+
+    private String inputFolder;
+}
