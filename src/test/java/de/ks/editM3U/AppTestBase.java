@@ -1,0 +1,130 @@
+package de.ks.editM3U;
+
+import static org.junit.jupiter.api.Assertions.fail;
+
+import de.ks.editM3U.settings.locale.Translations;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
+
+import javafx.application.Application;
+import javafx.application.Platform;
+import javafx.scene.control.Button;
+import javafx.scene.control.ButtonType;
+import javafx.scene.control.DialogPane;
+import javafx.stage.Window;
+import org.junit.jupiter.api.BeforeAll;
+
+/**
+ * Starts IemApp once per test JVM, as a first run in the scratch working folder, and drives it
+ * from the test thread. Modal dialogs are opened with {@link #later} and answered with {@link #press}.
+ */
+public abstract class AppTestBase {
+    static boolean helpShownOnFirstRun;
+    private static boolean started;
+
+    @BeforeAll
+    static synchronized void startApp() throws Exception {
+        if (started) {
+            return;
+        }
+        started = true;
+        for (String dir : new String[] {"adata", "outLists"}) {
+            if (new File(dir).exists()) {
+                try (var files = Files.walk(Path.of(dir))) {
+                    files.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+                }
+            }
+        }
+        new Thread(() -> Application.launch(IemApp.class)).start();
+        for (boolean up = false; !up; ) {
+            try {
+                up = fx(() -> true);
+            } catch (IllegalStateException toolkitNotYetStarted) {
+                sleep(50);
+            }
+        }
+        DialogPane help = dialog();
+        helpShownOnFirstRun = text("mainMHelp").equals(((javafx.stage.Stage) help.getScene().getWindow()).getTitle());
+        press(help, ButtonType.OK);
+    }
+
+    static String text(String key) {
+        return Translations.getInstance().getText(key);
+    }
+
+    /** Runs on the FX thread and waits for it. */
+    static <T> T fx(Callable<T> call) {
+        CompletableFuture<T> future = new CompletableFuture<>();
+        Platform.runLater(() -> {
+            try {
+                future.complete(call.call());
+            } catch (Throwable t) {
+                future.completeExceptionally(t);
+            }
+        });
+        try {
+            return future.get(20, TimeUnit.SECONDS);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    static void fx(Runnable run) {
+        fx(() -> {
+            run.run();
+            return null;
+        });
+    }
+
+    /** Runs on the FX thread without waiting: for actions that open a modal dialog. */
+    static void later(Runnable run) {
+        Platform.runLater(run);
+    }
+
+    /** Polls the condition on the test thread; conditions read the scene through {@link #fx}. */
+    static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            sleep(30);
+        }
+    }
+
+    static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    static List<DialogPane> dialogs() {
+        return fx(() -> Window.getWindows().stream().filter(Window::isShowing)
+                .filter(w -> w.getScene().getRoot() instanceof DialogPane)
+                .map(w -> (DialogPane) w.getScene().getRoot()).collect(Collectors.toList()));
+    }
+
+    /** Waits for the newest modal dialog (or alert) to show and returns its pane. */
+    static DialogPane dialog() {
+        waitUntil(() -> !dialogs().isEmpty());
+        List<DialogPane> panes = dialogs();
+        return panes.get(panes.size() - 1);
+    }
+
+    static void press(DialogPane pane, ButtonType type) {
+        int before = dialogs().size();
+        fx(() -> ((Button) pane.lookupButton(type)).fire());
+        waitUntil(() -> dialogs().size() < before || !pane.getScene().getWindow().isShowing());
+    }
+}
