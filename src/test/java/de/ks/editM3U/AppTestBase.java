@@ -2,11 +2,16 @@ package de.ks.editM3U;
 
 import static org.junit.jupiter.api.Assertions.fail;
 
+import de.ks.editM3U.profiles.ui.ProfileManager;
 import de.ks.editM3U.settings.locale.Translations;
+import de.ks.editM3U.task.Task;
+import de.ks.editM3U.ui.main.ViewRegistry;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -17,9 +22,18 @@ import java.util.stream.Collectors;
 
 import javafx.application.Application;
 import javafx.application.Platform;
+import javafx.scene.Node;
 import javafx.scene.control.Button;
 import javafx.scene.control.ButtonType;
 import javafx.scene.control.DialogPane;
+import javafx.scene.control.ListView;
+import javafx.scene.control.Menu;
+import javafx.scene.control.MenuBar;
+import javafx.scene.control.MenuButton;
+import javafx.scene.control.MenuItem;
+import javafx.scene.input.Clipboard;
+import javafx.scene.input.KeyCode;
+import javafx.scene.input.KeyEvent;
 import javafx.stage.Window;
 import org.junit.jupiter.api.BeforeAll;
 
@@ -126,5 +140,81 @@ public abstract class AppTestBase {
         int before = dialogs().size();
         fx(() -> ((Button) pane.lookupButton(type)).fire());
         waitUntil(() -> dialogs().size() < before || !pane.getScene().getWindow().isShowing());
+    }
+
+    /** The menu item with this text in the menus and menu buttons below the node. */
+    static MenuItem menuItem(Node root, String itemText) {
+        return fx(() -> {
+            List<MenuItem> items = new ArrayList<>();
+            for (Node n : root.lookupAll(".menu-button")) {
+                items.addAll(((MenuButton) n).getItems());
+            }
+            for (Node n : root.lookupAll(".menu-bar")) {
+                ((MenuBar) n).getMenus().forEach(m -> items.add(m));
+            }
+            for (int i = 0; i < items.size(); i++) {
+                if (items.get(i) instanceof Menu) {
+                    items.addAll(((Menu) items.get(i)).getItems());
+                }
+            }
+            return items.stream().filter(m -> itemText.equals(m.getText())).findFirst().orElseThrow();
+        });
+    }
+
+    /** Fires the menu item later, since most open a modal dialog. */
+    static void choose(Node root, String itemText) {
+        MenuItem item = menuItem(root, itemText);
+        later(item::fire);
+    }
+
+    static void key(Node target, KeyCode code, boolean control) {
+        fx(() -> target.fireEvent(new KeyEvent(KeyEvent.KEY_PRESSED, "", "", code, false, control, false, false)));
+    }
+
+    static String clipboard() {
+        return fx(() -> Clipboard.getSystemClipboard().getString());
+    }
+
+    /** The lines the stand-in player was asked to open so far. */
+    static List<String> played() throws Exception {
+        Path log = Path.of(System.getenv("IEM_PLAYER_LOG"));
+        return Files.exists(log) ? Files.readAllLines(log) : List.of();
+    }
+
+    /** Waits until the stand-in player got one more file, and returns its lines. */
+    static List<String> playedAfter(int before) throws Exception {
+        waitUntil(() -> {
+            try {
+                return played().size() > before;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        return Files.readAllLines(Path.of(played().get(before)));
+    }
+
+    /** Runs the tasks in the task dialog as the run buttons do, waits for the end, closes it; returns the log. */
+    static String runTasks(Task... tasks) {
+        later(() -> ProfileManager.runTasks(new ArrayList<>(Arrays.asList(tasks))));
+        return finishTaskDialog();
+    }
+
+    static String finishTaskDialog() {
+        DialogPane pane = dialog();
+        String done = text("executionDoneTxt");
+        waitUntil(() -> log(pane).contains(done));
+        String log = log(pane);
+        press(pane, ButtonType.CLOSE);
+        return log;
+    }
+
+    static String log(DialogPane pane) {
+        return fx(() -> ((ListView<?>) pane.lookup(".log-view")).getItems().stream()
+                .map(e -> ((de.ks.logview.LogEntry) e).getMessage()).collect(Collectors.joining("\n")));
+    }
+
+    /** A new empty profile, the way the options menu creates one. */
+    static void newProfile(String name) {
+        fx(() -> ViewRegistry.getMainSplit().createProfile(name));
     }
 }
