@@ -139,7 +139,7 @@ public abstract class AppTestBase {
     static void press(DialogPane pane, ButtonType type) {
         int before = dialogs().size();
         fx(() -> ((Button) pane.lookupButton(type)).fire());
-        waitUntil(() -> dialogs().size() < before || !pane.getScene().getWindow().isShowing());
+        waitUntil(() -> dialogs().size() < before || fx(() -> pane.getScene() == null || !pane.getScene().getWindow().isShowing()));
     }
 
     /** The menu item with this text in the menus and menu buttons below the node. */

@@ -22,8 +22,14 @@ import javafx.scene.control.DialogPane;
 import javafx.scene.Node;
 import javafx.scene.input.MouseButton;
 import javafx.scene.robot.Robot;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
+// the modal reference dialog goes first: under Xvfb a robot press in a dialog that opens after an
+// earlier drag and drop in the main window gets lost
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class DragAndDropTest extends AppTestBase {
 
     /** Drags with the real mouse from the middle of one node to a point in another (fraction of its height). */
@@ -32,7 +38,9 @@ class DragAndDropTest extends AppTestBase {
         Bounds a = fx(() -> from.localToScreen(from.getBoundsInLocal()));
         Bounds b = fx(() -> to.localToScreen(to.getBoundsInLocal()));
         fx(() -> robot.mouseMove(a.getCenterX(), a.getCenterY()));
+        sleep(200);
         fx(() -> robot.mousePress(MouseButton.PRIMARY));
+        sleep(200);
         double tx = b.getCenterX();
         double ty = b.getMinY() + b.getHeight() * yFraction;
         for (int i = 1; i <= 10; i++) {
@@ -113,6 +121,7 @@ class DragAndDropTest extends AppTestBase {
     }
 
     @Test
+    @Order(1)
     void referenceChannelsAreReorderedAndMovedInTheReferenceDialog() {
         newProfile("dndRef");
         List<GroupItem> reference = fx(() -> ViewRegistry.getMainSplit().getProfile().getGroups());

@@ -29,6 +29,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Iterator;
 
+import javafx.application.Platform;
 import javafx.collections.ObservableList;
 import javafx.scene.control.Alert;
 import javafx.scene.control.MenuItem;
@@ -128,15 +129,17 @@ public class ProfileFiles {
     }
 
     public static void openFile(File file) {
+        // Desktop.open blocks for good when called on the FX thread (AWT and JavaFX share GTK)
+        new Thread(() -> {
         try {
             Desktop desktop = Desktop.getDesktop();
             desktop.open(file);
         } catch (IOException e) {
             String mess = CommonUtils.messageOf(e);
-            showError(mess);
+            Platform.runLater(() -> showError(mess));
             Logger.error(e);
         }
-
+        }).start();
     }
 
     public static void copyFirstToClipboard(ObservableList itemsView) {

@@ -26,9 +26,9 @@ final class ProfileNameListener implements ChangeListener<String> {
 		boolean isOK=newValue.length()>0;
 		if(isOK){
 			// too long or invalid names are reverted to the previous text
-			if(newValue.length()>20)nameField.setText(oldValue);
+			if(newValue.length()>20){nameField.setText(oldValue);return;}
 			
-			if(!FileFilters.isValidFileName(newValue))nameField.setText(oldValue);
+			if(!FileFilters.isValidFileName(newValue)){nameField.setText(oldValue);return;}
 
 			String targetName =  "adata"+File.separator+"profiles"+File.separator+newValue+".iemp";
 			File targetFile = new File(targetName);

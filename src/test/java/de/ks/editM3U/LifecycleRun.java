@@ -1,0 +1,82 @@
+package de.ks.editM3U;
+
+import static de.ks.editM3U.AppTestBase.*;
+
+import de.ks.editM3U.profile.task.ProfileModel;
+import de.ks.editM3U.ui.main.ViewRegistry;
+
+import javafx.application.Application;
+import javafx.scene.control.Button;
+import javafx.scene.control.ButtonType;
+import javafx.scene.control.DialogPane;
+import javafx.scene.control.SplitPane;
+import javafx.scene.layout.BorderPane;
+import javafx.stage.Stage;
+import javafx.stage.Window;
+import javafx.stage.WindowEvent;
+
+/** Child JVM of LifecycleTest: starts IemApp in its working folder, drives run 1 or 2, prints "RESULT key=value". */
+public class LifecycleRun {
+
+    static void out(String key, Object value) {
+        System.out.println("RESULT " + key + "=" + value);
+    }
+
+    static SplitPane split(BorderPane pane) {
+        return (SplitPane) pane.getCenter();
+    }
+
+    public static void main(String[] args) throws Exception {
+        Thread app = new Thread(() -> Application.launch(IemApp.class));
+        app.start();
+        for (boolean up = false; !up; ) {
+            try {
+                up = fx(() -> true);
+            } catch (IllegalStateException toolkitNotYetStarted) {
+                sleep(50);
+            }
+        }
+        if (args[0].equals("1")) {
+            DialogPane help = dialog();
+            out("help", text("mainMHelp").equals(((Stage) help.getScene().getWindow()).getTitle()));
+            press(help, ButtonType.OK);
+            Stage stage = fx(() -> (Stage) ViewRegistry.getMainWindow());
+            fx(() -> {
+                ViewRegistry.getMainSplit().createProfile("life");
+                ViewRegistry.getMainSplit().getProfile().getRenameMap().put("old", "new");
+                ViewRegistry.getMainSplit().markChanged();
+                stage.setX(150);
+                stage.setY(130);
+                stage.setWidth(820);
+                stage.setHeight(640);
+            });
+            sleep(500);
+            fx(() -> {
+                split((BorderPane) stage.getScene().getRoot()).setDividerPositions(0.38, 0.62);
+                split(ViewRegistry.getLeftPane()).setDividerPositions(0.4);
+            });
+            later(() -> stage.fireEvent(new WindowEvent(stage, WindowEvent.WINDOW_CLOSE_REQUEST)));
+            DialogPane save = dialog();
+            out("asked", save.lookupButton(ButtonType.YES) != null && save.lookupButton(ButtonType.NO) != null
+                    && save.lookupButton(ButtonType.CANCEL) != null && fx(() -> save.lookup(".check-box")) != null);
+            fx(((Button) save.lookupButton(ButtonType.YES))::fire);
+            sleep(20000);
+            System.exit(2);
+        } else {
+            waitUntil(() -> fx(() -> ViewRegistry.getMainSplit() != null && ViewRegistry.getMainSplit().getProfile() != null));
+            sleep(1500);
+            out("windows", fx(() -> Window.getWindows().stream().filter(Window::isShowing).count()));
+            Stage stage = fx(() -> (Stage) ViewRegistry.getMainWindow());
+            ProfileModel profile = fx(() -> ViewRegistry.getMainSplit().getProfile());
+            out("profile", profile.getName() + " " + profile.isModified());
+            out("bounds", fx(() -> stage.getX() + " " + stage.getY() + " " + stage.getWidth() + " " + stage.getHeight()));
+            out("dividers", fx(() -> split((BorderPane) stage.getScene().getRoot()).getDividerPositions()[0] + " "
+                    + split((BorderPane) stage.getScene().getRoot()).getDividerPositions()[1] + " "
+                    + split(ViewRegistry.getLeftPane()).getDividerPositions()[0]));
+            later(menuItem(stage.getScene().getRoot(), text("mainMExit"))::fire);
+            app.join(20000);
+            out("exited", !app.isAlive());
+            System.exit(0);
+        }
+    }
+}
