@@ -25,6 +25,7 @@ import javafx.application.Platform;
 import javafx.scene.Node;
 import javafx.scene.control.Button;
 import javafx.scene.control.ButtonType;
+import javafx.scene.control.ContextMenu;
 import javafx.scene.control.DialogPane;
 import javafx.scene.control.ListView;
 import javafx.scene.control.Menu;
@@ -32,6 +33,7 @@ import javafx.scene.control.MenuBar;
 import javafx.scene.control.MenuButton;
 import javafx.scene.control.MenuItem;
 import javafx.scene.input.Clipboard;
+import javafx.scene.input.ContextMenuEvent;
 import javafx.scene.input.KeyCode;
 import javafx.scene.input.KeyEvent;
 import javafx.stage.Window;
@@ -216,5 +218,19 @@ public abstract class AppTestBase {
     /** A new empty profile, the way the options menu creates one. */
     static void newProfile(String name) {
         fx(() -> ViewRegistry.getMainSplit().createProfile(name));
+    }
+
+    /** Requests the node's context menu and fires its item with this text later (items may open a modal dialog). */
+    static void contextMenu(Node node, String itemText) {
+        fx(() -> node.fireEvent(new ContextMenuEvent(ContextMenuEvent.CONTEXT_MENU_REQUESTED, 0, 0, 0, 0, false, null)));
+        List<MenuItem> found = new ArrayList<>();
+        waitUntil(() -> fx(() -> Window.getWindows().stream().filter(w -> w instanceof ContextMenu && w.isShowing())
+                .flatMap(w -> ((ContextMenu) w).getItems().stream()).filter(m -> itemText.equals(m.getText()))
+                .findFirst().map(found::add).orElse(false)));
+        MenuItem item = found.get(0);
+        later(() -> {
+            item.getParentPopup().hide();
+            item.fire();
+        });
     }
 }

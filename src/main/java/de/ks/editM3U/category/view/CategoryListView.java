@@ -139,7 +139,8 @@ public class CategoryListView extends SelectableListView {
 				// discard
 			} else {
 				ObservableList<CategoryUiItem> items = getItems();
-				for (CategoryUiItem item : selectedItems) {
+				// iterate over a snapshot, the live selection shrinks while items are removed
+				for (CategoryUiItem item : new ArrayList<>(selectedItems)) {
 					GroupItem data = item.getGroupData();
 					if (data.isMandatory()) {// do not remove mandatory items
 						continue;
