@@ -15,7 +15,7 @@ import javafx.stage.Stage;
 import javafx.stage.Window;
 import javafx.stage.WindowEvent;
 
-/** Child JVM of LifecycleTest: starts IemApp in its working folder, drives run 1 or 2, prints "RESULT key=value". */
+/** Child JVM of LifecycleTest: starts IemApp in its working folder, drives run 1, 2 or 3, prints "RESULT key=value". */
 public class LifecycleRun {
 
     static void out(String key, Object value) {
@@ -62,6 +62,17 @@ public class LifecycleRun {
             fx(((Button) save.lookupButton(ButtonType.YES))::fire);
             sleep(20000);
             System.exit(2);
+        } else if (args[0].equals("3")) {
+            // File > Settings > reset settings clears them and ends the program
+            waitUntil(() -> fx(() -> ViewRegistry.getMainSplit() != null && ViewRegistry.getMainSplit().getProfile() != null));
+            choose(fx(() -> ViewRegistry.getMainWindow().getScene().getRoot()), text("mainMSettings"));
+            DialogPane settings = dialog();
+            Button reset = fx(() -> (Button) settings.lookupAll(".button").stream()
+                    .filter(b -> text("resetSettingsTxt").equals(((Button) b).getText())).findFirst().get());
+            later(reset::fire);
+            app.join(20000);
+            out("exited", !app.isAlive());
+            System.exit(0);
         } else {
             waitUntil(() -> fx(() -> ViewRegistry.getMainSplit() != null && ViewRegistry.getMainSplit().getProfile() != null));
             sleep(1500);

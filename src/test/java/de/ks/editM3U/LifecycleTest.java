@@ -68,6 +68,14 @@ class LifecycleTest extends AppTestBase {
         }
         assertEquals("true", second.get("exited"));
         assertEquals("0", second.get("exit"));
+
+        Map<String, String> third = run(dir, "3");
+        assertEquals("true", third.get("exited"), third.toString());
+        settings.clear();
+        try (FileReader in = new FileReader(dir.resolve("adata/settings/setts.properties").toFile())) {
+            settings.load(in);
+        }
+        assertTrue(settings.isEmpty(), settings.toString());
     }
 
     @Test

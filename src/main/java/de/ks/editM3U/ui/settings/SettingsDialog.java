@@ -58,6 +58,7 @@ public final class SettingsDialog {
                 ProfileFiles.showError(CommonUtils.messageOf(e));
                 Logger.error(e);
             }
+            dialog.close(); // exiting from within the open dialog crashes the GTK toolkit
             Platform.exit();
         });
         pane.add(bt, 0, row);
