@@ -106,10 +106,7 @@ public class SelectableListView extends ListView implements DragSource, DragTarg
 
 	@Override
 	public void onDragOver(DragEvent event) {
-		boolean accepted = false;
-		for (DataFormat format : dropFormats) {
-			accepted |= dragStarted && event.getDragboard().hasContent(format);
-		}
+		boolean accepted = dragStarted && dropFormats.stream().anyMatch(event.getDragboard()::hasContent);
 		DndListCell cell = cellOf(event.getSource());
 		if (accepted && cell != null) {
 			event.acceptTransferModes(transferMode);
