@@ -44,10 +44,12 @@ public class SelectableListView extends ListView implements DragSource, DragTarg
 
 	/** Shows the item node between the cell's drop marks above and below. */
 	static void renderItem(Object item, DndListCell cell) {
-		VBox box = new VBox(cell.getLeftBox(), (Node) item, cell.getRightBox());
-		cell.setContentBox(box);
+		// a node moved out of its parent loses its context menu: keep it where the cell shows it
+		if (((Node) item).getParent() != cell.getContentBox()) {
+			cell.setContentBox(new VBox(cell.getLeftBox(), (Node) item, cell.getRightBox()));
+		}
 		cell.setText(null);
-		cell.setGraphic(box);
+		cell.setGraphic(cell.getContentBox());
 	}
 
 	public final BooleanProperty selectionChangedProperty() {

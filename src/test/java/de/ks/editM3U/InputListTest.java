@@ -21,8 +21,12 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
+import javafx.application.Platform;
+import javafx.geometry.Bounds;
 import javafx.scene.Node;
 import javafx.scene.control.ButtonType;
 import javafx.scene.control.ContextMenu;
@@ -35,6 +39,7 @@ import javafx.scene.input.ContextMenuEvent;
 import javafx.scene.input.KeyCode;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
+import javafx.scene.robot.Robot;
 import javafx.stage.Window;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -230,6 +235,32 @@ class InputListTest extends AppTestBase {
             menu.hide();
             return menu.getItems().stream().filter(m -> text(key).equals(m.getText())).findFirst().orElseThrow();
         });
+    }
+
+    @Test
+    void aRightClickOnAnUnselectedRowOpensItsMenu() throws Exception {
+        start("inRightClick", ch("A", "a") + ch("B", "b") + ch("C", "c"));
+        select("A");
+        Node row = OutputListTest.item(list(), 1);
+        Robot robot = fx(Robot::new);
+        fx(() -> {
+            Bounds b = row.localToScreen(row.getBoundsInLocal());
+            robot.mouseMove(b.getCenterX(), b.getCenterY());
+            robot.mouseClick(MouseButton.SECONDARY);
+        });
+        waitUntil(() -> fx(() -> Window.getWindows().stream().anyMatch(w -> w instanceof ContextMenu && w.isShowing())));
+        // the menu stays open once the selected row is laid out again
+        CountDownLatch laidOut = new CountDownLatch(1);
+        fx(() -> {
+            row.getScene().addPostLayoutPulseListener(laidOut::countDown);
+            Platform.requestNextPulse();
+        });
+        assertTrue(laidOut.await(20, TimeUnit.SECONDS));
+        ContextMenu menu = fx(() -> (ContextMenu) Window.getWindows().stream().filter(w -> w instanceof ContextMenu && w.isShowing())
+                .findFirst().orElseThrow());
+        fx(menu::hide);
+        fx(menu.getItems().get(menu.getItems().size() - 1)::fire);
+        assertEquals("B", clipboard());
     }
 
     @Test
