@@ -1,7 +1,6 @@
 package de.ks.editM3U;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.ks.editM3U.aux.aux.aUx.sources.TextImportTask;
 import de.ks.editM3U.category.view.CategoryUiItem;
@@ -35,6 +34,7 @@ class DragAndDropTest extends AppTestBase {
     /** Drags with the real mouse from the middle of one node to a point in another (fraction of its height). */
     static void drag(Node from, Node to, double yFraction) {
         Robot robot = fx(Robot::new);
+        waitUntil(() -> fx(() -> from.getScene() != null && to.getScene() != null));
         Bounds a = fx(() -> from.localToScreen(from.getBoundsInLocal()));
         Bounds b = fx(() -> to.localToScreen(to.getBoundsInLocal()));
         fx(() -> robot.mouseMove(a.getCenterX(), a.getCenterY()));
@@ -112,12 +112,12 @@ class DragAndDropTest extends AppTestBase {
         drag((Node) fx(() -> output().getItemList().getItems().get(0)), (Node) groups.get(1), 0.5);
         assertEquals(List.of("One"), titles(first.getChildren()));
         assertEquals(List.of("Two"), titles(second.getChildren()));
-        // ... and groups are reordered, the "without group" entry stays last
+        // ... and groups are reordered, the "without group" entry stays last, on the screen and in the profile that Show and Export write
+        GroupItem without = fx(() -> ((CategoryUiItem) groups.get(2)).getGroupData());
         drag((Node) groups.get(0), (Node) groups.get(2), 0.9);
-        List<GroupItem> stored = fx(() -> new java.util.ArrayList<GroupItem>(ViewRegistry.getMainSplit().getProfile().getChannelsWithGroups()));
-        stored.removeIf(GroupItem::isMandatory);
-        assertEquals(List.of(second, first), stored);
-        assertTrue(fx(() -> ((CategoryUiItem) output().getCategoryList().getItems().get(2)).getGroupData().isMandatory()));
+        waitUntil(() -> fx(() -> ViewRegistry.getMainSplit().getProfile().getChannelsWithGroups().equals(List.of(second, first, without))));
+        assertEquals(List.of(second, first, without), fx(() -> output().getCategoryList().getItems().stream()
+                .map(i -> ((CategoryUiItem) i).getGroupData()).collect(Collectors.toList())));
     }
 
     @Test

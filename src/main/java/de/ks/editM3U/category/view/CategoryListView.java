@@ -69,6 +69,7 @@ public class CategoryListView extends SelectableListView {
 					Platform.runLater(() -> {
 						items.remove(ref);
 						getItems().add(ref);
+						refreshList();// the store takes the order with the mandatory item last
 					});
 				}
 			} catch (Exception e) {
