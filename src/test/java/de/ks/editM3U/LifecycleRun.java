@@ -8,6 +8,7 @@ import de.ks.editM3U.ui.main.ViewRegistry;
 import javafx.application.Application;
 import javafx.scene.control.Button;
 import javafx.scene.control.ButtonType;
+import javafx.scene.control.CheckBox;
 import javafx.scene.control.DialogPane;
 import javafx.scene.control.SplitPane;
 import javafx.scene.layout.BorderPane;
@@ -62,17 +63,6 @@ public class LifecycleRun {
             fx(((Button) save.lookupButton(ButtonType.YES))::fire);
             sleep(20000);
             System.exit(2);
-        } else if (args[0].equals("3")) {
-            // File > Settings > reset settings clears them and ends the program
-            waitUntil(() -> fx(() -> ViewRegistry.getMainSplit() != null && ViewRegistry.getMainSplit().getProfile() != null));
-            choose(fx(() -> ViewRegistry.getMainWindow().getScene().getRoot()), text("mainMSettings"));
-            DialogPane settings = dialog();
-            Button reset = fx(() -> (Button) settings.lookupAll(".button").stream()
-                    .filter(b -> text("resetSettingsTxt").equals(((Button) b).getText())).findFirst().get());
-            later(reset::fire);
-            app.join(20000);
-            out("exited", !app.isAlive());
-            System.exit(0);
         } else {
             waitUntil(() -> fx(() -> ViewRegistry.getMainSplit() != null && ViewRegistry.getMainSplit().getProfile() != null));
             sleep(1500);
@@ -84,7 +74,30 @@ public class LifecycleRun {
             out("dividers", fx(() -> split((BorderPane) stage.getScene().getRoot()).getDividerPositions()[0] + " "
                     + split((BorderPane) stage.getScene().getRoot()).getDividerPositions()[1] + " "
                     + split(ViewRegistry.getLeftPane()).getDividerPositions()[0]));
-            later(menuItem(stage.getScene().getRoot(), text("mainMExit"))::fire);
+            if (args[0].equals("2")) {
+                // File > Exit: asked once, "don't ask again" and the new bounds and dividers are kept
+                double width = fx(() -> split(ViewRegistry.getLeftPane()).getWidth());
+                fx(() -> {
+                    ViewRegistry.getMainSplit().markChanged();
+                    stage.setX(170);
+                    stage.setWidth(860);
+                    stage.setHeight(660);
+                });
+                waitUntil(() -> fx(() -> split(ViewRegistry.getLeftPane()).getWidth() != width));
+                fx(() -> split(ViewRegistry.getLeftPane()).setDividerPositions(0.55));
+                later(menuItem(stage.getScene().getRoot(), text("mainMExit"))::fire);
+                DialogPane save = dialog();
+                fx(() -> ((CheckBox) save.lookup(".check-box")).setSelected(true));
+                fx(((Button) save.lookupButton(ButtonType.YES))::fire);
+                sleep(20000);
+                System.exit(2);
+            }
+            // File > Settings > reset settings clears them and ends the program
+            choose(fx(() -> stage.getScene().getRoot()), text("mainMSettings"));
+            DialogPane settings = dialog();
+            Button reset = fx(() -> (Button) settings.lookupAll(".button").stream()
+                    .filter(b -> text("resetSettingsTxt").equals(((Button) b).getText())).findFirst().get());
+            later(reset::fire);
             app.join(20000);
             out("exited", !app.isAlive());
             System.exit(0);

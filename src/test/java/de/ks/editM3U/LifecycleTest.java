@@ -42,6 +42,14 @@ class LifecycleTest extends AppTestBase {
         return result;
     }
 
+    static Properties settings(Path dir) throws Exception {
+        Properties settings = new Properties();
+        try (FileReader in = new FileReader(dir.resolve("adata/settings/setts.properties").toFile())) {
+            settings.load(in);
+        }
+        return settings;
+    }
+
     @Test
     void closeSavesProfileAndBoundsAndTheNextRunRestoresThem() throws Exception {
         Path target = Path.of(LifecycleTest.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getParent();
@@ -51,11 +59,7 @@ class LifecycleTest extends AppTestBase {
         assertEquals("true", first.get("asked"), first.toString());
         assertEquals("0", first.get("exit"));
         assertEquals(Map.of("old", "new"), ProfileFiles.loadProfile(dir.resolve("adata/profiles/life.iemp").toString()).getRenameMap());
-        Properties settings = new Properties();
-        try (FileReader in = new FileReader(dir.resolve("adata/settings/setts.properties").toFile())) {
-            settings.load(in);
-        }
-        assertEquals("life", settings.getProperty("lastProfile"));
+        assertEquals("life", settings(dir).getProperty("lastProfile"));
 
         Map<String, String> second = run(dir, "2");
         assertEquals("1", second.get("windows"), second.toString());
@@ -66,16 +70,15 @@ class LifecycleTest extends AppTestBase {
         for (int i = 0; i < 3; i++) {
             assertEquals(expected[i], Double.parseDouble(dividers[i]), 0.03, second.get("dividers"));
         }
-        assertEquals("true", second.get("exited"));
         assertEquals("0", second.get("exit"));
+        assertEquals("true", settings(dir).getProperty("dontAskSaveDirtyProfile"));
 
         Map<String, String> third = run(dir, "3");
-        assertEquals("true", third.get("exited"), third.toString());
-        settings.clear();
-        try (FileReader in = new FileReader(dir.resolve("adata/settings/setts.properties").toFile())) {
-            settings.load(in);
-        }
-        assertTrue(settings.isEmpty(), settings.toString());
+        assertEquals("170.0 130.0 860.0 660.0", third.get("bounds"), third.toString());
+        assertEquals(0.55, Double.parseDouble(third.get("dividers").split(" ")[2]), 0.03, third.get("dividers"));
+        assertEquals("true", third.get("exited"));
+        Properties reset = settings(dir);
+        assertTrue(reset.isEmpty(), reset.toString());
     }
 
     @Test

@@ -1,13 +1,10 @@
 package de.ks.editM3U.ui.main;
 
-import de.ks.editM3U.settings.CloseAction;
-import de.ks.editM3U.settings.CommonUtils;
 import de.ks.editM3U.settings.IconFactory;
 import de.ks.editM3U.settings.locale.Translations;
 import de.ks.editM3U.ui.items.help.HelpDialog;
 import de.ks.editM3U.ui.settings.SettingsDialog;
 
-import javafx.application.Platform;
 import javafx.scene.Node;
 import javafx.scene.Scene;
 import javafx.scene.control.Menu;
@@ -15,6 +12,7 @@ import javafx.scene.control.MenuBar;
 import javafx.scene.control.MenuItem;
 import javafx.scene.control.SeparatorMenuItem;
 import javafx.stage.Window;
+import javafx.stage.WindowEvent;
 
 public final class MainMenuBar extends MenuBar {
   /**
@@ -48,11 +46,10 @@ public final class MainMenuBar extends MenuBar {
     text = Translations.getInstance().getText("mainMExit");
     MenuItem menuItemExit = new MenuItem(text);
 
+    // ends the program as closing the window does: asks, saves bounds and settings
     menuItemExit.setOnAction((e) -> {
-      final CloseAction res = CommonUtils.confirmDiscardChanges();
-      if (res != CloseAction.CANCEL_ACTION) {
-        Platform.exit();
-      }
+      final Window win = getScene().getWindow();
+      win.fireEvent(new WindowEvent(win, WindowEvent.WINDOW_CLOSE_REQUEST));
     });
 
     final Node exitImg = IconFactory.createIcon("gmd_settings_power");
