@@ -12,6 +12,7 @@ import de.ks.editM3U.model.ChannelItem;
 import de.ks.editM3U.model.ChannelStatus;
 import de.ks.editM3U.model.GroupItem;
 import de.ks.editM3U.profile.task.ProfileModel;
+import de.ks.editM3U.profiles.ui.ProfileManager;
 import de.ks.editM3U.settings.Settings;
 import de.ks.editM3U.task.CleanTask;
 import de.ks.editM3U.task.ExportTask;
@@ -36,6 +37,7 @@ import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.List;
 
+import javafx.scene.control.ButtonType;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -302,5 +304,19 @@ class TaskTypesTest extends AppTestBase {
                 Files.readAllLines(dir.resolve("all.m3u")));
         assertEquals(List.of("#EXTM3U", "#EXTINF:-1,Two", "#EXTGRP:" + two.getGroupTitle(), "http://localhost/2"),
                 Files.readAllLines(dir.resolve("group2.m3u8")));
+    }
+
+    @Test
+    void exportToAMissingFolderShowsTheWriteErrorAndGoesOn() {
+        start("exportFails");
+        ExportTask export = new ExportTask();
+        export.setUseInList2(true);
+        export.setOutputFile2(dir.resolve("missing/out.m3u").toString());
+        later(() -> ProfileManager.runTasks(new ArrayList<>(List.of(m3u("In", "http://localhost/in"), export))));
+        String error = text("errCanntWriteFile") + " " + dir.resolve("missing/out.m3u");
+        waitUntil(() -> dialogs().stream().anyMatch(d -> error.equals(d.getContentText())));
+        press(dialog(), ButtonType.OK);
+        String log = finishTaskDialog();
+        assertTrue(log.contains(msg("channelsCountExported", 1)) && !log.contains("FX application thread"), log);
     }
 }

@@ -240,7 +240,7 @@ public class ProfileFiles {
             return file;
         } catch (Exception e) {
             String mess = Translations.getInstance().getText("errCanntWriteFile") + " " + file.getAbsolutePath();
-            showError(mess);
+            Platform.runLater(() -> showError(mess));
             Logger.error(e);
             return null;
         }
