@@ -237,17 +237,26 @@ class InputListTest extends AppTestBase {
         });
     }
 
+    static void click(Robot robot, Node node, MouseButton button) {
+        fx(() -> {
+            Bounds b = node.localToScreen(node.getBoundsInLocal());
+            robot.mouseMove(b.getCenterX(), b.getCenterY());
+            robot.mouseClick(button);
+        });
+    }
+
     @Test
     void aRightClickOnAnUnselectedRowOpensItsMenu() throws Exception {
         start("inRightClick", ch("A", "a") + ch("B", "b") + ch("C", "c"));
-        select("A");
-        Node row = OutputListTest.item(list(), 1);
         Robot robot = fx(Robot::new);
-        fx(() -> {
-            Bounds b = row.localToScreen(row.getBoundsInLocal());
-            robot.mouseMove(b.getCenterX(), b.getCenterY());
-            robot.mouseClick(MouseButton.SECONDARY);
-        });
+        fx(() -> list().getSelectionModel().clearSelection());
+        click(robot, OutputListTest.item(list(), 0), MouseButton.PRIMARY);
+        waitUntil(() -> fx(() -> list().getSelectionModel().getSelectedIndex() == 0));
+        // with no window manager the window takes the X focus back (from a LifecycleRun child, say) only
+        // after a click of its own; else the menu, shown under the pointer, takes the focus and closes
+        fx(() -> ViewRegistry.getMainWindow().requestFocus());
+        Node row = OutputListTest.item(list(), 1);
+        click(robot, row, MouseButton.SECONDARY);
         waitUntil(() -> fx(() -> Window.getWindows().stream().anyMatch(w -> w instanceof ContextMenu && w.isShowing())));
         // the menu stays open once the selected row is laid out again
         CountDownLatch laidOut = new CountDownLatch(1);
