@@ -1,6 +1,7 @@
 package de.ks.editM3U;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.ks.editM3U.aux.aux.aUx.sources.TextImportTask;
 import de.ks.editM3U.category.view.CategoryUiItem;
@@ -12,13 +13,16 @@ import de.ks.editM3U.task.Task;
 import de.ks.editM3U.ui.main.ViewRegistry;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.stream.Collectors;
 
 import javafx.collections.ObservableList;
+import javafx.event.EventHandler;
 import javafx.geometry.Bounds;
 import javafx.scene.control.ButtonType;
 import javafx.scene.control.DialogPane;
 import javafx.scene.Node;
+import javafx.scene.input.DragEvent;
 import javafx.scene.input.MouseButton;
 import javafx.scene.robot.Robot;
 import org.junit.jupiter.api.MethodOrderer;
@@ -37,6 +41,9 @@ class DragAndDropTest extends AppTestBase {
         waitUntil(() -> fx(() -> from.getScene() != null && to.getScene() != null));
         Bounds a = fx(() -> from.localToScreen(from.getBoundsInLocal()));
         Bounds b = fx(() -> to.localToScreen(to.getBoundsInLocal()));
+        CountDownLatch dropped = new CountDownLatch(1);
+        EventHandler<DragEvent> onDrop = e -> dropped.countDown();
+        fx(() -> to.getScene().addEventFilter(DragEvent.DRAG_DROPPED, onDrop));
         fx(() -> robot.mouseMove(a.getCenterX(), a.getCenterY()));
         sleep(200);
         fx(() -> robot.mousePress(MouseButton.PRIMARY));
@@ -50,7 +57,9 @@ class DragAndDropTest extends AppTestBase {
             sleep(60);
         }
         later(() -> robot.mouseRelease(MouseButton.PRIMARY));
-        sleep(300);
+        assertTrue(await(dropped), "not dropped");
+        // runs after the drop's handlers
+        fx(() -> to.getScene().removeEventFilter(DragEvent.DRAG_DROPPED, onDrop));
     }
 
     @Test

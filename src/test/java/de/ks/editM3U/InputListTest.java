@@ -22,7 +22,6 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import javafx.application.Platform;
@@ -264,7 +263,7 @@ class InputListTest extends AppTestBase {
             row.getScene().addPostLayoutPulseListener(laidOut::countDown);
             Platform.requestNextPulse();
         });
-        assertTrue(laidOut.await(20, TimeUnit.SECONDS));
+        assertTrue(await(laidOut));
         ContextMenu menu = fx(() -> (ContextMenu) Window.getWindows().stream().filter(w -> w instanceof ContextMenu && w.isShowing())
                 .findFirst().orElseThrow());
         fx(menu::hide);
