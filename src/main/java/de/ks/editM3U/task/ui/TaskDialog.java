@@ -152,8 +152,10 @@ public final class TaskDialog implements TaskListener {
 
     @Override
     public final void setProgress(double progress) {
-        totalProgress.setProgress(progress);
-        progressIndicator.setProgress(progress);
+        Platform.runLater(() -> {
+            totalProgress.setProgress(progress);
+            progressIndicator.setProgress(progress);
+        });
     }
 
     @Override
