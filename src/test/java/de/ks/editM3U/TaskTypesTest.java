@@ -38,6 +38,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javafx.scene.control.ButtonType;
+import javafx.scene.control.DialogPane;
+import javafx.scene.control.ProgressIndicator;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -220,7 +222,11 @@ class TaskTypesTest extends AppTestBase {
 
     @Test
     void testConnectionsMarksBothListsAndRemovesDeadInputChannels() throws Exception {
-        HttpServer server = serve(ex -> reply(ex, "stream\n"));
+        // the window is busy while the checks end
+        HttpServer server = serve(ex -> {
+            later(() -> sleep(500));
+            reply(ex, "stream\n");
+        });
         int closedPort;
         try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             closedPort = socket.getLocalPort();
@@ -235,7 +241,12 @@ class TaskTypesTest extends AppTestBase {
             fx(() -> group.getChildren().addAll(List.of(outLive, outDead)));
             CheckUrlsTask check = new CheckUrlsTask();
             check.setRemoveDeadLinks2(true);
-            String log = runTasks(m3u("Live", live, "Dead", dead), check);
+            later(() -> ProfileManager.runTasks(new ArrayList<>(List.of(m3u("Live", live, "Dead", dead), check, m3u()))));
+            DialogPane pane = dialog();
+            waitUntil(() -> log(pane).contains(text("executionDoneTxt")));
+            // full progress at the end, also with a task after the check
+            assertEquals(1.0, fx(() -> ((ProgressIndicator) pane.lookup(".progress-indicator")).getProgress()));
+            String log = finishTaskDialog();
             assertTrue(log.contains(msg("removedDeadChannelCountTemplate", 1)), log);
             List<ChannelItem> in = input();
             assertEquals(List.of("Live"), titles(in));

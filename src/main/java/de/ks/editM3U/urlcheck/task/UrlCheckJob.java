@@ -13,8 +13,6 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.concurrent.Callable;
 
-import javafx.application.Platform;
-
 final class UrlCheckJob implements Callable
 {
 	private UrlCheckRunner		runner;
@@ -96,9 +94,7 @@ final class UrlCheckJob implements Callable
 		double scale = runner.task.getListener().getProgress() / runner.jobCount;
 		double progress = scale * runner.doneCount + runner.task.getListener().getMaxProgress();
 
-		Platform.runLater(() -> {
-			runner.task.getListener().setProgress(progress);
-		});
+		runner.task.getListener().setProgress(progress);
 	}
 
 	@Override
