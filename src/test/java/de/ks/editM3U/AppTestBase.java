@@ -126,6 +126,20 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Waits for the next layout pulse of the node's scene: it places the nodes just put in it. */
+    static void awaitLayout(Node node) {
+        CountDownLatch laidOut = new CountDownLatch(1);
+        Runnable onLayout = laidOut::countDown;
+        fx(() -> {
+            node.getScene().addPostLayoutPulseListener(onLayout);
+            Platform.requestNextPulse();
+        });
+        if (!await(laidOut)) {
+            fail("not laid out");
+        }
+        fx(() -> node.getScene().removePostLayoutPulseListener(onLayout));
+    }
+
     static void sleep(long millis) {
         try {
             Thread.sleep(millis);

@@ -16,7 +16,6 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.stream.Collectors;
 
-import javafx.application.Platform;
 import javafx.collections.ObservableList;
 import javafx.event.EventHandler;
 import javafx.geometry.Bounds;
@@ -40,15 +39,7 @@ class DragAndDropTest extends AppTestBase {
     static void drag(Node from, Node to, double yFraction) {
         Robot robot = fx(Robot::new);
         waitUntil(() -> fx(() -> from.getScene() != null && to.getScene() != null));
-        // nodes just put in the scene are placed by the next layout pulse
-        CountDownLatch laidOut = new CountDownLatch(1);
-        Runnable onLayout = laidOut::countDown;
-        fx(() -> {
-            to.getScene().addPostLayoutPulseListener(onLayout);
-            Platform.requestNextPulse();
-        });
-        assertTrue(await(laidOut), "not laid out");
-        fx(() -> to.getScene().removePostLayoutPulseListener(onLayout));
+        awaitLayout(to);
         Bounds a = fx(() -> from.localToScreen(from.getBoundsInLocal()));
         Bounds b = fx(() -> to.localToScreen(to.getBoundsInLocal()));
         CountDownLatch dropped = new CountDownLatch(1);

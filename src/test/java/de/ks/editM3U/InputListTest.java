@@ -21,10 +21,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 import java.util.stream.Collectors;
 
-import javafx.application.Platform;
 import javafx.geometry.Bounds;
 import javafx.scene.Node;
 import javafx.scene.control.ButtonType;
@@ -258,12 +256,7 @@ class InputListTest extends AppTestBase {
         click(robot, row, MouseButton.SECONDARY);
         waitUntil(() -> fx(() -> Window.getWindows().stream().anyMatch(w -> w instanceof ContextMenu && w.isShowing())));
         // the menu stays open once the selected row is laid out again
-        CountDownLatch laidOut = new CountDownLatch(1);
-        fx(() -> {
-            row.getScene().addPostLayoutPulseListener(laidOut::countDown);
-            Platform.requestNextPulse();
-        });
-        assertTrue(await(laidOut));
+        awaitLayout(row);
         ContextMenu menu = fx(() -> (ContextMenu) Window.getWindows().stream().filter(w -> w instanceof ContextMenu && w.isShowing())
                 .findFirst().orElseThrow());
         fx(menu::hide);
