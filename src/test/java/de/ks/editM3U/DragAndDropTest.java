@@ -1,5 +1,6 @@
 package de.ks.editM3U;
 
+import static de.ks.editM3U.TaskTypesTest.titles;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -81,10 +82,6 @@ class DragAndDropTest extends AppTestBase {
 
     static GroupSplitPane output() {
         return (GroupSplitPane) ViewRegistry.getLeftPane().getCenter();
-    }
-
-    static List<String> titles(List<ChannelItem> channels) {
-        return channels.stream().map(ChannelItem::getTitle).collect(Collectors.toList());
     }
 
     static void importChannels(String... titles) {

@@ -1,5 +1,6 @@
 package de.ks.editM3U;
 
+import static de.ks.editM3U.ProfileDialogsTest.channel;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -225,12 +226,6 @@ class SettingsTest extends AppTestBase {
     private static <T> T at(DialogPane pane, int row, int col) {
         return (T) ((GridPane) pane.getContent()).getChildren().stream()
                 .filter(n -> GridPane.getRowIndex(n) == row && GridPane.getColumnIndex(n) == col).findFirst().orElseThrow();
-    }
-
-    private static ChannelItem channel(String title) {
-        ChannelItem item = new ChannelItem();
-        item.setTitle(title);
-        return item;
     }
 
     /** Exports the input list through its Export M3U dialog and returns the file's lines. */
