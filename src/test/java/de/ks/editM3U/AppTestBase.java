@@ -218,9 +218,14 @@ public abstract class AppTestBase {
         return Files.readAllLines(Path.of(played().get(before)));
     }
 
-    /** Runs the tasks in the task dialog as the run buttons do, waits for the end, closes it; returns the log. */
-    static String runTasks(Task... tasks) {
+    /** Starts the tasks in the task dialog as the run buttons do. */
+    static void startTasks(Task... tasks) {
         later(() -> ProfileManager.runTasks(new ArrayList<>(Arrays.asList(tasks))));
+    }
+
+    /** Runs the tasks in the task dialog, waits for the end, closes it; returns the log. */
+    static String runTasks(Task... tasks) {
+        startTasks(tasks);
         return finishTaskDialog();
     }
 

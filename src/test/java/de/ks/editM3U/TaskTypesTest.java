@@ -12,7 +12,6 @@ import de.ks.editM3U.model.ChannelItem;
 import de.ks.editM3U.model.ChannelStatus;
 import de.ks.editM3U.model.GroupItem;
 import de.ks.editM3U.profile.task.ProfileModel;
-import de.ks.editM3U.profiles.ui.ProfileManager;
 import de.ks.editM3U.settings.Settings;
 import de.ks.editM3U.task.CleanTask;
 import de.ks.editM3U.task.ExportTask;
@@ -241,7 +240,7 @@ class TaskTypesTest extends AppTestBase {
             fx(() -> group.getChildren().addAll(List.of(outLive, outDead)));
             CheckUrlsTask check = new CheckUrlsTask();
             check.setRemoveDeadLinks2(true);
-            later(() -> ProfileManager.runTasks(new ArrayList<>(List.of(m3u("Live", live, "Dead", dead), check, m3u()))));
+            startTasks(m3u("Live", live, "Dead", dead), check, m3u());
             DialogPane pane = dialog();
             waitUntil(() -> log(pane).contains(text("executionDoneTxt")));
             // full progress at the end, also with a task after the check
@@ -323,7 +322,7 @@ class TaskTypesTest extends AppTestBase {
         ExportTask export = new ExportTask();
         export.setUseInList2(true);
         export.setOutputFile2(dir.resolve("missing/out.m3u").toString());
-        later(() -> ProfileManager.runTasks(new ArrayList<>(List.of(m3u("In", "http://localhost/in"), export))));
+        startTasks(m3u("In", "http://localhost/in"), export);
         String error = text("errCanntWriteFile") + " " + dir.resolve("missing/out.m3u");
         waitUntil(() -> dialogs().stream().anyMatch(d -> error.equals(d.getContentText())));
         press(dialog(), ButtonType.OK);
