@@ -42,6 +42,7 @@ public class LifecycleRun {
             out("help", text("mainMHelp").equals(((Stage) help.getScene().getWindow()).getTitle()));
             press(help, ButtonType.OK);
             Stage stage = fx(() -> (Stage) ViewRegistry.getMainWindow());
+            double width = fx(() -> split(ViewRegistry.getLeftPane()).getWidth());
             fx(() -> {
                 ViewRegistry.getMainSplit().createProfile("life");
                 ViewRegistry.getMainSplit().getProfile().getRenameMap().put("old", "new");
@@ -51,7 +52,7 @@ public class LifecycleRun {
                 stage.setWidth(820);
                 stage.setHeight(640);
             });
-            sleep(500);
+            waitUntil(() -> fx(() -> split(ViewRegistry.getLeftPane()).getWidth() != width));
             fx(() -> {
                 split((BorderPane) stage.getScene().getRoot()).setDividerPositions(0.38, 0.62);
                 split(ViewRegistry.getLeftPane()).setDividerPositions(0.4);

@@ -21,7 +21,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileReader;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -111,10 +110,7 @@ class SettingsTest extends AppTestBase {
         });
         press(p, ButtonType.OK);
         waitUntil(() -> fx(() -> ViewRegistry.getTranslations().getMaxDuplicates()) == 2);
-        Properties stored = new Properties();
-        try (FileReader in = new FileReader("adata/settings/setts.properties")) {
-            stored.load(in);
-        }
+        Properties stored = LifecycleTest.settings(Path.of(""));
         assertEquals("de", stored.getProperty("uiLang"));
 
         UrlImportTask importTask = new UrlImportTask();
