@@ -27,6 +27,20 @@ public class LifecycleRun {
         return (SplitPane) pane.getCenter();
     }
 
+    /** Changes the window on the FX thread and waits until the left pane is laid out at its new width. */
+    static void resize(Runnable change) {
+        double width = fx(() -> split(ViewRegistry.getLeftPane()).getWidth());
+        fx(change);
+        waitUntil(() -> fx(() -> split(ViewRegistry.getLeftPane()).getWidth() != width));
+    }
+
+    /** Saves through the question's Yes: the program then ends with 0, else the run ends with 2. */
+    static void saveAndExit(DialogPane save) {
+        fx(((Button) save.lookupButton(ButtonType.YES))::fire);
+        sleep(20000);
+        System.exit(2);
+    }
+
     public static void main(String[] args) throws Exception {
         Thread app = new Thread(() -> Application.launch(IemApp.class));
         app.start();
@@ -42,8 +56,7 @@ public class LifecycleRun {
             out("help", text("mainMHelp").equals(((Stage) help.getScene().getWindow()).getTitle()));
             press(help, ButtonType.OK);
             Stage stage = fx(() -> (Stage) ViewRegistry.getMainWindow());
-            double width = fx(() -> split(ViewRegistry.getLeftPane()).getWidth());
-            fx(() -> {
+            resize(() -> {
                 ViewRegistry.getMainSplit().createProfile("life");
                 ViewRegistry.getMainSplit().getProfile().getRenameMap().put("old", "new");
                 ViewRegistry.getMainSplit().markChanged();
@@ -52,7 +65,6 @@ public class LifecycleRun {
                 stage.setWidth(820);
                 stage.setHeight(640);
             });
-            waitUntil(() -> fx(() -> split(ViewRegistry.getLeftPane()).getWidth() != width));
             fx(() -> {
                 split((BorderPane) stage.getScene().getRoot()).setDividerPositions(0.38, 0.62);
                 split(ViewRegistry.getLeftPane()).setDividerPositions(0.4);
@@ -61,9 +73,7 @@ public class LifecycleRun {
             DialogPane save = dialog();
             out("asked", save.lookupButton(ButtonType.YES) != null && save.lookupButton(ButtonType.NO) != null
                     && save.lookupButton(ButtonType.CANCEL) != null && fx(() -> save.lookup(".check-box")) != null);
-            fx(((Button) save.lookupButton(ButtonType.YES))::fire);
-            sleep(20000);
-            System.exit(2);
+            saveAndExit(save);
         } else {
             waitUntil(() -> fx(() -> ViewRegistry.getMainSplit() != null && ViewRegistry.getMainSplit().getProfile() != null));
             sleep(1500);
@@ -77,21 +87,17 @@ public class LifecycleRun {
                     + split(ViewRegistry.getLeftPane()).getDividerPositions()[0]));
             if (args[0].equals("2")) {
                 // File > Exit: asked once, "don't ask again" and the new bounds and dividers are kept
-                double width = fx(() -> split(ViewRegistry.getLeftPane()).getWidth());
-                fx(() -> {
+                resize(() -> {
                     ViewRegistry.getMainSplit().markChanged();
                     stage.setX(170);
                     stage.setWidth(860);
                     stage.setHeight(660);
                 });
-                waitUntil(() -> fx(() -> split(ViewRegistry.getLeftPane()).getWidth() != width));
                 fx(() -> split(ViewRegistry.getLeftPane()).setDividerPositions(0.55));
                 later(menuItem(stage.getScene().getRoot(), text("mainMExit"))::fire);
                 DialogPane save = dialog();
                 fx(() -> ((CheckBox) save.lookup(".check-box")).setSelected(true));
-                fx(((Button) save.lookupButton(ButtonType.YES))::fire);
-                sleep(20000);
-                System.exit(2);
+                saveAndExit(save);
             }
             // File > Settings > reset settings clears them and ends the program
             choose(fx(() -> stage.getScene().getRoot()), text("mainMSettings"));
