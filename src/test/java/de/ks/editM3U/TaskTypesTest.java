@@ -242,10 +242,9 @@ class TaskTypesTest extends AppTestBase {
             check.setRemoveDeadLinks2(true);
             startTasks(m3u("Live", live, "Dead", dead), check, m3u());
             DialogPane pane = dialog();
-            waitUntil(() -> log(pane).contains(text("executionDoneTxt")));
+            String log = finishTaskDialog();
             // full progress at the end, also with a task after the check
             assertEquals(1.0, fx(() -> ((ProgressIndicator) pane.lookup(".progress-indicator")).getProgress()));
-            String log = finishTaskDialog();
             assertTrue(log.contains(msg("removedDeadChannelCountTemplate", 1)), log);
             List<ChannelItem> in = input();
             assertEquals(List.of("Live"), titles(in));
