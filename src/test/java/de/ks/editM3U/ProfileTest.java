@@ -52,6 +52,7 @@ import javafx.scene.control.TextField;
 import javafx.scene.image.Image;
 import javafx.scene.image.PixelFormat;
 import javafx.scene.image.WritableImage;
+import javafx.scene.input.KeyCode;
 import org.junit.jupiter.api.Test;
 
 class ProfileTest extends AppTestBase {
@@ -151,11 +152,19 @@ class ProfileTest extends AppTestBase {
         assertEquals("third", current());
         assertTrue(file("third").isFile() && file("second").isFile());
 
+        fx(() -> {
+            ViewRegistry.getAppEvents().getProfiles().add(channel("Shown", "http://localhost/shown", null));
+            ViewRegistry.getRightPane().refresh();
+        });
         menu("menuDeleteProfile");
         pick("third");
         press(dialog(), ButtonType.YES);
         assertFalse(file("third").exists());
         assertNull(current());
+        // the input list, still shown, empties without a profile
+        fx(() -> InputListTest.list().getSelectionModel().select(0));
+        key(InputListTest.list(), KeyCode.DELETE, false);
+        assertEquals(0, (int) fx(() -> InputListTest.list().getItems().size()));
     }
 
     @Test
@@ -164,6 +173,8 @@ class ProfileTest extends AppTestBase {
         newProfile("keep");
         change("x", "y");
         menu("menuOpenProfile");
+        press(dialog(), ButtonType.CANCEL);
+        menu("menuImportProfile");
         press(dialog(), ButtonType.CANCEL);
         assertEquals("keep", current());
         assertTrue(changedShown());

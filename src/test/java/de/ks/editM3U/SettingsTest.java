@@ -161,9 +161,9 @@ class SettingsTest extends AppTestBase {
         files.put("/a.png", png.toByteArray());
         files.put("/a.xml.gz", gz("<tv><channel id=\"a\"><display-name>Alpha</display-name><icon src=\"" + base
                 + "/a.png\"/></channel></tv>"));
-        files.put("/b.xml.gz", gz("<tv><channel id=\"b\"><display-name>Beta</display-name></channel></tv>"));
+        files.put("/b.xml.gz", gz("<tv><channel id=\"b\"><display-name>Beta &amp; Co</display-name></channel></tv>"));
         TextImportTask importTask = new TextImportTask();
-        importTask.setInputTxt2("#EXTM3U\n#EXTINF:-1,Alpha\nhttp://localhost/a\n");
+        importTask.setInputTxt2("#EXTM3U\n#EXTINF:-1,Alpha\nhttp://localhost/a\n#EXTINF:-1,Alpha\nhttp://localhost/a2\n");
         runTasks(importTask);
 
         DialogPane p = openSettings();
@@ -196,9 +196,11 @@ class SettingsTest extends AppTestBase {
         DialogPane rename = dialog();
         List<String> offered = fx(() -> ((ListView<?>) rename.lookup(".list-view")).getItems().stream()
                 .map(n -> ((de.ks.editM3U.ui.items.ChannelLabelPane) n).getText()).collect(Collectors.toList()));
-        assertEquals(List.of("Alpha", "Beta"), offered);
-        press(rename, ButtonType.CANCEL);
+        assertEquals(List.of("Alpha", "Beta & Co"), offered);
+        fx(() -> InputListTest.field(rename, 1).setText("Gamma"));
+        press(rename, ButtonType.OK);
         fx(() -> menu.hide());
+        assertNull(fx(() -> ((BorderPane) alpha.getLeft()).lookup(".image-view")), "no icon beside a title without one");
 
         List<String> lines = export("settings-tvg");
         assertEquals("#EXTM3U url-tvg=\"" + urls + "\"", lines.get(0));
@@ -208,7 +210,7 @@ class SettingsTest extends AppTestBase {
         press(off, ButtonType.OK);
         waitUntil(() -> !fx(() -> ViewRegistry.getTranslations().isShowChannelIcons()));
         fx(() -> ViewRegistry.getRightPane().refresh());
-        Node label = fx(() -> ((BorderPane) inList.getItems().get(0)).getLeft());
+        Node label = fx(() -> ((BorderPane) inList.getItems().get(1)).getLeft());
         assertNull(fx(() -> label.lookup(".image-view")));
     }
 

@@ -14,6 +14,7 @@ public final class ChannelXmlHandler extends DefaultHandler {
 	private TreeMap<String, TvgTitleIconItem> channelsByName;
 	private TvgTitleIconItem currentChannel;
 	private boolean inDisplayName = false;
+	private final StringBuilder displayName = new StringBuilder();
 
 	public ChannelXmlHandler(ChannelStore cs) {
 		channelsByName = cs.getChannelMap();
@@ -26,7 +27,9 @@ public final class ChannelXmlHandler extends DefaultHandler {
 			currentChannel = new TvgTitleIconItem();
 			break;
 		case "display-name":
-			inDisplayName = true;
+			// only the first display-name with text becomes the title
+			inDisplayName = currentChannel != null && currentChannel.getChannelTitle() == null;
+			displayName.setLength(0);
 			break;
 		case "icon":
 			if (currentChannel != null){
@@ -85,13 +88,12 @@ public final class ChannelXmlHandler extends DefaultHandler {
 			return;
 		}
 
-		String channelName = new String(ch, start, length).trim();
+		// the parser may hand the text over in several chunks
+		String channelName = displayName.append(ch, start, length).toString().trim();
 
 		if (channelName.isEmpty()) {
 			return;
 		}
-		if (currentChannel.getChannelTitle() == null){
-			currentChannel.setChannelTitle(channelName);			
-		}
+		currentChannel.setChannelTitle(channelName);
 	}
 }

@@ -102,10 +102,13 @@ final class IconLoader implements Callable {
 		if (owner.reporter.getListener() == null) {
 			return;
 		}
-		owner.processedCount++;
+		int processed;
+		synchronized (owner) {
+			processed = ++owner.processedCount;
+		}
 		
 		double part = owner.reporter.getListener().getProgress()/owner.totalCount;
-		double progress = part * owner.processedCount;
+		double progress = part * processed;
 		progress += owner.reporter.getListener().getMaxProgress();		
 		final double prgess = progress;
 
@@ -127,7 +130,9 @@ final class IconLoader implements Callable {
 			found = downloadIcon(url);
 			
 			if (found){
-				owner.importedCount++;
+				synchronized (owner) {
+					owner.importedCount++;
+				}
 				break;
 			}
 		}

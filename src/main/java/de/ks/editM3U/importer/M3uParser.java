@@ -63,7 +63,9 @@ public final class M3uParser {
                 } else if (line.startsWith("#EXTGRP:")) {
                     String s = line.substring("#EXTGRP:".length());
                     String l = s.trim();
-                    curChannel.setLocation(l);
+                    if (curChannel != null) {
+                        curChannel.setLocation(l);
+                    }
                 } else if (!line.startsWith("#")) {
                     // other comment lines are skipped, the rest is the url
                     addUrl(line);

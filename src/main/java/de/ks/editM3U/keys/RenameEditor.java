@@ -180,9 +180,9 @@ return result;
     boolean saveToRenameList = true;
 	if (saveCheckBox != null) {
         saveToRenameList = saveCheckBox.isSelected();
+        Settings settings = Settings.getInstance();
+        settings.setBoolean("saveToRenameList", saveToRenameList);
     }
-    Settings settings = Settings.getInstance();
-	settings.setBoolean("saveToRenameList", saveToRenameList);
     String newName = nameField.getText().trim();
     ObservableList selectedItems = listView.getSelectionModel().getSelectedItems();
     for (Iterator iterator = selectedItems.iterator(); iterator.hasNext();) {
@@ -348,7 +348,7 @@ return result;
       cnt++;
       currentMatches = nextMatches;
         if (cnt >= maxCnt) {
-            return result;
+            return currentMatches.get(0);
         }
     }
     result = currentMatches.get(0);

@@ -276,7 +276,7 @@ public final class ChannelPane extends BorderPane implements ItemListSource {
     public final void refresh() {
         ProfileModel currentProfile = ViewRegistry.getMainSplit().getProfile();
         if (currentProfile == null) {
-            channelTable.getItems().clear();
+            channelTable.setItems(FXCollections.observableArrayList());
             return;
         }
         ArrayList<ChannelItem> items = ViewRegistry.getAppEvents().getProfiles();

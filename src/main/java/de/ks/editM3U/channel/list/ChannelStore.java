@@ -48,7 +48,7 @@ public class ChannelStore {
             ArrayList result = new ArrayList();
             ProfileModel profile;
             if ((profile = ViewRegistry.getMainSplit().getProfile()) == null) {
-               sorted = result;
+               sorted = sortByName(list);
             } else {
                ArrayList groups = profile.getGroups();
                ArrayList titles = new ArrayList();
@@ -136,15 +136,16 @@ public class ChannelStore {
 
    @SneakyThrows
    public void parseXml(InputStream stream) {
-      GZIPInputStream gzipStream = new GZIPInputStream(stream);
-      XMLReader reader = XMLReaderFactory.createXMLReader();
-      // External entities and DTDs are never resolved.
-      reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
-      reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-      reader.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-      reader.setContentHandler(new ChannelXmlHandler(this));
-      InputSource source;
-      (source = new InputSource(gzipStream)).setEncoding("UTF-8");
-      reader.parse(source);
+      try (GZIPInputStream gzipStream = new GZIPInputStream(stream)) {
+         XMLReader reader = XMLReaderFactory.createXMLReader();
+         // External entities and DTDs are never resolved.
+         reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
+         reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+         reader.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+         reader.setContentHandler(new ChannelXmlHandler(this));
+         InputSource source;
+         (source = new InputSource(gzipStream)).setEncoding("UTF-8");
+         reader.parse(source);
+      }
    }
 }

@@ -151,6 +151,9 @@ public final class ProfilePane extends BorderPane {
 			menuTxt = Translations.getInstance().getText("menuImportProfile");
 			MenuItem importProfileItem = new MenuItem(menuTxt );
 			importProfileItem.setOnAction(e ->{
+				if (CommonUtils.confirmDiscardChanges() == CloseAction.CANCEL_ACTION) {
+					return;
+				}
 				String profileFolder =  "adata"+File.separator+"profiles"+File.separator;
 				File inputFolder = Settings.getInstance().getInputFolder();
 				FileChooser fc = new FileChooser();

@@ -38,6 +38,8 @@ public class ChannelLabelPane extends BorderPane {
     }
     private void updateLabel() {
         label.setText(text);
+        // the icon of an earlier title goes
+        setLeft(null);
         loadIcon(text);
     }
 

@@ -45,6 +45,8 @@ public final class DownloadIconsTask extends Task {
     @Override
     public final void setCancelled(final boolean cancelled) {
         super.setCancelled(cancelled);
-        worker.shutdownIfDone(cancelled);
+        if (worker != null) {
+            worker.shutdownIfDone(cancelled);
+        }
     }
 }

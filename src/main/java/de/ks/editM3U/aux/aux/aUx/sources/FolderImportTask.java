@@ -36,7 +36,10 @@ public final class FolderImportTask extends Task {
     private void scanFolder(final File parFile) {
         for (final File f: parFile.listFiles()) {
             if (f.isDirectory()) {
-                scanFolder(f);
+                // folders that cannot be listed are skipped
+                if (f.list() != null) {
+                    scanFolder(f);
+                }
             }
             else if (f.isFile()) {
                 final String name = f.getName();
