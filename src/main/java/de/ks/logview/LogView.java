@@ -45,8 +45,11 @@ public final class LogView extends ListView {
 			logger.getBuffer().drainTo(entries);
 			
 			final int maxEntries = 10000;
-			if(entries.size()> maxEntries)
+			if(entries.size()> maxEntries) {
 				entries.remove(0, entries.size() - maxEntries);
+				// new entries came in although the size stays at the maximum
+				lastSize = -1;
+			}
 			
 			int size;
 			if(autoScroll.get() && (size = entries.size()) != lastSize) {

@@ -6,10 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.ks.editM3U.aux.aux.aUx.sources.UrlImportTask;
 import de.ks.editM3U.task.CleanTask;
+import de.ks.editM3U.task.MessageType;
 import de.ks.editM3U.task.Task;
 import de.ks.editM3U.task.TaskType;
 import de.ks.editM3U.ui.main.ViewRegistry;
 import de.ks.editM3U.ui.taskpane.TaskPane;
+import de.ks.logview.LogEntry;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -18,7 +20,10 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
+import javafx.application.Platform;
 import javafx.scene.Node;
 import javafx.scene.control.Button;
 import javafx.scene.control.ButtonType;
@@ -26,10 +31,13 @@ import javafx.scene.control.CheckBox;
 import javafx.scene.control.ChoiceBox;
 import javafx.scene.control.ContextMenu;
 import javafx.scene.control.DialogPane;
+import javafx.scene.control.IndexedCell;
+import javafx.scene.control.ListView;
 import javafx.scene.control.MenuItem;
 import javafx.scene.control.ProgressIndicator;
 import javafx.scene.control.TextField;
 import javafx.scene.control.ToolBar;
+import javafx.scene.control.skin.VirtualFlow;
 import javafx.scene.input.ContextMenuEvent;
 import javafx.scene.layout.BorderPane;
 import javafx.scene.layout.HBox;
@@ -168,15 +176,62 @@ class TaskTest extends AppTestBase {
             DialogPane slow = dialog();
             waitUntil(() -> titles().size() > 2);
             Button close = fx(() -> (Button) slow.lookupButton(ButtonType.CLOSE));
+            Button cancel = fx(() -> (Button) slow.lookupButton(ButtonType.CANCEL));
+            List<Boolean> onFxThread = new CopyOnWriteArrayList<>();
+            fx(() -> cancel.disableProperty().addListener((o, was, now) -> onFxThread.add(Platform.isFxApplicationThread())));
             assertTrue(fx(close::isDisabled));
-            fx(() -> ((Button) slow.lookupButton(ButtonType.CANCEL)).fire());
+            fx(cancel::fire);
             assertFalse(fx(close::isDisabled));
             waitUntil(() -> log(slow).contains(text("canceledTxt")) && log(slow).contains(text("executionDoneTxt")));
+            // the runner's end disables cancel on the FX thread
+            assertEquals(List.of(true), onFxThread);
             assertTrue(titles().size() < 10, titles().toString());
             press(slow, ButtonType.CLOSE);
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    void theLogKeepsShowingTheNewestEntryPastItsLimit() {
+        newProfile("log8");
+        CountDownLatch shown = new CountDownLatch(1);
+        Task chatty = new Task() {
+            @Override
+            protected void createEntity() {
+            }
+
+            @Override
+            protected void doExecute() {
+                for (int i = 0; i <= 10000; i++) {
+                    notifyListener("line " + i, MessageType.INFO);
+                }
+                await(shown);
+            }
+
+            @Override
+            protected long getTimeout() {
+                return 60;
+            }
+
+            @Override
+            public String toString() {
+                return "chatty";
+            }
+        };
+        startTasks(chatty);
+        DialogPane pane = dialog();
+        ListView<?> view = fx(() -> (ListView<?>) pane.lookup(".log-view"));
+        waitUntil(() -> fx(() -> view.getItems().size()) == 10000);
+        // scrolled away, the view goes back to the newest entry once more come in
+        fx(() -> view.scrollTo(0));
+        shown.countDown();
+        String done = text("executionDoneTxt");
+        waitUntil(() -> fx(() -> {
+            IndexedCell<?> last = ((VirtualFlow<?>) view.lookup(".virtual-flow")).getLastVisibleCell();
+            return last != null && last.getItem() != null && done.equals(((LogEntry) last.getItem()).getMessage());
+        }));
+        press(pane, ButtonType.CLOSE);
     }
 
     static List<String> titles() {

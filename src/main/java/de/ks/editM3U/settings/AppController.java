@@ -39,6 +39,7 @@ public final class AppController {
                             System.exit(0);
                         }
                     } catch (Exception e) {
+                        ProfileFiles.showError(CommonUtils.messageOf(e));
                     }
 
                 }));

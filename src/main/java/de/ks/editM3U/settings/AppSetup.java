@@ -69,7 +69,8 @@ public final class AppSetup {
 
         File targetFile = new File(trnsPath + trnsName);
         String sourcePath = "/init/settings/translations/";
-        InputStream inputStream = this.getClass().getResourceAsStream(sourcePath + trnsName);
-        Files.copy(inputStream, targetFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        try (InputStream inputStream = this.getClass().getResourceAsStream(sourcePath + trnsName)) {
+            Files.copy(inputStream, targetFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
     }
 }

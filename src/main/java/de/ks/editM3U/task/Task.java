@@ -12,7 +12,7 @@ import java.util.concurrent.TimeoutException;
 
 public abstract class Task implements Serializable {
 
-    private transient boolean canceled = false;
+    private transient volatile boolean canceled = false;
 
     private IemTaskEntity taskEntity;
 

@@ -16,7 +16,7 @@ public final class TaskRunner {
 	
 	private TaskListener listener;
 	
-	private boolean canceled = false;
+	private volatile boolean canceled = false;
 	
 	private Task currentTask;
 	

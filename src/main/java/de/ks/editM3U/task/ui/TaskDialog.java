@@ -119,12 +119,12 @@ public final class TaskDialog implements TaskListener {
 
     @Override
     public final void onFinished() {
-        // just enable the close button to close the dialog
-        closeButton.setDisable(false);
-        cancelButton.setDisable(true);
-        finished = true;
-
         Platform.runLater(() -> {
+            // just enable the close button to close the dialog
+            closeButton.setDisable(false);
+            cancelButton.setDisable(true);
+            finished = true;
+
             onMessage("", MessageType.INFO);
             String mesText = Translations.getInstance().getText("executionDoneTxt");
             onMessage(mesText, MessageType.INFO);

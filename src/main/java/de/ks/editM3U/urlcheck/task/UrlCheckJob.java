@@ -90,9 +90,12 @@ final class UrlCheckJob implements Callable
 	private void reportProgress()
 	{
 		if (runner.task.getListener() == null) return;
-		runner.doneCount++;
+		int done;
+		synchronized (runner) {
+			done = ++runner.doneCount;
+		}
 		double scale = runner.task.getListener().getProgress() / runner.jobCount;
-		double progress = scale * runner.doneCount + runner.task.getListener().getMaxProgress();
+		double progress = scale * done + runner.task.getListener().getMaxProgress();
 
 		runner.task.getListener().setProgress(progress);
 	}

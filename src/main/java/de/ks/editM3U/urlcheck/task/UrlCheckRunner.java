@@ -124,8 +124,10 @@ public final class UrlCheckRunner {
 	}
 
 	public final void stopExecutor(boolean withCheck) {
-		if (!(executor == null ||  !withCheck))  {
-			awaitShutdown(executor);
+		// the field may be cleared by the other thread at any time
+		ExecutorService pool = executor;
+		if (!(pool == null ||  !withCheck))  {
+			awaitShutdown(pool);
 		}
 	}
 
