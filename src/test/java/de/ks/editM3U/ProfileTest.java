@@ -162,7 +162,7 @@ class ProfileTest extends AppTestBase {
         assertFalse(file("third").exists());
         assertNull(current());
         // the input list, still shown, empties without a profile
-        fx(() -> InputListTest.list().getSelectionModel().select(0));
+        InputListTest.select("Shown");
         key(InputListTest.list(), KeyCode.DELETE, false);
         assertEquals(0, (int) fx(() -> InputListTest.list().getItems().size()));
     }
