@@ -90,7 +90,7 @@ class DragAndDropTest extends AppTestBase {
             m3u.append("#EXTINF:-1,").append(t).append("\nhttp://localhost/").append(t).append('\n');
         }
         TextImportTask task = new TextImportTask();
-        task.setInputTxt2(m3u.toString());
+        task.setInputTxt(m3u.toString());
         runTasks(task);
     }
 

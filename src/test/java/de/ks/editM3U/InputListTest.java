@@ -56,7 +56,7 @@ class InputListTest extends AppTestBase {
         newProfile(profile);
         clearInput();
         TextImportTask task = new TextImportTask();
-        task.setInputTxt2("#EXTM3U\n" + m3u);
+        task.setInputTxt("#EXTM3U\n" + m3u);
         runTasks(task);
     }
 

@@ -43,7 +43,7 @@ class OutputListTest extends AppTestBase {
             }
         });
         TextImportTask importTask = new TextImportTask();
-        importTask.setInputTxt2(m3u);
+        importTask.setInputTxt(m3u);
         runTasks(importTask, new FillOutputListTask());
     }
 
@@ -181,7 +181,7 @@ class OutputListTest extends AppTestBase {
             without.getChildren().add(channel);
         });
         TextImportTask importTask = new TextImportTask();
-        importTask.setInputTxt2("#EXTM3U\n#EXTINF:-1,Delta17\nhttp://localhost/d17\n");
+        importTask.setInputTxt("#EXTM3U\n#EXTINF:-1,Delta17\nhttp://localhost/d17\n");
         runTasks(importTask, new FillOutputListTask());
         GroupSplitPane split = split();
         ListView<?> groupList = split.getCategoryList();

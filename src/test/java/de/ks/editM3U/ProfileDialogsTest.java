@@ -137,7 +137,7 @@ class ProfileDialogsTest extends AppTestBase {
         newProfile("find19");
         fx(() -> ((GroupItem) profile().getGroups().get(0)).getChildren().add(channel("theta19")));
         TextImportTask importTask = new TextImportTask();
-        importTask.setInputTxt2("#EXTM3U\n#EXTINF:-1,Theta19\nhttp://localhost/t19\n");
+        importTask.setInputTxt("#EXTM3U\n#EXTINF:-1,Theta19\nhttp://localhost/t19\n");
         runTasks(importTask);
         ListView<?> input = fx(() -> (ListView<?>) ViewRegistry.getRightPane().getCenter());
         int index = fx(() -> input.getItems().stream().map(i -> ((ChannelBaseItem) i).getChannelDataItem().getTitle())

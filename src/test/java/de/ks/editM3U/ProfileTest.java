@@ -211,20 +211,20 @@ class ProfileTest extends AppTestBase {
     void profileFileKeepsEveryPartThroughSaveCopyAndLoad() throws Exception {
         newProfile("trip");
         FileImportTask file = new FileImportTask();
-        file.setInputFile2("in/a.m3u");
+        file.setInputFile("in/a.m3u");
         file.setName("my import");
         file.setActive(true);
         FolderImportTask folder = new FolderImportTask();
-        folder.setInputFolder2("in");
+        folder.setInputFolder("in");
         folder.setExpanded(true);
         UrlImportTask url = new UrlImportTask();
-        url.setInputUrl2("http://localhost/x.m3u");
+        url.setInputUrl("http://localhost/x.m3u");
         CleanTask clean = new CleanTask();
-        clean.setUseOutList4(true);
+        clean.setUseOutList(true);
         ShowChannelsTask show = new ShowChannelsTask();
-        show.setUseInList3(true);
+        show.setUseInList(true);
         CheckUrlsTask check = new CheckUrlsTask();
-        check.setRemoveDeadLinks2(true);
+        check.setRemoveDeadLinks(true);
         ExportTask export = new ExportTask();
         ExportM3UTaskEntity e = (ExportM3UTaskEntity) export.getTaskEntity();
         e.setOutputFile("out.m3u");

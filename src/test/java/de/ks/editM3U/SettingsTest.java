@@ -114,7 +114,7 @@ class SettingsTest extends AppTestBase {
         assertEquals("de", stored.getProperty("uiLang"));
 
         UrlImportTask importTask = new UrlImportTask();
-        importTask.setInputUrl2(base + "/list.m3u");
+        importTask.setInputUrl(base + "/list.m3u");
         runTasks(importTask);
         assertEquals("IemTest/7", agent);
         fx(() -> ((GroupItem) ViewRegistry.getMainSplit().getProfile().getGroups().get(0)).getChildren().add(channel("Dup")));
@@ -163,7 +163,7 @@ class SettingsTest extends AppTestBase {
                 + "/a.png\"/></channel></tv>"));
         files.put("/b.xml.gz", gz("<tv><channel id=\"b\"><display-name>Beta &amp; Co</display-name></channel></tv>"));
         TextImportTask importTask = new TextImportTask();
-        importTask.setInputTxt2("#EXTM3U\n#EXTINF:-1,Alpha\nhttp://localhost/a\n#EXTINF:-1,Alpha\nhttp://localhost/a2\n");
+        importTask.setInputTxt("#EXTM3U\n#EXTINF:-1,Alpha\nhttp://localhost/a\n#EXTINF:-1,Alpha\nhttp://localhost/a2\n");
         runTasks(importTask);
 
         DialogPane p = openSettings();

@@ -111,13 +111,13 @@ class TaskTest extends AppTestBase {
         assertEquals(2, tasks.size());
         UrlImportTask url = (UrlImportTask) tasks.get(0);
         assertEquals("Remote2", url.getName());
-        assertEquals("http://localhost:1/b.m3u", url.getInputUrl2());
+        assertEquals("http://localhost:1/b.m3u", url.getInputUrl());
         assertTrue(url.isActive());
         assertFalse(url.isExpanded());
         CleanTask clean = (CleanTask) tasks.get(1);
         assertEquals("Wipe", clean.getName());
-        assertTrue(clean.isUseOutList5());
-        assertFalse(clean.isUseInList5());
+        assertTrue(clean.isUseOutList());
+        assertFalse(clean.isUseInList());
         assertFalse(clean.isActive());
         assertTrue(clean.isExpanded());
         assertEquals(2, paneCount());
@@ -151,7 +151,7 @@ class TaskTest extends AppTestBase {
                 for (String name : names) {
                     UrlImportTask task = new UrlImportTask();
                     task.setName(name);
-                    task.setInputUrl2(base + name);
+                    task.setInputUrl(base + name);
                     task.setActive(name.equals("/a"));
                     ViewRegistry.getMainSplit().getProfile().getTaskList().add(task);
                 }

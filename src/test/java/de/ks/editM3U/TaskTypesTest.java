@@ -62,7 +62,7 @@ class TaskTypesTest extends AppTestBase {
             m3u.append("#EXTINF:-1,").append(titleUrl[i]).append('\n').append(titleUrl[i + 1]).append('\n');
         }
         TextImportTask task = new TextImportTask();
-        task.setInputTxt2(m3u.toString());
+        task.setInputTxt(m3u.toString());
         return task;
     }
 
@@ -111,7 +111,7 @@ class TaskTypesTest extends AppTestBase {
         String log = runTasks(m3u("News", "http://localhost/news"));
         assertTrue(log.contains(text("channelsImportedTxt") + " 1"), log);
         ShowChannelsTask show = new ShowChannelsTask();
-        show.setUseInList3(true);
+        show.setUseInList(true);
         int before = played().size();
         runTasks(show);
         List<String> m3u = playedAfter(before);
@@ -127,15 +127,15 @@ class TaskTypesTest extends AppTestBase {
                 + "#EXTINF:-1 tvg-id=\"s\",Sport\n#EXTGRP:Games\nhttp://localhost/sport\n"
                 + "#EXTINF:-1,Old\nhttp://localhost/old\n#EXTINF:-1,Twin\nhttp://localhost/news\n");
         FileImportTask task = new FileImportTask();
-        task.setInputFile2(file.toString());
+        task.setInputFile(file.toString());
         FileImportTask missing = new FileImportTask();
-        missing.setInputFile2(dir.resolve("missing.m3u").toString());
+        missing.setInputFile(dir.resolve("missing.m3u").toString());
         ExportTask export = new ExportTask();
-        export.setUseInList2(true);
-        export.setOutputFile2(dir.resolve("out.m3u").toString());
+        export.setUseInList(true);
+        export.setOutputFile(dir.resolve("out.m3u").toString());
         String log = runTasks(m3u("Old", "http://localhost/old"), task, missing, export);
         assertTrue(log.contains(text("channelsImportedTxt") + " 2"), log);
-        assertTrue(log.contains(msg("errorTxt", missing.getInputFile2())), log);
+        assertTrue(log.contains(msg("errorTxt", missing.getInputFile())), log);
         List<ChannelItem> in = input();
         assertEquals(List.of("Old", "News", "Sport"), titles(in));
         assertEquals("-1 tvg-id=\"s\"", in.get(2).getLabel());
@@ -152,7 +152,7 @@ class TaskTypesTest extends AppTestBase {
         Files.writeString(dir.resolve("sub/deeper/b.m3u8"), "#EXTINF:-1,B\nhttp://localhost/b\n");
         Files.writeString(dir.resolve("sub/c.txt"), "#EXTINF:-1,C\nhttp://localhost/c\n");
         FolderImportTask task = new FolderImportTask();
-        task.setInputFolder2(dir.toString());
+        task.setInputFolder(dir.toString());
         runTasks(task);
         List<String> titles = titles(input());
         titles.sort(null);
@@ -173,7 +173,7 @@ class TaskTypesTest extends AppTestBase {
         try {
             start("importUrl");
             UrlImportTask task = new UrlImportTask();
-            task.setInputUrl2("http://localhost:" + server.getAddress().getPort() + "/old");
+            task.setInputUrl("http://localhost:" + server.getAddress().getPort() + "/old");
             runTasks(task);
             assertEquals(List.of("Moved"), titles(input()));
         } finally {
@@ -187,12 +187,12 @@ class TaskTypesTest extends AppTestBase {
         GroupItem group = out(0);
         fx(() -> group.getChildren().add(channel("Kept", "http://localhost/kept")));
         CleanTask inOnly = new CleanTask();
-        inOnly.setUseInList4(true);
+        inOnly.setUseInList(true);
         runTasks(m3u("A", "http://localhost/a"), inOnly);
         assertEquals(List.of(), input());
         assertEquals(List.of("Kept"), titles(out(0).getChildren()));
         CleanTask outOnly = new CleanTask();
-        outOnly.setUseOutList4(true);
+        outOnly.setUseOutList(true);
         runTasks(m3u("B", "http://localhost/b"), outOnly);
         assertEquals(List.of(), out(0).getChildren());
         assertEquals(List.of("B"), titles(input()));
@@ -239,7 +239,7 @@ class TaskTypesTest extends AppTestBase {
             GroupItem group = out(0);
             fx(() -> group.getChildren().addAll(List.of(outLive, outDead)));
             CheckUrlsTask check = new CheckUrlsTask();
-            check.setRemoveDeadLinks2(true);
+            check.setRemoveDeadLinks(true);
             startTasks(m3u("Live", live, "Dead", dead), check, m3u());
             DialogPane pane = dialog();
             String log = finishTaskDialog();
@@ -298,14 +298,14 @@ class TaskTypesTest extends AppTestBase {
             two.getChildren().add(channel("Two", "http://localhost/2"));
         });
         ExportTask all = new ExportTask();
-        all.setUseOutList2(true);
-        all.setUseInList2(true);
-        all.setOutputFile2(dir.resolve("all").toString());
-        all.setUrlTvg2("http://localhost/epg.xml.gz");
+        all.setUseOutList(true);
+        all.setUseInList(true);
+        all.setOutputFile(dir.resolve("all").toString());
+        all.setUrlTvg("http://localhost/epg.xml.gz");
         ExportTask group2 = new ExportTask();
-        group2.setUseOutList2(true);
-        group2.setOutputFile2(dir.resolve("group2.m3u8").toString());
-        group2.setGroupsToExport2(new ArrayList<>(List.of(two.getGroupTitle())));
+        group2.setUseOutList(true);
+        group2.setOutputFile(dir.resolve("group2.m3u8").toString());
+        group2.setGroupsToExport(new ArrayList<>(List.of(two.getGroupTitle())));
         String log = runTasks(m3u("In", "http://localhost/in"), all, group2);
         assertTrue(log.contains(msg("channelsCountExported", 3)), log);
         assertEquals(List.of("#EXTM3U url-tvg=\"http://localhost/epg.xml.gz\"", "#EXTINF:-1,One", "#EXTGRP:" + one.getGroupTitle(), "http://localhost/1",
@@ -319,8 +319,8 @@ class TaskTypesTest extends AppTestBase {
     void exportToAMissingFolderShowsTheWriteErrorAndGoesOn() {
         start("exportFails");
         ExportTask export = new ExportTask();
-        export.setUseInList2(true);
-        export.setOutputFile2(dir.resolve("missing/out.m3u").toString());
+        export.setUseInList(true);
+        export.setOutputFile(dir.resolve("missing/out.m3u").toString());
         startTasks(m3u("In", "http://localhost/in"), export);
         String error = text("errCanntWriteFile") + " " + dir.resolve("missing/out.m3u");
         waitUntil(() -> dialogs().stream().anyMatch(d -> error.equals(d.getContentText())));

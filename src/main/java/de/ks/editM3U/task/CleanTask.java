@@ -31,12 +31,12 @@ public final class CleanTask extends Task {
         }
     }
 
-    public final boolean isUseOutList5() {
+    public final boolean isUseOutList() {
         return getTaskEntity().isUseOutList();
     }
 
-    public final void setUseOutList4(boolean useOutList5) {
-        getTaskEntity().setUseOutList(useOutList5);
+    public final void setUseOutList(boolean useOutList) {
+        getTaskEntity().setUseOutList(useOutList);
     }
 
     @Override
@@ -54,12 +54,12 @@ public final class CleanTask extends Task {
         return taskType.toString();
     }
 
-    public final boolean isUseInList5() {
+    public final boolean isUseInList() {
         return getTaskEntity().isUseInList();
     }
 
-    public final void setUseInList4(boolean useInList5) {
-        getTaskEntity().setUseInList(useInList5);
+    public final void setUseInList(boolean useInList) {
+        getTaskEntity().setUseInList(useInList);
     }
 
     @Override

@@ -77,36 +77,36 @@ public final class ExportTask extends Task {
         channels = filteredList;
     }
 
-    public final String getOutputFile2() {
+    public final String getOutputFile() {
         return getTaskEntity().getOutputFile();
     }
 
-    public final void setOutputFile2(String outputFile2) {
-        getTaskEntity().setOutputFile(outputFile2);
+    public final void setOutputFile(String outputFile) {
+        getTaskEntity().setOutputFile(outputFile);
     }
 
-    public final boolean isUseOutList2() {
+    public final boolean isUseOutList() {
         return getTaskEntity().isUseOutList();
     }
 
-    public final void setUseOutList2(boolean useOutList2) {
-        getTaskEntity().setUseOutList(useOutList2);
+    public final void setUseOutList(boolean useOutList) {
+        getTaskEntity().setUseOutList(useOutList);
     }
 
-    public final boolean isUseInList2() {
+    public final boolean isUseInList() {
         return getTaskEntity().isUseInList();
     }
 
-    public final ArrayList getGroupsToExport2() {
+    public final ArrayList getGroupsToExport() {
         return getTaskEntity().getGroupsToExport();
     }
 
-    public final void setGroupsToExport2(ArrayList groupsToExport2) {
-        getTaskEntity().setGroupsToExport(groupsToExport2);
+    public final void setGroupsToExport(ArrayList groupsToExport) {
+        getTaskEntity().setGroupsToExport(groupsToExport);
     }
 
-    public final void setUseInList2(boolean useInList2) {
-        getTaskEntity().setUseInList(useInList2);
+    public final void setUseInList(boolean useInList) {
+        getTaskEntity().setUseInList(useInList);
     }
 
     @Override
@@ -114,12 +114,12 @@ public final class ExportTask extends Task {
         return 30;
     }
 
-    public final String getUrlTvg2() {
+    public final String getUrlTvg() {
         return getTaskEntity().getUrlTvg();
     }
 
-    public final void setUrlTvg2(String urlTvg2) {
-        getTaskEntity().setUrlTvg(urlTvg2);
+    public final void setUrlTvg(String urlTvg) {
+        getTaskEntity().setUrlTvg(urlTvg);
     }
 
     @Override
@@ -129,7 +129,7 @@ public final class ExportTask extends Task {
         if (name != null && !name.isEmpty()) {
             return name;
         }
-        String outputFile = getOutputFile2();
+        String outputFile = getOutputFile();
         return MessageFormat.format("{0} {1}", taskType, outputFile);
     }
 

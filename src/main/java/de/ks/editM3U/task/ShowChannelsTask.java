@@ -29,12 +29,12 @@ public final class ShowChannelsTask extends Task {
         ProfileFiles.previewPlaylist(testChannels);
     }
 
-    public final boolean isUseOutList3() {
+    public final boolean isUseOutList() {
         return getTaskEntity().isUseOutList();
     }
 
-    public final void setUseOutList3(boolean useOutList3) {
-        getTaskEntity().setUseOutList(useOutList3);
+    public final void setUseOutList(boolean useOutList) {
+        getTaskEntity().setUseOutList(useOutList);
     }
 
     @Override
@@ -52,12 +52,12 @@ public final class ShowChannelsTask extends Task {
         return taskType.toString();
     }
 
-    public final boolean isUseInList3() {
+    public final boolean isUseInList() {
         return getTaskEntity().isUseInList();
     }
 
-    public final void setUseInList3(boolean useInList3) {
-        getTaskEntity().setUseInList(useInList3);
+    public final void setUseInList(boolean useInList) {
+        getTaskEntity().setUseInList(useInList);
     }
 
     @Override

@@ -178,7 +178,7 @@ public final class ChannelPane extends BorderPane implements ItemListSource {
             ArrayList dataList = CommonUtils.toDataList(all);
             ExportM3uDialog task = new ExportM3uDialog();
             task.setItems(dataList);
-            task.setWriteRelative(true);
+            task.setUseInList(true);
             task.show();
         });
 

@@ -89,7 +89,7 @@ public final class ChannelListPane extends BorderPane implements ItemListSource,
             ArrayList<ChannelItem> items = getList();
             ExportM3uDialog dialog = new ExportM3uDialog();
             dialog.setItems(items);
-            dialog.setIncludeAll(true);
+            dialog.setUseOutList(true);
             dialog.show();
         });
 

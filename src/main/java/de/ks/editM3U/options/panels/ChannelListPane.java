@@ -48,9 +48,9 @@ public final class ChannelListPane extends StackPane implements EditablePane {
 
     @Override
     public final void refresh() {
-        boolean outList = model.isUseOutList3();
+        boolean outList = model.isUseOutList();
         leftCheck.setSelected(outList);
-        boolean inList = model.isUseInList3();
+        boolean inList = model.isUseInList();
         rightCheck.setSelected(inList);
         leftCheck.setDisable(disabled);
         rightCheck.setDisable(disabled);
@@ -58,8 +58,8 @@ public final class ChannelListPane extends StackPane implements EditablePane {
 
     @Override
     public final void apply() {
-        model.setUseOutList3(leftCheck.isSelected());
-        model.setUseInList3(rightCheck.isSelected());
+        model.setUseOutList(leftCheck.isSelected());
+        model.setUseInList(rightCheck.isSelected());
     }
 
     @Override

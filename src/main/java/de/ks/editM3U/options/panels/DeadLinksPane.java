@@ -44,13 +44,13 @@ public final class DeadLinksPane extends VBox implements EditablePane {
 
     @Override
     public final void refresh() {
-        removeDeadLinksCheck.setSelected(model.isRemoveDeadLinks2());
+        removeDeadLinksCheck.setSelected(model.isRemoveDeadLinks());
         removeDeadLinksCheck.setDisable(disabled);
     }
 
     @Override
     public final void apply() {
-        model.setRemoveDeadLinks2(removeDeadLinksCheck.isSelected());
+        model.setRemoveDeadLinks(removeDeadLinksCheck.isSelected());
     }
 
     @Override

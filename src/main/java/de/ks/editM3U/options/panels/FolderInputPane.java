@@ -73,8 +73,8 @@ public final class FolderInputPane extends VBox implements EditablePane {
 
     @Override
     public final void refresh() {
-        String inputUrl2 = task.getInputFolder2();
-        pathField.setText(inputUrl2);
+        String inputFolder = task.getInputFolder();
+        pathField.setText(inputFolder);
 
         pathField.setDisable(locked);
         browseButton.setDisable(locked);
@@ -86,7 +86,7 @@ public final class FolderInputPane extends VBox implements EditablePane {
     @Override
     public final void apply() {
         String wanted = CommonUtils.emptyToNull(pathField.getText());
-        task.setInputFolder2(wanted);
+        task.setInputFolder(wanted);
     }
 
     @Override

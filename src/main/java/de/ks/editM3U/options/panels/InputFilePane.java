@@ -78,7 +78,7 @@ public final class InputFilePane extends VBox implements EditablePane {
 
     @Override
     public final void refresh() {
-        String inputFile = model.getInputFile2();
+        String inputFile = model.getInputFile();
         inputFileField.setText(inputFile);
         // Update enable/disable state:
         inputFileField.setDisable(disabled);
@@ -94,7 +94,7 @@ public final class InputFilePane extends VBox implements EditablePane {
     public final void apply() {
         String inputFileName = inputFileField.getText();
         inputFileName = CommonUtils.emptyToNull(inputFileName);
-        model.setInputFile2(inputFileName);
+        model.setInputFile(inputFileName);
     }
 
     @Override

@@ -49,8 +49,8 @@ public final class ListChoicePane extends StackPane implements EditablePane {
 
     @Override
     public final void refresh() {
-        leftCheckBox.setSelected(task.isUseOutList5());
-        rightCheckBox.setSelected(task.isUseInList5());
+        leftCheckBox.setSelected(task.isUseOutList());
+        rightCheckBox.setSelected(task.isUseInList());
 
         leftCheckBox.setDisable(locked);
         rightCheckBox.setDisable(locked);
@@ -58,8 +58,8 @@ public final class ListChoicePane extends StackPane implements EditablePane {
 
     @Override
     public final void apply() {
-        task.setUseOutList4(leftCheckBox.isSelected());
-        task.setUseInList4(rightCheckBox.isSelected());
+        task.setUseOutList(leftCheckBox.isSelected());
+        task.setUseInList(rightCheckBox.isSelected());
     }
 
     @Override

@@ -122,7 +122,7 @@ public final class OutputSettingsPane extends VBox implements EditablePane {
         outputSettings.add(allGroupsCheck, 0, rowIndex + 2);
         outputSettings.setValignment(allGroupsCheck, VPos.TOP);
         // List of all groups:
-        ArrayList<String> exportGroups = model.getGroupsToExport2();
+        ArrayList<String> exportGroups = model.getGroupsToExport();
         if(exportGroups == null)
             exportGroups = new ArrayList<>();
         ObservableList<String> groupListItems = FXCollections.observableArrayList();
@@ -144,10 +144,10 @@ public final class OutputSettingsPane extends VBox implements EditablePane {
     @Override
     public final void refresh() {
         // Output file:
-        String outputFile = model.getOutputFile2();
+        String outputFile = model.getOutputFile();
         outputFileField.setText(outputFile);
         // url tvg:
-        String urlTvg = model.getUrlTvg2();
+        String urlTvg = model.getUrlTvg();
         if(urlTvg == null) {
             urlTvg = ViewRegistry.getTranslations().getTvgUrl();
         }
@@ -165,9 +165,9 @@ public final class OutputSettingsPane extends VBox implements EditablePane {
             urlTvgLabel.getStyleClass().remove("disabledLabel");
         }
         // Use lists:
-        boolean outList = model.isUseOutList2();
+        boolean outList = model.isUseOutList();
         leftListCheck.setSelected(outList);
-        boolean inList = model.isUseInList2();
+        boolean inList = model.isUseInList();
         rightListCheck.setSelected(inList);
         // Locked or disabled list options can't be changed:
         leftListCheck.setDisable(listsLocked || disabled);
@@ -184,7 +184,7 @@ public final class OutputSettingsPane extends VBox implements EditablePane {
         allGroupsCheck.setManaged(!disabled);
         allGroupsCheck.setVisible(!disabled);
         boolean allGroups = false;
-        ArrayList<String> exportGroups = model.getGroupsToExport2();
+        ArrayList<String> exportGroups = model.getGroupsToExport();
         if(exportGroups == null)
             allGroups = true;
         allGroupsCheck.setSelected(allGroups);
@@ -197,10 +197,10 @@ public final class OutputSettingsPane extends VBox implements EditablePane {
         // Output file to M3U:
         String outputFileName = outputFileField.getText();
         outputFileName = CommonUtils.emptyToNull(outputFileName);
-        model.setOutputFile2(outputFileName);
+        model.setOutputFile(outputFileName);
         // Use lists for exporting:
-        model.setUseOutList2(leftListCheck.isSelected());
-        model.setUseInList2(rightListCheck.isSelected());
+        model.setUseOutList(leftListCheck.isSelected());
+        model.setUseInList(rightListCheck.isSelected());
         // groups:
         ArrayList<String> groups = null; // indicates "All groups"
         if(!allGroupsCheck.isSelected()) {
@@ -211,11 +211,11 @@ public final class OutputSettingsPane extends VBox implements EditablePane {
                     groups.add(group);
             }
         }
-        model.setGroupsToExport2(groups);
+        model.setGroupsToExport(groups);
         // tvg-url:
         String urlTvg = urlTvgField.getText();
         urlTvg = CommonUtils.emptyToNull(urlTvg);
-        model.setUrlTvg2(urlTvg);
+        model.setUrlTvg(urlTvg);
     }
 
     @Override

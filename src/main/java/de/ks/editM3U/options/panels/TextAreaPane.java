@@ -44,14 +44,14 @@ public final class TextAreaPane extends VBox implements EditablePane {
 
     @Override
     public final void refresh() {
-        String inputUrl2 = task.getInputTxt2();
-        textArea.setText(inputUrl2);
+        String inputTxt = task.getInputTxt();
+        textArea.setText(inputTxt);
     }
 
     @Override
     public final void apply() {
         String wanted = CommonUtils.emptyToNull(textArea.getText());
-        task.setInputTxt2(wanted);
+        task.setInputTxt(wanted);
     }
 
     @Override

@@ -49,8 +49,8 @@ public final class UrlInputPane extends VBox implements EditablePane {
 
     @Override
     public final void refresh() {
-        String inputUrl2 = task.getInputUrl2();
-        urlField.setText(inputUrl2);
+        String inputUrl = task.getInputUrl();
+        urlField.setText(inputUrl);
 
         urlField.setDisable(locked);
         if (locked) label.getStyleClass().add("disabledLabel");
@@ -60,7 +60,7 @@ public final class UrlInputPane extends VBox implements EditablePane {
     @Override
     public final void apply() {
         String wanted = CommonUtils.emptyToNull(urlField.getText());
-        task.setInputUrl2(wanted);
+        task.setInputUrl(wanted);
     }
 
     @Override

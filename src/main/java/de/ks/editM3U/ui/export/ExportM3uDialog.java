@@ -25,8 +25,8 @@ public final class ExportM3uDialog {
 	private ArrayList items;
 	private ExportTask exporter;
 	private OutputSettingsPane panel;
-	private boolean includeAll = false;
-	private boolean writeRelative = false;
+	private boolean useOutList = false;
+	private boolean useInList = false;
 
 	/**
 	 * Shows the Dialog.
@@ -44,8 +44,8 @@ public final class ExportM3uDialog {
 		final VBox contentBox = new VBox();
 		dialog.getDialogPane().setContent(contentBox);
 		exporter = new ExportTask();
-		exporter.setUseOutList2(includeAll);
-		exporter.setUseInList2(writeRelative);
+		exporter.setUseOutList(useOutList);
+		exporter.setUseInList(useInList);
 		exporter.setChannels(items);
 		panel = new OutputSettingsPane(exporter);
 		panel.lockLists();
@@ -85,20 +85,20 @@ public final class ExportM3uDialog {
 	}
 
 	/**
-	 * Defines whether output list 2 is used for the export.
+	 * Defines whether the output list is used for the export.
 	 * 
-	 * @param includeAll
+	 * @param useOutList
 	 */
-	public final void setIncludeAll(boolean includeAll) {
-		this.includeAll = includeAll;
+	public final void setUseOutList(boolean useOutList) {
+		this.useOutList = useOutList;
 	}
 
 	/**
-	 * Defines whether input list 2 is used for the export.
+	 * Defines whether the input list is used for the export.
 	 * 
-	 * @param writeRelative
+	 * @param useInList
 	 */
-	public final void setWriteRelative(boolean writeRelative) {
-		this.writeRelative = writeRelative;
+	public final void setUseInList(boolean useInList) {
+		this.useInList = useInList;
 	}
 }

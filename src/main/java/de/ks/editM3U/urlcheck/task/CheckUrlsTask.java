@@ -45,19 +45,19 @@ public final class CheckUrlsTask extends Task {
 		return 0;
 	}
 
-	public final boolean isUseOutList4() {
+	public final boolean isUseOutList() {
 		return ((CheckUrlsTaskEntity) super.getTaskEntity()).isUseOutList();
 	}
 
-	public final boolean isUseInList4() {
+	public final boolean isUseInList() {
 		return ((CheckUrlsTaskEntity) super.getTaskEntity()).isUseInList();
 	}
 
-	public final boolean isRemoveDeadLinks2() {
+	public final boolean isRemoveDeadLinks() {
 		return ((CheckUrlsTaskEntity) super.getTaskEntity()).isRemoveDeadLinks();
 	}
 
-	public final void setRemoveDeadLinks2(boolean removeDeadLinks) {
+	public final void setRemoveDeadLinks(boolean removeDeadLinks) {
 		((CheckUrlsTaskEntity) super.getTaskEntity()).setRemoveDeadLinks(removeDeadLinks);
 	}
 	

@@ -46,7 +46,7 @@ public final class UrlCheckRunner {
 			executor =  Executors.newFixedThreadPool(10);
 			executor.invokeAll(jobs);
 			
-			if (!task.isCancelled() && task.isRemoveDeadLinks2()) {
+			if (!task.isCancelled() && task.isRemoveDeadLinks()) {
 				removeDeadChannels();
 
 			}
@@ -69,10 +69,10 @@ public final class UrlCheckRunner {
 		int diff;
 
 		diff = 0;
-		if (task.isUseOutList4()) {
+		if (task.isUseOutList()) {
 			
 		}
-		if (task.isUseInList4()) {
+		if (task.isUseInList()) {
 			
 			ArrayList<ChannelItem> profiles;
 			int size0;
@@ -105,12 +105,12 @@ public final class UrlCheckRunner {
 			
 			profile = ViewRegistry.getAppEvents();
 			jobs = new ArrayList<ChannelItem>();
-			if (task.isUseOutList4()) {
+			if (task.isUseOutList()) {
 				ArrayList<ChannelItem> toCheck;
 				toCheck = ViewRegistry.getLeftPane().getList();
 				jobs.addAll(toCheck);
 			}
-			if (task.isUseInList4()) {
+			if (task.isUseInList()) {
 				jobs.addAll(profile.getProfiles());
 			}
 		}

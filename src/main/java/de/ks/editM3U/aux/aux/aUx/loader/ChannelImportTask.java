@@ -49,9 +49,9 @@ public final class ChannelImportTask extends Task {
         }
         final int endSize = this.taskList.getChannelMap().size();
         final int diff = endSize - startSize;
-        String job = Translations.getInstance().getText("countImportedChannelNames");
-        job += " " + diff;
-        notifyListener(job, MessageType.INFO);
+        String msg = Translations.getInstance().getText("countImportedChannelNames");
+        msg += " " + diff;
+        notifyListener(msg, MessageType.INFO);
     }
 
 
@@ -74,11 +74,11 @@ public final class ChannelImportTask extends Task {
 
     @Override
     public final String toString() {
-        final TaskType job = TaskType.IMPORT_TVG;
-        final String url2 = (name != null && !name.isEmpty())
+        final TaskType type = TaskType.IMPORT_TVG;
+        final String title = (name != null && !name.isEmpty())
                 ? name
-                : MessageFormat.format("{0} {1}", job, url);
-        return url2;
+                : MessageFormat.format("{0} {1}", type, url);
+        return title;
     }
 
 

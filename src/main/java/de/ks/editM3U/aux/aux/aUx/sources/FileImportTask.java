@@ -22,7 +22,7 @@ public final class FileImportTask extends Task {
     @Override
     public final void doExecute() {
         try {
-            ProfileFiles.parseStream(new FileInputStream(this.getInputFile2()), this);
+            ProfileFiles.parseStream(new FileInputStream(this.getInputFile()), this);
         } catch (final Exception ex) {
             
             notifyListener(MessageFormat.format(Translations.getInstance()
@@ -31,22 +31,22 @@ public final class FileImportTask extends Task {
         }
     }
 
-    public final String getInputFile2() {
+    public final String getInputFile() {
         return ((ImportFileTaskEntity) super.getTaskEntity()).getInputFile();
     }
     
-    public final void setInputFile2(String s) {
+    public final void setInputFile(String s) {
         ((ImportFileTaskEntity) super.getTaskEntity()).setInputFile(s);
     }
     
     @Override
     public final String toString() {
-        final TaskType job = getTaskType();
+        final TaskType type = getTaskType();
         final String name = getName();
-        final String url2 = (name != null && !name.isEmpty())
+        final String title = (name != null && !name.isEmpty())
                 ? name
-                : MessageFormat.format("{0} {1}", job,  getInputFile2() );
-        return url2;
+                : MessageFormat.format("{0} {1}", type,  getInputFile() );
+        return title;
     }
 
     @Override

@@ -24,7 +24,7 @@ public final class FolderImportTask extends Task {
     @Override
     public final void doExecute() {
         try {
-            final File file = new File(this.getInputFolder2());
+            final File file = new File(this.getInputFolder());
             scanFolder(file);
         } catch (final  Exception ex) {
             notifyListener(MessageFormat.format(Translations.getInstance()
@@ -59,11 +59,11 @@ public final class FolderImportTask extends Task {
         }
     }
     
-    public final String getInputFolder2() {
+    public final String getInputFolder() {
         return ((ImportFolderTaskEntity) super.getTaskEntity()).getInputFolder();
     }
     
-    public final void setInputFolder2(String s) {
+    public final void setInputFolder(String s) {
         ((ImportFolderTaskEntity) super.getTaskEntity()).setInputFolder(s);
     }
 
@@ -72,12 +72,12 @@ public final class FolderImportTask extends Task {
     
     @Override
     public final String toString() {
-        final TaskType job = getTaskType();
+        final TaskType type = getTaskType();
         final String name = getName();
-        final String url2 = (name != null && !name.isEmpty())
+        final String title = (name != null && !name.isEmpty())
                 ? name
-                : MessageFormat.format("{0} {1}", job,  getInputFolder2() );
-        return url2;
+                : MessageFormat.format("{0} {1}", type,  getInputFolder() );
+        return title;
     }
 
     @Override

@@ -23,7 +23,7 @@ public final class TextImportTask extends Task {
     @Override
     public final void doExecute() {
         try {
-            ProfileFiles.parseStream(new ByteArrayInputStream(this.getInputTxt2().getBytes(Charset
+            ProfileFiles.parseStream(new ByteArrayInputStream(this.getInputTxt().getBytes(Charset
                     .forName("UTF-8"))), this);
         } catch (final Exception ex) {
             notifyListener(MessageFormat.format(Translations.getInstance()
@@ -32,11 +32,11 @@ public final class TextImportTask extends Task {
         }
     }
 
-     public final String getInputTxt2() {
+     public final String getInputTxt() {
         return ((ImportTextTaskEntity) super.getTaskEntity()).getInputTxt();
     }
     
-    public final void setInputTxt2(String s) {
+    public final void setInputTxt(String s) {
         ((ImportTextTaskEntity) super.getTaskEntity()).setInputTxt(s);
     }
 

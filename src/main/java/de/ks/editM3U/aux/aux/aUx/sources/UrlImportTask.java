@@ -26,7 +26,7 @@ public final class UrlImportTask extends Task {
     public final void doExecute() {
         try {
             
-            final URL tmpUrl = new URL(this.getInputUrl2());
+            final URL tmpUrl = new URL(this.getInputUrl());
             HttpURLConnection connection = (HttpURLConnection) tmpUrl.openConnection();
             final String userAgent = ViewRegistry.getTranslations().getUserAgent();
             if (userAgent.length() > 0) {
@@ -66,22 +66,22 @@ public final class UrlImportTask extends Task {
         }
     }
 
-    public final String getInputUrl2() {
+    public final String getInputUrl() {
         return ((ImportUrlTaskEntity) super.getTaskEntity()).getInputUrl();
     }
     
-    public final void setInputUrl2(String s) {
+    public final void setInputUrl(String s) {
         ((ImportUrlTaskEntity) super.getTaskEntity()).setInputUrl(s);
     }
 
     @Override
     public final String toString() {
-        final TaskType job = getTaskType();
+        final TaskType type = getTaskType();
         final String name = getName();
-        final String url2 = (name != null && !name.isEmpty())
+        final String title = (name != null && !name.isEmpty())
                 ? name
-                : MessageFormat.format("{0} {1}", job, getInputUrl2());
-        return url2;
+                : MessageFormat.format("{0} {1}", type, getInputUrl());
+        return title;
     }
 
     @Override
