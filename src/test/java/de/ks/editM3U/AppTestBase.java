@@ -245,7 +245,7 @@ public abstract class AppTestBase {
 
     /** A new empty profile, the way the options menu creates one. */
     static void newProfile(String name) {
-        fx(() -> ViewRegistry.getMainSplit().createProfile(name));
+        fx(() -> ViewRegistry.getProfileManager().createProfile(name));
     }
 
     /** Requests the node's context menu and fires its item with this text later (items may open a modal dialog). */

@@ -70,12 +70,12 @@ class DragAndDropTest extends AppTestBase {
         for (String name : new String[] {"A", "B", "C"}) {
             Task task = new CleanTask();
             task.setName(name);
-            fx(() -> ViewRegistry.getMainSplit().getProfile().getTaskList().add(task));
+            fx(() -> ViewRegistry.getProfileManager().getProfile().getTaskList().add(task));
         }
-        fx(() -> ViewRegistry.getTopBar().getContentPane().reloadItems());
-        var items = fx(() -> ViewRegistry.getTopBar().getContentPane().getItems());
+        fx(() -> ViewRegistry.getProfilePane().getContentPane().reloadItems());
+        var items = fx(() -> ViewRegistry.getProfilePane().getContentPane().getItems());
         drag((Node) items.get(0), (Node) items.get(2), 0.9);
-        List<String> names = fx(() -> ViewRegistry.getMainSplit().getProfile().getTaskList().stream()
+        List<String> names = fx(() -> ViewRegistry.getProfileManager().getProfile().getTaskList().stream()
                 .map(Task::getName).collect(Collectors.toList()));
         assertEquals(List.of("B", "C", "A"), names);
     }
@@ -97,7 +97,7 @@ class DragAndDropTest extends AppTestBase {
     @Test
     void inputChannelsAreDraggedIntoAnOutputGroupAndGroupsAndChannelsAreMoved() {
         newProfile("dndOut");
-        fx(() -> ViewRegistry.getAppEvents().getProfiles().clear());
+        fx(() -> ViewRegistry.getProfileFiles().getChannels().clear());
         importChannels("One", "Two", "Three");
         ObservableList<?> input = fx(() -> ViewRegistry.getRightPane().getItems2());
         ObservableList<?> groups = fx(() -> output().getCategoryList().getItems());
@@ -106,7 +106,7 @@ class DragAndDropTest extends AppTestBase {
         drag((Node) input.get(0), (Node) groups.get(0), 0.5);
         assertEquals(List.of("One"), titles(first.getChildren()));
         assertEquals(first.getGroupTitle(), first.getChildren().get(0).getLocation());
-        assertEquals(List.of("Two", "Three"), titles(fx(() -> ViewRegistry.getAppEvents().getProfiles())));
+        assertEquals(List.of("Two", "Three"), titles(fx(() -> ViewRegistry.getProfileFiles().getChannels())));
         drag((Node) fx(() -> ViewRegistry.getRightPane().getItems2().get(0)), (Node) groups.get(0), 0.5);
         assertEquals(List.of("One", "Two"), titles(first.getChildren()));
         // job 18: channels are reordered inside the group
@@ -122,7 +122,7 @@ class DragAndDropTest extends AppTestBase {
         // ... and groups are reordered, the "without group" entry stays last, on the screen and in the profile that Show and Export write
         GroupItem without = fx(() -> ((CategoryUiItem) groups.get(2)).getGroupData());
         drag((Node) groups.get(0), (Node) groups.get(2), 0.9);
-        waitUntil(() -> fx(() -> ViewRegistry.getMainSplit().getProfile().getChannelsWithGroups().equals(List.of(second, first, without))));
+        waitUntil(() -> fx(() -> ViewRegistry.getProfileManager().getProfile().getChannelsWithGroups().equals(List.of(second, first, without))));
         assertEquals(List.of(second, first, without), fx(() -> output().getCategoryList().getItems().stream()
                 .map(i -> ((CategoryUiItem) i).getGroupData()).collect(Collectors.toList())));
     }
@@ -131,7 +131,7 @@ class DragAndDropTest extends AppTestBase {
     @Order(1)
     void referenceChannelsAreReorderedAndMovedInTheReferenceDialog() {
         newProfile("dndRef");
-        List<GroupItem> reference = fx(() -> ViewRegistry.getMainSplit().getProfile().getGroups());
+        List<GroupItem> reference = fx(() -> ViewRegistry.getProfileManager().getProfile().getGroups());
         for (String title : new String[] {"a", "b"}) {
             ChannelItem channel = new ChannelItem();
             channel.setTitle(title);
@@ -146,7 +146,7 @@ class DragAndDropTest extends AppTestBase {
         drag((Node) channels.get(1), (Node) channels.get(0), 0.1);
         drag((Node) fx(() -> split.getItemList().getItems().get(1)), (Node) fx(() -> split.getCategoryList().getItems().get(1)), 0.5);
         press(pane, ButtonType.OK);
-        List<GroupItem> saved = fx(() -> ViewRegistry.getMainSplit().getProfile().getGroups());
+        List<GroupItem> saved = fx(() -> ViewRegistry.getProfileManager().getProfile().getGroups());
         assertEquals(List.of("b"), titles(saved.get(0).getChildren()));
         assertEquals(List.of("a"), titles(saved.get(1).getChildren()));
     }

@@ -64,7 +64,7 @@ class InputListTest extends AppTestBase {
     void clearInput() {
         fx(() -> {
             field(pane(), 0).setText("");
-            ViewRegistry.getAppEvents().getProfiles().clear();
+            ViewRegistry.getProfileFiles().getChannels().clear();
             pane().refresh();
         });
     }
@@ -149,8 +149,8 @@ class InputListTest extends AppTestBase {
                 group.getChildren().add(new ChannelItem());
                 group.getChildren().get(group.getChildren().size() - 1).setTitle(t);
             }
-            ViewRegistry.getMainSplit().getProfile().getGroups().add(0, group);
-            for (ChannelItem c : (ArrayList<ChannelItem>) ViewRegistry.getAppEvents().getProfiles()) {
+            ViewRegistry.getProfileManager().getProfile().getGroups().add(0, group);
+            for (ChannelItem c : (ArrayList<ChannelItem>) ViewRegistry.getProfileFiles().getChannels()) {
                 c.setStatus(c.getTitle().equals("Zeta") ? ChannelStatus.OK
                         : c.getTitle().equals("alpha") ? ChannelStatus.DEAD : ChannelStatus.UNCHECKED);
             }
@@ -193,7 +193,7 @@ class InputListTest extends AppTestBase {
     void renameWithListAndRemoveBlacklisted() {
         start("inLists", ch("Old", "1") + ch("BAD", "2") + ch("ok", "x") + ch("Keep", "3"));
         fx(() -> {
-            ProfileModel p = ViewRegistry.getMainSplit().getProfile();
+            ProfileModel p = ViewRegistry.getProfileManager().getProfile();
             p.getRenameMap().put("Old", "New");
             p.getBlackListTitles().add("bad");
             p.getBlackListUrls().add("http://localhost/x");
@@ -267,7 +267,7 @@ class InputListTest extends AppTestBase {
     @Test
     void contextMenuOfAnItem() throws Exception {
         start("inContext", ch("Alpha", "a") + ch("Beta", "b"));
-        fx(() -> ViewRegistry.getMainSplit().getProfile().getRenameMap().put("Old", "Known"));
+        fx(() -> ViewRegistry.getProfileManager().getProfile().getRenameMap().put("Old", "Known"));
         MenuItem rename = contextItem("Alpha", "menuItemRenameTxt");
         later(rename::fire);
         DialogPane d = dialog();
@@ -284,7 +284,7 @@ class InputListTest extends AppTestBase {
         fx(() -> ((javafx.scene.control.CheckBox) d.lookup(".check-box")).setSelected(true));
         press(d, ButtonType.OK);
         assertEquals(List.of("Gamma", "Beta"), titles());
-        assertEquals("Gamma", fx(() -> ViewRegistry.getMainSplit().getProfile().getRenameMap().get("Alpha")));
+        assertEquals("Gamma", fx(() -> ViewRegistry.getProfileManager().getProfile().getRenameMap().get("Alpha")));
 
         fx(contextItem("Beta", "menuItemAddTitleToBlaclisTxt")::fire);
         fx(contextItem("Beta", "menuItemAddUrlToBlaclisTxt")::fire);

@@ -57,9 +57,9 @@ public class LifecycleRun {
             press(help, ButtonType.OK);
             Stage stage = fx(() -> (Stage) ViewRegistry.getMainWindow());
             resize(() -> {
-                ViewRegistry.getMainSplit().createProfile("life");
-                ViewRegistry.getMainSplit().getProfile().getRenameMap().put("old", "new");
-                ViewRegistry.getMainSplit().markChanged();
+                ViewRegistry.getProfileManager().createProfile("life");
+                ViewRegistry.getProfileManager().getProfile().getRenameMap().put("old", "new");
+                ViewRegistry.getProfileManager().markChanged();
                 stage.setX(150);
                 stage.setY(130);
                 stage.setWidth(820);
@@ -75,11 +75,11 @@ public class LifecycleRun {
                     && save.lookupButton(ButtonType.CANCEL) != null && fx(() -> save.lookup(".check-box")) != null);
             saveAndExit(save);
         } else {
-            waitUntil(() -> fx(() -> ViewRegistry.getMainSplit() != null && ViewRegistry.getMainSplit().getProfile() != null));
+            waitUntil(() -> fx(() -> ViewRegistry.getProfileManager() != null && ViewRegistry.getProfileManager().getProfile() != null));
             sleep(1500);
             out("windows", fx(() -> Window.getWindows().stream().filter(Window::isShowing).count()));
             Stage stage = fx(() -> (Stage) ViewRegistry.getMainWindow());
-            ProfileModel profile = fx(() -> ViewRegistry.getMainSplit().getProfile());
+            ProfileModel profile = fx(() -> ViewRegistry.getProfileManager().getProfile());
             out("profile", profile.getName() + " " + profile.isModified());
             out("bounds", fx(() -> stage.getX() + " " + stage.getY() + " " + stage.getWidth() + " " + stage.getHeight()));
             out("dividers", fx(() -> split((BorderPane) stage.getScene().getRoot()).getDividerPositions()[0] + " "
@@ -88,7 +88,7 @@ public class LifecycleRun {
             if (args[0].equals("2")) {
                 // File > Exit: asked once, "don't ask again" and the new bounds and dividers are kept
                 resize(() -> {
-                    ViewRegistry.getMainSplit().markChanged();
+                    ViewRegistry.getProfileManager().markChanged();
                     stage.setX(170);
                     stage.setWidth(860);
                     stage.setHeight(660);

@@ -84,7 +84,7 @@ class LifecycleTest extends AppTestBase {
     @Test
     void exitAsksForAChangedProfileAndCancelKeepsTheProgramRunning() {
         newProfile("exitCancel");
-        fx(() -> ViewRegistry.getMainSplit().markChanged());
+        fx(() -> ViewRegistry.getProfileManager().markChanged());
         choose(fx(() -> ViewRegistry.getMainWindow().getScene().getRoot()), text("mainMExit"));
         DialogPane ask = dialog();
         for (ButtonType b : List.of(ButtonType.YES, ButtonType.NO, ButtonType.CANCEL)) {
@@ -93,7 +93,7 @@ class LifecycleTest extends AppTestBase {
         assertEquals(text("dontAscAgainTxt"), fx(() -> ((CheckBox) ask.lookup(".check-box")).getText()));
         press(ask, ButtonType.CANCEL);
         assertTrue(fx(() -> ViewRegistry.getMainWindow().isShowing()));
-        assertTrue(fx(() -> ViewRegistry.getMainSplit().getProfile().isModified()));
-        fx(() -> ViewRegistry.getMainSplit().saveProfile());
+        assertTrue(fx(() -> ViewRegistry.getProfileManager().getProfile().isModified()));
+        fx(() -> ViewRegistry.getProfileManager().saveProfile());
     }
 }

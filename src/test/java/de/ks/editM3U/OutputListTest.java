@@ -34,7 +34,7 @@ class OutputListTest extends AppTestBase {
     static void fillOutput(String profile, String m3u, String... reference) {
         newProfile(profile);
         fx(() -> {
-            GroupItem group = (GroupItem) ViewRegistry.getMainSplit().getProfile().getGroups().get(0);
+            GroupItem group = (GroupItem) ViewRegistry.getProfileManager().getProfile().getGroups().get(0);
             for (String title : reference) {
                 ChannelItem channel = new ChannelItem();
                 channel.setTitle(title);
@@ -125,7 +125,7 @@ class OutputListTest extends AppTestBase {
         keyLater(split.getCategoryList(), KeyCode.DELETE);
         press(dialog(), ButtonType.YES);
         assertEquals(List.of("Group 1", "Group 2", "Without group"), groups(split));
-        assertEquals(List.of("Group 1", "Group 2", "Without group"), fx(() -> ((List<?>) ViewRegistry.getMainSplit()
+        assertEquals(List.of("Group 1", "Group 2", "Without group"), fx(() -> ((List<?>) ViewRegistry.getProfileManager()
                 .getProfile().getChannelsWithGroups()).stream().map(g -> ((GroupItem) g).getTitle()).collect(Collectors.toList())));
 
         int before = played().size();
@@ -175,7 +175,7 @@ class OutputListTest extends AppTestBase {
     void deletingGroupsAndChannelsWithoutGroup() throws Exception {
         newProfile("rules17");
         fx(() -> {
-            GroupItem without = (GroupItem) ViewRegistry.getMainSplit().getProfile().getGroups().get(2);
+            GroupItem without = (GroupItem) ViewRegistry.getProfileManager().getProfile().getGroups().get(2);
             ChannelItem channel = new ChannelItem();
             channel.setTitle("delta17");
             without.getChildren().add(channel);

@@ -51,7 +51,7 @@ class ProfileDialogsTest extends AppTestBase {
     }
 
     static ProfileModel profile() {
-        return ViewRegistry.getMainSplit().getProfile();
+        return ViewRegistry.getProfileManager().getProfile();
     }
 
     static ProfileModel saved(String name) {
@@ -213,7 +213,7 @@ class ProfileDialogsTest extends AppTestBase {
     void renameListAddEditSortSearchDeleteCopy() {
         newProfile("ren20");
         fx(() -> profile().getRenameMap().put("zulu20", "A20"));
-        choose(ViewRegistry.getTopBar(), text("editRanameList"));
+        choose(ViewRegistry.getProfilePane(), text("editRanameList"));
         DialogPane pane = dialog();
         ListView<?> list = fx(() -> (ListView<?>) pane.lookup(".list-view"));
         later(button(pane, text("addSourceRenamingText"))::fire);
@@ -249,7 +249,7 @@ class ProfileDialogsTest extends AppTestBase {
         newProfile("black21");
         fx(() -> profile().getBlackListTitles().addAll(List.of("t21a", "t21b"))
                 && profile().getBlackListUrls().addAll(List.of("http://localhost/u21a", "http://localhost/u21b")));
-        choose(ViewRegistry.getTopBar(), text("ediBlackList"));
+        choose(ViewRegistry.getProfilePane(), text("ediBlackList"));
         DialogPane pane = dialog();
         TabPane tabs = fx(() -> (TabPane) pane.lookup(".tab-pane"));
         ListView<?> titles = fx(() -> (ListView<?>) tabs.getTabs().get(0).getContent());

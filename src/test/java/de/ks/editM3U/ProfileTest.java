@@ -58,7 +58,7 @@ import org.junit.jupiter.api.Test;
 class ProfileTest extends AppTestBase {
 
     static ProfileManager manager() {
-        return ViewRegistry.getMainSplit();
+        return ViewRegistry.getProfileManager();
     }
 
     static String current() {
@@ -70,11 +70,11 @@ class ProfileTest extends AppTestBase {
     }
 
     static void menu(String key) {
-        choose(ViewRegistry.getTopBar(), text(key));
+        choose(ViewRegistry.getProfilePane(), text(key));
     }
 
     static boolean changedShown() {
-        return fx(() -> ViewRegistry.getTopBar().lookupAll(".label").stream().map(n -> (Label) n)
+        return fx(() -> ViewRegistry.getProfilePane().lookupAll(".label").stream().map(n -> (Label) n)
                 .filter(l -> l.getTooltip() != null && text("profileChangedTxt").equals(l.getTooltip().getText()))
                 .findFirst().orElseThrow().isVisible());
     }
@@ -129,7 +129,7 @@ class ProfileTest extends AppTestBase {
         assertFalse(changedShown());
         change("a", "b");
         assertTrue(changedShown());
-        fx(menuItem(ViewRegistry.getTopBar(), text("menuSaveProfile"))::fire);
+        fx(menuItem(ViewRegistry.getProfilePane(), text("menuSaveProfile"))::fire);
         assertFalse(changedShown());
         assertEquals(Map.of("a", "b"), renameMapIn("first"));
 
@@ -153,7 +153,7 @@ class ProfileTest extends AppTestBase {
         assertTrue(file("third").isFile() && file("second").isFile());
 
         fx(() -> {
-            ViewRegistry.getAppEvents().getProfiles().add(channel("Shown", "http://localhost/shown", null));
+            ViewRegistry.getProfileFiles().getChannels().add(channel("Shown", "http://localhost/shown", null));
             ViewRegistry.getRightPane().refresh();
         });
         menu("menuDeleteProfile");
@@ -302,17 +302,17 @@ class ProfileTest extends AppTestBase {
         byte[] before = Files.exists(chMap) ? Files.readAllBytes(chMap) : null;
         try {
             store.saveChannelMap();
-            fx(() -> ViewRegistry.getTranslations().reload());
-            TvgTitleIconItem back = fx(() -> (TvgTitleIconItem) ViewRegistry.getTranslations().getTvgIcons().get("News"));
+            fx(() -> ViewRegistry.getSettingsCache().reload());
+            TvgTitleIconItem back = fx(() -> (TvgTitleIconItem) ViewRegistry.getSettingsCache().getTvgIcons().get("News"));
             assertEquals(List.of("http://localhost/news.png"), back.getIconUrlsList());
-            assertArrayEquals(pixels(icon), pixels(fx(() -> ViewRegistry.getTranslations().getTvgIcon("News"))));
+            assertArrayEquals(pixels(icon), pixels(fx(() -> ViewRegistry.getSettingsCache().getTvgIcon("News"))));
         } finally {
             if (before == null) {
                 Files.delete(chMap);
             } else {
                 Files.write(chMap, before);
             }
-            fx(() -> ViewRegistry.getTranslations().reload());
+            fx(() -> ViewRegistry.getSettingsCache().reload());
         }
     }
 }

@@ -74,7 +74,7 @@ class SettingsTest extends AppTestBase {
         });
         server.start();
         base = "http://localhost:" + server.getAddress().getPort();
-        fx(() -> ViewRegistry.getAppEvents().getProfiles().clear());
+        fx(() -> ViewRegistry.getProfileFiles().getChannels().clear());
     }
 
     @AfterEach
@@ -109,7 +109,7 @@ class SettingsTest extends AppTestBase {
             ((Spinner<Integer>) at(p, 6, 1)).getValueFactory().setValue(2);
         });
         press(p, ButtonType.OK);
-        waitUntil(() -> fx(() -> ViewRegistry.getTranslations().getMaxDuplicates()) == 2);
+        waitUntil(() -> fx(() -> ViewRegistry.getSettingsCache().getMaxDuplicates()) == 2);
         Properties stored = LifecycleTest.settings(Path.of(""));
         assertEquals("de", stored.getProperty("uiLang"));
 
@@ -117,12 +117,12 @@ class SettingsTest extends AppTestBase {
         importTask.setInputUrl(base + "/list.m3u");
         runTasks(importTask);
         assertEquals("IemTest/7", agent);
-        fx(() -> ((GroupItem) ViewRegistry.getMainSplit().getProfile().getGroups().get(0)).getChildren().add(channel("Dup")));
+        fx(() -> ((GroupItem) ViewRegistry.getProfileManager().getProfile().getGroups().get(0)).getChildren().add(channel("Dup")));
         runTasks(new FillOutputListTask());
-        assertEquals(2, (int) fx(() -> ((GroupItem) ViewRegistry.getMainSplit().getProfile().getChannelsWithGroups().get(0))
+        assertEquals(2, (int) fx(() -> ((GroupItem) ViewRegistry.getProfileManager().getProfile().getChannelsWithGroups().get(0))
                 .getChildren().size()));
         runTasks(new CheckUrlsTask());
-        ChannelItem news = fx(() -> (ChannelItem) ViewRegistry.getAppEvents().getProfiles().get(0));
+        ChannelItem news = fx(() -> (ChannelItem) ViewRegistry.getProfileFiles().getChannels().get(0));
         assertEquals(ChannelStatus.OK, news.getStatus(), "a 1.5 s answer is in time with a 3 s timeout");
         List<String> lines = export("settings-ok");
         assertEquals("#EXTINF:-1,News", lines.get(1));
@@ -144,12 +144,12 @@ class SettingsTest extends AppTestBase {
         assertEquals(agentBefore, fx(() -> ((TextField) at(again, 5, 1)).getText()));
         fx(() -> ((Button) at(again, 1, 0)).fire());
         press(again, ButtonType.OK);
-        fx(() -> ViewRegistry.getMainSplit().getProfile().setModified(true));
+        fx(() -> ViewRegistry.getProfileManager().getProfile().setModified(true));
         later(() -> CommonUtils.confirmDiscardChanges());
         DialogPane ask = dialog();
         assertEquals(text("menuSaveProfile"), fx(() -> ((javafx.stage.Stage) ask.getScene().getWindow()).getTitle()));
         press(ask, ButtonType.CANCEL);
-        fx(() -> ViewRegistry.getMainSplit().getProfile().setModified(false));
+        fx(() -> ViewRegistry.getProfileManager().getProfile().setModified(false));
     }
 
     @Test
@@ -179,7 +179,7 @@ class SettingsTest extends AppTestBase {
         assertEquals(urls, fx(() -> ((TextField) at(p, 7, 1)).getText()));
         fx(() -> ((CheckBox) at(p, 8, 1)).fire());
         press(p, ButtonType.OK);
-        waitUntil(() -> fx(() -> ViewRegistry.getTranslations().getTvgIcons().containsKey("Alpha")));
+        waitUntil(() -> fx(() -> ViewRegistry.getSettingsCache().getTvgIcons().containsKey("Alpha")));
 
         fx(() -> ViewRegistry.getRightPane().refresh());
         ListView<?> inList = fx(() -> (ListView<?>) ViewRegistry.getRightPane().lookup(".list-view"));
@@ -208,7 +208,7 @@ class SettingsTest extends AppTestBase {
         DialogPane off = openSettings();
         fx(() -> ((CheckBox) at(off, 9, 1)).fire());
         press(off, ButtonType.OK);
-        waitUntil(() -> !fx(() -> ViewRegistry.getTranslations().isShowChannelIcons()));
+        waitUntil(() -> !fx(() -> ViewRegistry.getSettingsCache().isShowChannelIcons()));
         fx(() -> ViewRegistry.getRightPane().refresh());
         Node label = fx(() -> ((BorderPane) inList.getItems().get(1)).getLeft());
         assertNull(fx(() -> label.lookup(".image-view")));

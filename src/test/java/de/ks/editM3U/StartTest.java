@@ -22,7 +22,7 @@ class StartTest extends AppTestBase {
         SplitPane split = fx(() -> (SplitPane) ((BorderPane) ViewRegistry.getMainWindow().getScene().getRoot()).getCenter());
         assertEquals(3, split.getItems().size());
         assertEquals(ViewRegistry.getLeftPane(), split.getItems().get(0));
-        assertEquals(ViewRegistry.getTopBar(), split.getItems().get(1));
+        assertEquals(ViewRegistry.getProfilePane(), split.getItems().get(1));
         assertEquals(ViewRegistry.getRightPane(), split.getItems().get(2));
     }
 }

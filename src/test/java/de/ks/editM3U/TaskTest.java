@@ -48,11 +48,11 @@ class TaskTest extends AppTestBase {
 
     /** The i-th task pane; call on the FX thread. */
     static TaskPane pane(int i) {
-        return (TaskPane) ViewRegistry.getTopBar().getContentPane().getItems().get(i);
+        return (TaskPane) ViewRegistry.getProfilePane().getContentPane().getItems().get(i);
     }
 
     static int paneCount() {
-        return fx(() -> ViewRegistry.getTopBar().getContentPane().getItems().size());
+        return fx(() -> ViewRegistry.getProfilePane().getContentPane().getItems().size());
     }
 
     /** Header parts of a task pane: 0 = active check box, 1 = edit button, 2 = run button. */
@@ -81,14 +81,14 @@ class TaskTest extends AppTestBase {
     @Test
     void newEditActivateExpandAndDeleteTasksAreKeptInTheProfile() {
         newProfile("tasks7");
-        choose(ViewRegistry.getTopBar(), text("menuNewTask"));
+        choose(ViewRegistry.getProfilePane(), text("menuNewTask"));
         editTask("Remote", TaskType.IMPORT_URL, "http://localhost:1/a.m3u");
         assertEquals(1, paneCount());
         later(() -> ((Button) header(pane(0), 1)).fire());
         editTask("Remote2", TaskType.IMPORT_URL, "http://localhost:1/b.m3u");
-        choose(ViewRegistry.getTopBar(), text("menuNewTask"));
+        choose(ViewRegistry.getProfilePane(), text("menuNewTask"));
         editTask("Wipe", TaskType.CLEAN);
-        choose(ViewRegistry.getTopBar(), text("menuNewTask"));
+        choose(ViewRegistry.getProfilePane(), text("menuNewTask"));
         editTask("Gone", TaskType.FILL_OUTPUT_LIST);
         assertEquals(3, paneCount());
         fx(() -> {
@@ -102,12 +102,12 @@ class TaskTest extends AppTestBase {
             delete.fire();
             menu.hide();
         });
-        assertTrue(fx(() -> ViewRegistry.getMainSplit().getProfile().isModified()));
-        choose(ViewRegistry.getTopBar(), text("menuSaveProfile"));
-        waitUntil(() -> !fx(() -> ViewRegistry.getMainSplit().getProfile().isModified()));
-        fx(() -> ViewRegistry.getMainSplit().loadProfile("tasks7"));
+        assertTrue(fx(() -> ViewRegistry.getProfileManager().getProfile().isModified()));
+        choose(ViewRegistry.getProfilePane(), text("menuSaveProfile"));
+        waitUntil(() -> !fx(() -> ViewRegistry.getProfileManager().getProfile().isModified()));
+        fx(() -> ViewRegistry.getProfileManager().loadProfile("tasks7"));
 
-        List<Task> tasks = fx(() -> ViewRegistry.getMainSplit().getProfile().getTaskList());
+        List<Task> tasks = fx(() -> ViewRegistry.getProfileManager().getProfile().getTaskList());
         assertEquals(2, tasks.size());
         UrlImportTask url = (UrlImportTask) tasks.get(0);
         assertEquals("Remote2", url.getName());
@@ -146,19 +146,19 @@ class TaskTest extends AppTestBase {
             newProfile("tasks8");
             String base = "http://localhost:" + server.getAddress().getPort();
             fx(() -> {
-                ViewRegistry.getAppEvents().getProfiles().clear();
+                ViewRegistry.getProfileFiles().getChannels().clear();
                 String[] names = {"/a", "/b", "/slow"};
                 for (String name : names) {
                     UrlImportTask task = new UrlImportTask();
                     task.setName(name);
                     task.setInputUrl(base + name);
                     task.setActive(name.equals("/a"));
-                    ViewRegistry.getMainSplit().getProfile().getTaskList().add(task);
+                    ViewRegistry.getProfileManager().getProfile().getTaskList().add(task);
                 }
-                ViewRegistry.getTopBar().getContentPane().reloadItems();
+                ViewRegistry.getProfilePane().getContentPane().reloadItems();
             });
 
-            ToolBar bar = fx(() -> (ToolBar) ViewRegistry.getTopBar().lookup(".tool-bar"));
+            ToolBar bar = fx(() -> (ToolBar) ViewRegistry.getProfilePane().lookup(".tool-bar"));
             later(() -> ((Button) bar.getItems().get(2)).fire());
             DialogPane d = dialog();
             waitUntil(() -> log(d).contains(text("executionDoneTxt")));
@@ -237,7 +237,7 @@ class TaskTest extends AppTestBase {
     static List<String> titles() {
         return fx(() -> {
             List<String> titles = new ArrayList<>();
-            for (Object c : ViewRegistry.getAppEvents().getProfiles()) {
+            for (Object c : ViewRegistry.getProfileFiles().getChannels()) {
                 titles.add(((de.ks.editM3U.model.ChannelItem) c).getTitle());
             }
             return titles;

@@ -51,8 +51,8 @@ class TaskTypesTest extends AppTestBase {
     static ProfileModel start(String name) {
         newProfile(name);
         return fx(() -> {
-            ViewRegistry.getAppEvents().getProfiles().clear();
-            return ViewRegistry.getMainSplit().getProfile();
+            ViewRegistry.getProfileFiles().getChannels().clear();
+            return ViewRegistry.getProfileManager().getProfile();
         });
     }
 
@@ -67,7 +67,7 @@ class TaskTypesTest extends AppTestBase {
     }
 
     static List<ChannelItem> input() {
-        return fx(() -> new ArrayList<ChannelItem>(ViewRegistry.getAppEvents().getProfiles()));
+        return fx(() -> new ArrayList<ChannelItem>(ViewRegistry.getProfileFiles().getChannels()));
     }
 
     static List<String> titles(List<ChannelItem> channels) {
@@ -78,7 +78,7 @@ class TaskTypesTest extends AppTestBase {
 
     /** Output group i: "Group 1", "Group 2", without group. */
     static GroupItem out(int i) {
-        return fx(() -> (GroupItem) ViewRegistry.getMainSplit().getProfile().getChannelsWithGroups().get(i));
+        return fx(() -> (GroupItem) ViewRegistry.getProfileManager().getProfile().getChannelsWithGroups().get(i));
     }
 
     static HttpServer serve(HttpHandler handler) throws IOException {
@@ -117,7 +117,7 @@ class TaskTypesTest extends AppTestBase {
         List<String> m3u = playedAfter(before);
         assertEquals(List.of("#EXTM3U", "#EXTINF:-1,News", "http://localhost/news"), m3u);
         assertTrue(played().get(before).endsWith("outLists/ztemp.m3u"));
-        assertEquals(1, ViewRegistry.getAppEvents().getProfiles().size());
+        assertEquals(1, ViewRegistry.getProfileFiles().getChannels().size());
     }
 
     @Test
@@ -263,7 +263,7 @@ class TaskTypesTest extends AppTestBase {
         int oldMax = Settings.getInstance().getInt("maxCountOfChanelDuplicates", 1);
         fx(() -> {
             Settings.getInstance().setInt("maxCountOfChanelDuplicates", 2);
-            ViewRegistry.getTranslations().reload();
+            ViewRegistry.getSettingsCache().reload();
             ArrayList<GroupItem> reference = profile.getGroups();
             reference.get(0).getChildren().add(channel("news", "http://localhost/ref1"));
             ChannelItem sport = channel("Sport", "http://localhost/ref2");
@@ -276,7 +276,7 @@ class TaskTypesTest extends AppTestBase {
         } finally {
             fx(() -> {
                 Settings.getInstance().setInt("maxCountOfChanelDuplicates", oldMax);
-                ViewRegistry.getTranslations().reload();
+                ViewRegistry.getSettingsCache().reload();
             });
         }
         List<ChannelItem> news = out(0).getChildren();

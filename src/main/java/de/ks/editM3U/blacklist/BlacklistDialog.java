@@ -36,7 +36,7 @@ public final class BlacklistDialog {
 	public final void show() {
 
 		// copy blacklist-entries to preview them before storing changes
-		ProfileModel pModel = ViewRegistry.getMainSplit().getProfile();
+		ProfileModel pModel = ViewRegistry.getProfileManager().getProfile();
 		
 		TreeSet<String> bLT = pModel.getBlackListTitles();
 		channels = new TreeSet<String>(bLT);
@@ -100,12 +100,12 @@ public final class BlacklistDialog {
 		Optional<Boolean> result = dialog.showAndWait();
 		if (result.isPresent()) {
 			if (changed) {
-				ProfileModel pm = ViewRegistry.getMainSplit().getProfile();
+				ProfileModel pm = ViewRegistry.getProfileManager().getProfile();
 				
 				pm.setBlackListTitles(channels);
 				pm.setBlackListUrls(urls);
 				
-				ViewRegistry.getMainSplit().saveProfile();
+				ViewRegistry.getProfileManager().saveProfile();
 			}
 		}
 	}

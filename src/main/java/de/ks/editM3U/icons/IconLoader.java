@@ -24,8 +24,8 @@ final class IconLoader implements Callable {
 	
 	public IconLoader(IconImporter owner, TvgTitleIconItem item){
 		this.owner = owner;
-		this.timeoutMillis = ViewRegistry.getTranslations().getConnectionTimeout() * 1000;
-		this.userAgent = ViewRegistry.getTranslations().getUserAgent();
+		this.timeoutMillis = ViewRegistry.getSettingsCache().getConnectionTimeout() * 1000;
+		this.userAgent = ViewRegistry.getSettingsCache().getUserAgent();
 		this.item = item;
 	}
 	

@@ -29,8 +29,8 @@ public final class M3uParser {
      * Get the channels list and the skip names setting
      */
     public M3uParser() {
-        channels = ViewRegistry.getAppEvents().getProfiles();
-        skipNames = ViewRegistry.getTranslations().isSkipMetadata();
+        channels = ViewRegistry.getProfileFiles().getChannels();
+        skipNames = ViewRegistry.getSettingsCache().isSkipMetadata();
     }
 
     /**

@@ -202,10 +202,10 @@ return result;
         if (oldTitle.equals(newName)) {
             continue;
         }
-        ProfileModel profile = ViewRegistry.getMainSplit().getProfile();
+        ProfileModel profile = ViewRegistry.getProfileManager().getProfile();
         TreeMap renameMap = profile.getRenameMap();
         renameMap.put(oldTitle, newName);
-        ViewRegistry.getMainSplit().saveProfile();
+        ViewRegistry.getProfileManager().saveProfile();
       }
       if (dataItem != null) {
         dataItem.setTitle(newName);
@@ -230,7 +230,7 @@ return result;
   final void updateOkState() {
     String strippedName = nameField.getText().trim();
 
-      ProfileModel profile = ViewRegistry.getMainSplit().getProfile();
+      ProfileModel profile = ViewRegistry.getProfileManager().getProfile();
       TreeMap renameMap = profile.getRenameMap();
       boolean cyclicRenameDetected = renameMap.containsKey(strippedName);
 
@@ -358,10 +358,10 @@ return result;
   private static ArrayList collectAllNames() {
     ArrayList result = new ArrayList();
 
-    TreeMap locale2NameMap = ViewRegistry.getTranslations().getTvgIcons();
+    TreeMap locale2NameMap = ViewRegistry.getSettingsCache().getTvgIcons();
     HashSet<String> names = new HashSet<>(locale2NameMap.keySet());
 
-    TreeMap profileSpecificItems = ViewRegistry.getMainSplit().getProfile()
+    TreeMap profileSpecificItems = ViewRegistry.getProfileManager().getProfile()
         .getRenameMap();
     names.addAll(profileSpecificItems.values());
     result.addAll(new ArrayList(names));

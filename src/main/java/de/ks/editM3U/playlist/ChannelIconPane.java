@@ -46,7 +46,7 @@ public final class ChannelIconPane extends ChannelLabelPane {
     protected final void loadIcon(String text) {
         if (text == null || text.isEmpty()) return;
 
-        SettingsCache s = ViewRegistry.getTranslations();
+        SettingsCache s = ViewRegistry.getSettingsCache();
         TreeMap<String, TvgTitleIconItem> m3us = s.getTvgIcons();
 
         if (!hasIcon(text, m3us)) {

@@ -107,7 +107,7 @@ public final class ChannelItemPane extends ChannelBaseItem {
 		blacklist.setOnAction(event -> {
 			ListView listView1 = getListView();
 			if(listView1 != null) {
-				ProfileModel model = ViewRegistry.getMainSplit().getProfile();
+				ProfileModel model = ViewRegistry.getProfileManager().getProfile();
 				TreeSet<String> blackList = model.getBlackListTitles();
 				ObservableList selectedItems = listView1.getSelectionModel().getSelectedItems();
 				for (Object selectedItem : selectedItems) {
@@ -115,7 +115,7 @@ public final class ChannelItemPane extends ChannelBaseItem {
 					String paneText = selectedChannelUiItem.getChannelDataItem().getTitle().toLowerCase();
 					blackList.add(paneText);
 				}
-				ViewRegistry.getMainSplit().saveProfile();
+				ViewRegistry.getProfileManager().saveProfile();
 			}
 		});
 		
@@ -168,7 +168,7 @@ public final class ChannelItemPane extends ChannelBaseItem {
 		if(maxDuplicatesCount != null) {
 			max = maxDuplicatesCount;
 		}else {
-			max = ViewRegistry.getTranslations().getMaxDuplicates();
+			max = ViewRegistry.getSettingsCache().getMaxDuplicates();
 		}
 		String maxLabelStr = MessageFormat.format(maxChannelsTemplate, max);
 		maxLabel.setText(maxLabelStr);

@@ -58,7 +58,7 @@ public final class PlaylistView extends CategoryListView {
         // create new one as default case if none exists
         @SuppressWarnings("unchecked")
         // noinspection unchecked
-        final ArrayList<GroupItem> switchGroups = (ArrayList<GroupItem>) CommonUtils.deepCopy(ViewRegistry.getMainSplit().getProfile().getChannelsWithGroups());
+        final ArrayList<GroupItem> switchGroups = (ArrayList<GroupItem>) CommonUtils.deepCopy(ViewRegistry.getProfileManager().getProfile().getChannelsWithGroups());
         GroupItem ref = null;
         for (GroupItem group : items) {
             if (group.isMandatory()) {

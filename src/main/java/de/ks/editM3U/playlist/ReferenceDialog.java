@@ -40,7 +40,7 @@ public final class ReferenceDialog implements Marker {
 
    @SuppressWarnings("unchecked")
    public final void show() {
-      ProfileModel profile = ViewRegistry.getMainSplit().getProfile();
+      ProfileModel profile = ViewRegistry.getProfileManager().getProfile();
       this.groups = (ArrayList)CommonUtils.deepCopy(profile.getGroups());
       this.dialog = new Dialog();
       Window owner = ViewRegistry.getMainWindow();
@@ -152,9 +152,9 @@ public final class ReferenceDialog implements Marker {
          }
       }
 
-      ProfileModel profile = ViewRegistry.getMainSplit().getProfile();
+      ProfileModel profile = ViewRegistry.getProfileManager().getProfile();
       profile.setGroups(list);
-      ViewRegistry.getMainSplit().saveProfile();
+      ViewRegistry.getProfileManager().saveProfile();
    }
 
    public final void setPreselectedGroup(String preselectedGroup) {

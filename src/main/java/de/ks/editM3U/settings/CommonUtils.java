@@ -88,7 +88,7 @@ public final class CommonUtils {
 
     public static CloseAction confirmDiscardChanges() {
 
-        ProfileModel profile = ViewRegistry.getMainSplit().getProfile();
+        ProfileModel profile = ViewRegistry.getProfileManager().getProfile();
         if (profile != null && profile.isModified()) {
             boolean dontAsk = Settings.getInstance().getBoolean("dontAskSaveDirtyProfile", false);
             if (dontAsk) {

@@ -40,7 +40,7 @@ import javafx.stage.Window;
 import org.tinylog.Logger;
 
 public class ProfileFiles {
-    private ArrayList profiles = new ArrayList();
+    private ArrayList channels = new ArrayList();
     public static void showError(String msg) {
         System.out.println("Error: " + msg);
         Alert alert = new Alert(Alert.AlertType.ERROR);
@@ -104,12 +104,12 @@ public class ProfileFiles {
         return false;
     }
 
-    public void setProfiles(ArrayList value) {
-        this.profiles = value;
+    public void setChannels(ArrayList value) {
+        this.channels = value;
     }
 
-    public ArrayList getProfiles() {
-        return this.profiles;
+    public ArrayList getChannels() {
+        return this.channels;
     }
 
     public static void parseStream(InputStream inpStream, Task task) {
@@ -185,7 +185,7 @@ public class ProfileFiles {
     }
 
     public static File writePlaylist(String filePath, ArrayList channelItems, String tvgUrl) {
-        boolean hideTitles = ViewRegistry.getTranslations().isSkipMetadata();
+        boolean hideTitles = ViewRegistry.getSettingsCache().isSkipMetadata();
         boolean isM3u = filePath.endsWith(".m3u") || filePath.endsWith(".m3u8");
         if (!isM3u) {
             filePath = filePath + ".m3u";

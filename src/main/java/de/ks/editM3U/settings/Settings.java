@@ -62,7 +62,7 @@ public final class Settings {
       final String errorMsg = Translations.getInstance().getText("noSaveSettings");
       ProfileFiles.showError(errorMsg);
     }
-    ViewRegistry.getTranslations().reload();
+    ViewRegistry.getSettingsCache().reload();
   }
 
   public final int getInt(final String prop, final int defValue) {

@@ -18,7 +18,7 @@ public final class CleanTask extends Task {
     @Override
     public final void doExecute() {
         if (getTaskEntity().isUseOutList()) {
-            ProfileModel selProfile = ViewRegistry.getMainSplit().getProfile();
+            ProfileModel selProfile = ViewRegistry.getProfileManager().getProfile();
             ArrayList<GroupItem> channelsWithOutGroup = selProfile.getChannelsWithGroups();
             for (GroupItem groupItem : channelsWithOutGroup) {
                 groupItem.getChildren().clear();

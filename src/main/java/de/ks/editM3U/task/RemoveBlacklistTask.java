@@ -19,9 +19,9 @@ public final class RemoveBlacklistTask extends Task {
 
     @Override
     public final void doExecute() {
-        ArrayList channelsAll = ViewRegistry.getAppEvents().getProfiles();
+        ArrayList channelsAll = ViewRegistry.getProfileFiles().getChannels();
 
-        ProfileModel selProfile = ViewRegistry.getMainSplit().getProfile();
+        ProfileModel selProfile = ViewRegistry.getProfileManager().getProfile();
         TreeSet<String> blBlacklistTitles = selProfile.getBlackListTitles();
         TreeSet<String> blBlacklistUrls = selProfile.getBlackListUrls();
 

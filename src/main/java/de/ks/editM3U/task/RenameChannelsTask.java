@@ -22,7 +22,7 @@ public final class RenameChannelsTask extends Task {
         ArrayList<ChannelItem> channelItems = ViewRegistry.getRightPane().getList();
         int cnt = 0;
 
-        ProfileModel selProfile = ViewRegistry.getMainSplit().getProfile();
+        ProfileModel selProfile = ViewRegistry.getProfileManager().getProfile();
         TreeMap<String, String> blRenameTitles = selProfile.getRenameMap();
 
         for (ChannelItem channelItem : channelItems) {

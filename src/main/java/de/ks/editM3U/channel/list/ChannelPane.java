@@ -85,7 +85,7 @@ public final class ChannelPane extends BorderPane implements ItemListSource {
         renameWithList.setGraphic(IconFactory.createIcon("cmd_rename_box"));
         renameWithList.setOnAction(event -> {
             ObservableList<ChannelBaseItem> items = getItems2();
-            ProfileModel currentProfile = ViewRegistry.getMainSplit().getProfile();
+            ProfileModel currentProfile = ViewRegistry.getProfileManager().getProfile();
 
             TreeMap<String, String> map = currentProfile.getRenameMap();
             for (ChannelBaseItem item : items) {
@@ -102,7 +102,7 @@ public final class ChannelPane extends BorderPane implements ItemListSource {
         MenuItem removeBlackList = new MenuItem(Translations.getInstance().getText("removeBlacklistChanels"));
         removeBlackList.setGraphic(IconFactory.createIcon("cmd_rename_box"));
         removeBlackList.setOnAction(event -> {
-            ProfileModel currentProfile = ViewRegistry.getMainSplit().getProfile();
+            ProfileModel currentProfile = ViewRegistry.getProfileManager().getProfile();
             TreeSet<String> titles = currentProfile.getBlackListTitles();
             TreeSet<String> urls = currentProfile.getBlackListUrls();
 
@@ -126,41 +126,41 @@ public final class ChannelPane extends BorderPane implements ItemListSource {
         // menu sort by reference
         MenuItem menuSortByReference = new MenuItem(Translations.getInstance().getText("sortByReferenceTxt"));
         menuSortByReference.setOnAction((ActionEvent event) -> {
-            ArrayList input = ViewRegistry.getAppEvents().getProfiles();
+            ArrayList input = ViewRegistry.getProfileFiles().getChannels();
             input = ChannelStore.sortList(input, ChannelField.REFERENCE);
-            ViewRegistry.getAppEvents().setProfiles(input);
+            ViewRegistry.getProfileFiles().setChannels(input);
             refresh();
         });
         // menu sort by channel name
         MenuItem menuSortByName = new MenuItem(Translations.getInstance().getText("sortByTitleTxt"));
         menuSortByName.setOnAction((ActionEvent event) -> {
-            ArrayList input = ViewRegistry.getAppEvents().getProfiles();
+            ArrayList input = ViewRegistry.getProfileFiles().getChannels();
             input = ChannelStore.sortList(input, ChannelField.NAME);
-            ViewRegistry.getAppEvents().setProfiles(input);
+            ViewRegistry.getProfileFiles().setChannels(input);
             refresh();
         });
         // menu sort by url
         MenuItem menuSortByUrl = new MenuItem(Translations.getInstance().getText("sortByUrlTxt"));
         menuSortByUrl.setOnAction((ActionEvent event) -> {
-            ArrayList input = ViewRegistry.getAppEvents().getProfiles();
+            ArrayList input = ViewRegistry.getProfileFiles().getChannels();
             input = ChannelStore.sortList(input, ChannelField.URL);
-            ViewRegistry.getAppEvents().setProfiles(input);
+            ViewRegistry.getProfileFiles().setChannels(input);
             refresh();
         });
         // menu sort by broken url
         MenuItem menuSortByAlive = new MenuItem(Translations.getInstance().getText("sortByBrokenUrlTxt"));
         menuSortByAlive.setOnAction((ActionEvent event) -> {
-            ArrayList input = ViewRegistry.getAppEvents().getProfiles();
+            ArrayList input = ViewRegistry.getProfileFiles().getChannels();
             input = ChannelStore.sortList(input, ChannelField.ALIVE);
-            ViewRegistry.getAppEvents().setProfiles(input);
+            ViewRegistry.getProfileFiles().setChannels(input);
             refresh();
         });
         // menu sort by input group
         MenuItem menuSortByGroup = new MenuItem(Translations.getInstance().getText("sortByInputGroup"));
         menuSortByGroup.setOnAction((ActionEvent event) -> {
-            ArrayList input = ViewRegistry.getAppEvents().getProfiles();
+            ArrayList input = ViewRegistry.getProfileFiles().getChannels();
             input = ChannelStore.sortList(input, ChannelField.GROUP);
-            ViewRegistry.getAppEvents().setProfiles(input);
+            ViewRegistry.getProfileFiles().setChannels(input);
             refresh();
         });
         menuSort.getItems().addAll(menuSortByReference,
@@ -243,7 +243,7 @@ public final class ChannelPane extends BorderPane implements ItemListSource {
         channelTable.selectionChangedProperty().addListener((observable, oldValue, newValue) -> {
             ArrayList<ChannelBaseItem> changedItems = channelTable.getMovedItems();
             if (changedItems != null) {
-                ArrayList<ChannelItem> items = ViewRegistry.getAppEvents().getProfiles();
+                ArrayList<ChannelItem> items = ViewRegistry.getProfileFiles().getChannels();
                 for (ChannelBaseItem changedItem : changedItems) {
                     ChannelItem item = changedItem.getChannelDataItem();
                     items.remove(item);
@@ -256,7 +256,7 @@ public final class ChannelPane extends BorderPane implements ItemListSource {
     }
 
     public final void refreshControls() {
-        ProfileModel currentProfile = ViewRegistry.getMainSplit().getProfile();
+        ProfileModel currentProfile = ViewRegistry.getProfileManager().getProfile();
         boolean empty = currentProfile == null;
         optionsButton.setDisable(empty);
         searchField.setDisable(empty);
@@ -269,17 +269,17 @@ public final class ChannelPane extends BorderPane implements ItemListSource {
 
     @Override
     public final ArrayList getList() {
-        return ViewRegistry.getAppEvents().getProfiles();
+        return ViewRegistry.getProfileFiles().getChannels();
     }
 
     @Override
     public final void refresh() {
-        ProfileModel currentProfile = ViewRegistry.getMainSplit().getProfile();
+        ProfileModel currentProfile = ViewRegistry.getProfileManager().getProfile();
         if (currentProfile == null) {
             channelTable.setItems(FXCollections.observableArrayList());
             return;
         }
-        ArrayList<ChannelItem> items = ViewRegistry.getAppEvents().getProfiles();
+        ArrayList<ChannelItem> items = ViewRegistry.getProfileFiles().getChannels();
         ArrayList<ChannelBaseItem> list = new ArrayList<>();
         for (ChannelItem item : items) {
             ChannelListItem listItem = new ChannelListItem(item);

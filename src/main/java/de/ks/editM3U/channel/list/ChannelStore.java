@@ -47,7 +47,7 @@ public class ChannelStore {
             // Channels named in the active profile come first, in profile order; the rest follow sorted by name.
             ArrayList result = new ArrayList();
             ProfileModel profile;
-            if ((profile = ViewRegistry.getMainSplit().getProfile()) == null) {
+            if ((profile = ViewRegistry.getProfileManager().getProfile()) == null) {
                sorted = sortByName(list);
             } else {
                ArrayList groups = profile.getGroups();

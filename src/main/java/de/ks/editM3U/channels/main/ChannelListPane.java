@@ -127,7 +127,7 @@ public final class ChannelListPane extends BorderPane implements ItemListSource,
     }
 
     public void updateOptionsState() {
-        ProfileModel selectedProfile = ViewRegistry.getMainSplit().getProfile();
+        ProfileModel selectedProfile = ViewRegistry.getProfileManager().getProfile();
         boolean noProfileSelected = selectedProfile == null;
         optionsMenu.setDisable(noProfileSelected);
     }
@@ -141,7 +141,7 @@ public final class ChannelListPane extends BorderPane implements ItemListSource,
     @Override
     public final ArrayList getList() {
         ArrayList<ChannelItem> channelItems = new ArrayList<>();
-        ArrayList<GroupItem> groups = ViewRegistry.getMainSplit().getProfile().getChannelsWithGroups();
+        ArrayList<GroupItem> groups = ViewRegistry.getProfileManager().getProfile().getChannelsWithGroups();
         for (GroupItem groupItem : groups) {
             String groupStr = groupItem.getGroupTitle();
             // channels of a mandatory group get no group title
@@ -160,8 +160,8 @@ public final class ChannelListPane extends BorderPane implements ItemListSource,
     @Override
     public final void refresh() {
         ArrayList<GroupItem> groups = null;
-        if (ViewRegistry.getMainSplit().getProfile() != null) {
-            groups = ViewRegistry.getMainSplit().getProfile().getChannelsWithGroups();
+        if (ViewRegistry.getProfileManager().getProfile() != null) {
+            groups = ViewRegistry.getProfileManager().getProfile().getChannelsWithGroups();
         }
         splitPane.setGroups(groups);
         ChannelListView itemList = splitPane.getItemList();

@@ -69,7 +69,7 @@ public final class ChannelListItem extends
                                  if (selectableListView == null) {
                                      return;
                                  }
-                                 ProfileModel profile = ViewRegistry.getMainSplit().getProfile();
+                                 ProfileModel profile = ViewRegistry.getProfileManager().getProfile();
                                  TreeSet blackListUrls = profile.getBlackListUrls();
 
                                  ObservableList selectedItems = selectableListView.getSelectionModel().getSelectedItems();
@@ -79,7 +79,7 @@ public final class ChannelListItem extends
                                      String url = dataItem.getUri().toString();
                                      blackListUrls.add(url);
                                  }
-                                 ViewRegistry.getMainSplit().saveProfile();
+                                 ViewRegistry.getProfileManager().saveProfile();
                              };
     blackListUrlItem.setOnAction(handler);
 
@@ -89,7 +89,7 @@ public final class ChannelListItem extends
                               if (listView == null) {
                                   return;
                               }
-                              ProfileModel profile = ViewRegistry.getMainSplit().getProfile();
+                              ProfileModel profile = ViewRegistry.getProfileManager().getProfile();
                               TreeSet blackListTitles = profile.getBlackListTitles();
 
                               ObservableList selectedItems = listView.getSelectionModel().getSelectedItems();
@@ -98,7 +98,7 @@ public final class ChannelListItem extends
                                   String title = item.getChannelDataItem().getTitle();
                                   blackListTitles.add(title.toLowerCase());
                               }
-                              ViewRegistry.getMainSplit().saveProfile();
+                              ViewRegistry.getProfileManager().saveProfile();
                           }
     );
 

@@ -126,7 +126,7 @@ public final class OutputSettingsPane extends VBox implements EditablePane {
         if(exportGroups == null)
             exportGroups = new ArrayList<>();
         ObservableList<String> groupListItems = FXCollections.observableArrayList();
-        ArrayList<GroupItem> groups = ViewRegistry.getMainSplit().getProfile().getGroups();
+        ArrayList<GroupItem> groups = ViewRegistry.getProfileManager().getProfile().getGroups();
         for(GroupItem group: groups) {
             if(group.isMandatory())
                 continue;
@@ -149,7 +149,7 @@ public final class OutputSettingsPane extends VBox implements EditablePane {
         // url tvg:
         String urlTvg = model.getUrlTvg();
         if(urlTvg == null) {
-            urlTvg = ViewRegistry.getTranslations().getTvgUrl();
+            urlTvg = ViewRegistry.getSettingsCache().getTvgUrl();
         }
         urlTvgField.setText(urlTvg);
         // Update enable/disable state:

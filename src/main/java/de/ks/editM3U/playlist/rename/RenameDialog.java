@@ -54,7 +54,7 @@ public final class RenameDialog {
 	private Comparator comparator = new ItemComparator(this);
 
 	public final void show() {
-		TreeMap map = ViewRegistry.getMainSplit().getProfile().getRenameMap();
+		TreeMap map = ViewRegistry.getProfileManager().getProfile().getRenameMap();
 		entries = new TreeMap(map);
 		dialog = new Dialog();
 		Window window = ViewRegistry.getMainWindow();
@@ -152,9 +152,9 @@ public final class RenameDialog {
 		Optional showAndWait;
 		if ((showAndWait = dialog.showAndWait()).isPresent() && modified) {
 			ProfileModel profileModel2;
-			(profileModel2 = ViewRegistry.getMainSplit().getProfile()).setRenameMap(
+			(profileModel2 = ViewRegistry.getProfileManager().getProfile()).setRenameMap(
 					entries);
-			ViewRegistry.getMainSplit()
+			ViewRegistry.getProfileManager()
 					.markChanged();
 		}
 	}

@@ -91,7 +91,7 @@ public final class ProfileModel {
 		if (groupList == null || groupList.size() == 0) {
 			groupList  =
 					CommonUtils.createGroupItems();
-			ViewRegistry.getMainSplit().markChanged();
+			ViewRegistry.getProfileManager().markChanged();
 		}
 		
 		return groupList;

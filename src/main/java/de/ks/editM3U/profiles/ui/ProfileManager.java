@@ -85,7 +85,7 @@ public final class ProfileManager {
 		if(profile==null) {
 			String msg=Translations.getInstance().getText("errCannotReadProfile");
 			ProfileFiles.showError(msg+": "+item);
-			ViewRegistry.getTopBar().confirmDeleteProfile(item);
+			ViewRegistry.getProfilePane().confirmDeleteProfile(item);
 		}
 		applyProfile(profile);
 	}
@@ -95,7 +95,7 @@ public final class ProfileManager {
 		try {
 			if(profile!=null)
 				profile.loadTasks();
-			ViewRegistry.getTopBar().getContentPane().reloadItems();
+			ViewRegistry.getProfilePane().getContentPane().reloadItems();
 			ViewRegistry.getPane(Side.LEFT).refresh();
 			ViewRegistry.refreshPanes();
 			String profileName=this.profile==null?"":this.profile.getName();
@@ -191,7 +191,7 @@ public final class ProfileManager {
 			if(taskPane!=null) {
 				int index=-1;
 				
-				ArrayList<Task> tasks=ViewRegistry.getMainSplit().profile.getTaskList();
+				ArrayList<Task> tasks=ViewRegistry.getProfileManager().profile.getTaskList();
 				for(int i=0;i<tasks.size();i++) {
 					Task t=tasks.get(i);
 					if(t.equals(task)) {
@@ -201,22 +201,22 @@ public final class ProfileManager {
 				
 				tasks.set(index, editedTask);
 			} else {
-				ViewRegistry.getMainSplit().profile.getTaskList().add(editedTask);
+				ViewRegistry.getProfileManager().profile.getTaskList().add(editedTask);
 				
 				Platform.runLater(()->{
-					TaskListView list= ViewRegistry.getTopBar().getContentPane();
+					TaskListView list= ViewRegistry.getProfilePane().getContentPane();
 					int size = list.getItems().size();
 					list.scrollTo(size);
 				});
 			}
-			ViewRegistry.getTopBar().getContentPane().reloadItems();
+			ViewRegistry.getProfilePane().getContentPane().reloadItems();
 			markChanged();
 		}
 	}
 
 	public final void markChanged() {
 		profile.setModified(true);
-		ViewRegistry.getTopBar().refreshControls();
+		ViewRegistry.getProfilePane().refreshControls();
 		
 	}
 
@@ -229,7 +229,7 @@ public final class ProfileManager {
 		ArrayList<Task> taskList=new ArrayList<>();
 		for(TaskPane pane:items)
 			taskList.add(pane.getTask());
-		ViewRegistry.getMainSplit().profile.setTaskList(taskList);
+		ViewRegistry.getProfileManager().profile.setTaskList(taskList);
 		markChanged();
 	}
 
@@ -238,8 +238,8 @@ public final class ProfileManager {
 	 * @param taskPane
 	 */
 	public final void removeTask(TaskPane taskPane) {
-		ViewRegistry.getTopBar().getContentPane().getItems().remove(taskPane);
-		ViewRegistry.getMainSplit().profile.getTaskList().remove(taskPane.getTask());
+		ViewRegistry.getProfilePane().getContentPane().getItems().remove(taskPane);
+		ViewRegistry.getProfileManager().profile.getTaskList().remove(taskPane.getTask());
 		markChanged();
 	}
 
@@ -253,7 +253,7 @@ public final class ProfileManager {
 	 */
 	public final void runSelectedTasks() {
 		ArrayList<Task> runTasks=new ArrayList<>();
-		for(Task task:ViewRegistry.getMainSplit().profile.getTaskList()) {
+		for(Task task:ViewRegistry.getProfileManager().profile.getTaskList()) {
 			if(task.isActive())
 				runTasks.add(task);
 		}

@@ -73,7 +73,7 @@ public final class ProfilePane extends BorderPane {
 
 	public void buildLayout() {
 		ProfileManager profileManager = new ProfileManager();
-		ViewRegistry.setMainSplit(profileManager);
+		ViewRegistry.setProfileManager(profileManager);
 		
 		VBox topBar = new VBox();
 		
@@ -103,7 +103,7 @@ public final class ProfilePane extends BorderPane {
 			newProfileItem.setOnAction(e -> {
 				String profName = promptProfileName(null);
 				if (profName==null)return;
-				ViewRegistry.getMainSplit().createProfile(profName);
+				ViewRegistry.getProfileManager().createProfile(profName);
 			});
 			this.newProfileItem = newProfileItem;
 			
@@ -119,23 +119,23 @@ public final class ProfilePane extends BorderPane {
 				String profileName = chooseProfile();
 				if (profileName == null)
 					return;
-				ViewRegistry.getMainSplit().loadProfile(profileName);
+				ViewRegistry.getProfileManager().loadProfile(profileName);
 			});
 			this.openProfileItem = openProfileItem;
 			
 			menuTxt = Translations.getInstance().getText("menuSaveProfile");
 			MenuItem saveProfileItem = new MenuItem(menuTxt);
 			saveProfileItem.setGraphic(IconFactory.createIcon("gmd_save"));
-			saveProfileItem.setOnAction(e -> ViewRegistry.getMainSplit().saveProfile());
+			saveProfileItem.setOnAction(e -> ViewRegistry.getProfileManager().saveProfile());
 			this.saveProfileItem = saveProfileItem;
 			
 			menuTxt = Translations.getInstance().getText("menuSaveProfileAs");
 			MenuItem saveProfileAsItem = new MenuItem(menuTxt);
 			saveProfileAsItem.setGraphic(IconFactory.createIcon("faw_files_o"));
 			saveProfileAsItem.setOnAction(e -> {
-				String profileName = promptProfileName(ViewRegistry.getMainSplit().getProfile().getName());
+				String profileName = promptProfileName(ViewRegistry.getProfileManager().getProfile().getName());
 				if(profileName == null)return;
-				ViewRegistry.getMainSplit().switchProfile(profileName);
+				ViewRegistry.getProfileManager().switchProfile(profileName);
 			});
 			this.saveProfileAsItem = saveProfileAsItem;
 						
@@ -186,7 +186,7 @@ public final class ProfilePane extends BorderPane {
 					return;
 				}
 				String profileName = filename.substring(0, filename.lastIndexOf('.'));
-				ViewRegistry.getMainSplit().loadProfile(profileName);
+				ViewRegistry.getProfileManager().loadProfile(profileName);
 				Settings.getInstance().setInputFolder(selectedFile.getParentFile());
 			});
 			this.importProfileItem = importProfileItem ;
@@ -194,7 +194,7 @@ public final class ProfilePane extends BorderPane {
 			menuTxt = Translations.getInstance().getText("menuExportProfile");
 			MenuItem exportProfileItem = new MenuItem(menuTxt );
 			exportProfileItem.setOnAction(e -> {
-				ProfileModel profileModel = ViewRegistry.getMainSplit().getProfile();
+				ProfileModel profileModel = ViewRegistry.getProfileManager().getProfile();
 				String initialFileName=profileModel.getName()+".iemp";
 				File initalFolder = Settings.getInstance().getOutputFolder();
 				FileChooser fc = new FileChooser();
@@ -241,7 +241,7 @@ public final class ProfilePane extends BorderPane {
 			MenuItem newTaskItem = new MenuItem(menuTxt);
 			newTaskItem.setGraphic(IconFactory.createIcon("faw_tasks"));
 			newTaskItem.setOnAction(e -> {
-				ViewRegistry.getMainSplit().addTask(null);
+				ViewRegistry.getProfileManager().addTask(null);
 			});
 			this.newTaskItem = newTaskItem;
 
@@ -262,7 +262,7 @@ public final class ProfilePane extends BorderPane {
 			String tooltipText = Translations.getInstance().getText("runAllTask");
 			Tooltip runTooltip = new Tooltip(tooltipText);
 			runAllButton.setTooltip(runTooltip );
-			runAllButton.setOnAction(e->ViewRegistry.getMainSplit().runSelectedTasks());
+			runAllButton.setOnAction(e->ViewRegistry.getProfileManager().runSelectedTasks());
 
 			buttonBar.getItems().addAll(optionsMenu, profileNameLabel, runAllButton);
 		}
@@ -283,7 +283,7 @@ public final class ProfilePane extends BorderPane {
 		alert.initOwner(getScene().getWindow());
 		alert.showAndWait();
 		ButtonType result = alert.getResult();
-		if(result==ButtonType.YES)ViewRegistry.getMainSplit().deleteProfile(spof);
+		if(result==ButtonType.YES)ViewRegistry.getProfileManager().deleteProfile(spof);
 	}
 
 	private String promptProfileName(String oldValue) {
@@ -335,7 +335,7 @@ public final class ProfilePane extends BorderPane {
 	}
 
 	public void refreshControls() {
-		ProfileModel profile = ViewRegistry.getMainSplit().getProfile();
+		ProfileModel profile = ViewRegistry.getProfileManager().getProfile();
 		if(profile==null) {
 			saveProfileItem.setDisable(true);
 			saveProfileAsItem.setDisable(true);

@@ -37,12 +37,12 @@ public final class TaskListView extends SelectableListView {
     }
 
     public final void reloadItems() {
-        ProfileModel profile = ViewRegistry.getMainSplit().getProfile();
+        ProfileModel profile = ViewRegistry.getProfileManager().getProfile();
         if (profile == null) {
             getItems().clear();
             return;
         }
-        ArrayList<Task> tasks = ViewRegistry.getMainSplit().getProfile().getTaskList();
+        ArrayList<Task> tasks = ViewRegistry.getProfileManager().getProfile().getTaskList();
 
         ArrayList<TaskPane> nodeList = new ArrayList<>();
         for (Task b:tasks) {
@@ -81,7 +81,7 @@ public final class TaskListView extends SelectableListView {
             return;
         items.remove(draggedItem);
         items.add(insertIndex, (TaskPane) draggedItem);
-        ViewRegistry.getMainSplit().reorderTasks(items);
+        ViewRegistry.getProfileManager().reorderTasks(items);
     }
 
 }

@@ -50,7 +50,7 @@ public final class MaxDuplicatesDialog {
 	public final void show() {
 		selectedItems = selectionSource.getSelectionModel().getSelectedItems();
 		selectedCount = selectedItems.size();
-		maxDuplicates = ViewRegistry.getTranslations()
+		maxDuplicates = ViewRegistry.getSettingsCache()
 				.getMaxDuplicates();
 
 		dialog = new Dialog();

@@ -46,7 +46,7 @@ public final class SaveProfileDialog extends Dialog{
 		getDialogPane().getButtonTypes().addAll(ButtonType.YES, ButtonType.NO, ButtonType.CANCEL);
 		
 		Button butYes = (Button) getDialogPane().lookupButton(ButtonType.YES);
-		butYes.setOnAction(event -> ViewRegistry.getMainSplit().saveProfile());
+		butYes.setOnAction(event -> ViewRegistry.getProfileManager().saveProfile());
 		
 		setResultConverter(param -> 
 			param==ButtonType.YES || param==ButtonType.NO ? 

@@ -25,10 +25,10 @@ public final class MainSplitPane extends SplitPane {
 
     //////////////////////////////////////////////////////////////////
     // middle pane
-    final ProfilePane topBar = new ProfilePane();
-    topBar.buildLayout();
-    topBar.setMinWidth(100);
-    ViewRegistry.setTopBar(topBar);
+    final ProfilePane profilePane = new ProfilePane();
+    profilePane.buildLayout();
+    profilePane.setMinWidth(100);
+    ViewRegistry.setProfilePane(profilePane);
 
     //////////////////////////////////////////////////////////////////
     // right pane
@@ -39,7 +39,7 @@ public final class MainSplitPane extends SplitPane {
     ViewRegistry.setRightPane(rightPane);
 
     //////////////////////////////////////////////////////////////////
-    getItems().addAll(leftPane, topBar, rightPane);
+    getItems().addAll(leftPane, profilePane, rightPane);
   }
 
   public final void saveDividerPositions() {

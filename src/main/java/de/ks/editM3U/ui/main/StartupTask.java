@@ -20,13 +20,13 @@ final class StartupTask implements Runnable {
 
   @Override
   public final void run() {
-    ProfileManager mainSplit = ViewRegistry.getMainSplit();
-    mainSplit.loadLastProfile();
+    ProfileManager profileManager = ViewRegistry.getProfileManager();
+    profileManager.loadLastProfile();
 
     Timeline tl = new Timeline(new KeyFrame(Duration.seconds(1),
         (ActionEvent event) -> {
           // update channel list counts
-          ProfileModel prof = ViewRegistry.getMainSplit().getProfile();
+          ProfileModel prof = ViewRegistry.getProfileManager().getProfile();
           if (prof != null) {
             ChannelPane rightPane = ViewRegistry.getRightPane();
             if (rightPane != null) {

@@ -18,11 +18,11 @@ public final class ViewRegistry {
 
   private static ChannelListPane leftPane;
   private static ChannelPane rightPane;
-  private static ProfilePane topBar;
-  private static ProfileManager mainSplit;
+  private static ProfilePane profilePane;
+  private static ProfileManager profileManager;
 
-  private static SettingsCache translations = new SettingsCache();
-  private static ProfileFiles appEvents = new ProfileFiles();
+  private static SettingsCache settingsCache = new SettingsCache();
+  private static ProfileFiles profileFiles = new ProfileFiles();
 
   public static Window getMainWindow() {
     return mainWindow;
@@ -40,12 +40,12 @@ public final class ViewRegistry {
     rightPane = paneRight;
   }
 
-  public static void setTopBar(final ProfilePane top) {
-    topBar = top;
+  public static void setProfilePane(final ProfilePane pane) {
+    profilePane = pane;
   }
 
-  public static void setMainSplit(final ProfileManager split) {
-    mainSplit = split;
+  public static void setProfileManager(final ProfileManager manager) {
+    profileManager = manager;
   }
 
   public static ChannelListPane getLeftPane() {
@@ -56,25 +56,25 @@ public final class ViewRegistry {
     return rightPane;
   }
 
-  public static ProfilePane getTopBar() {
-    return topBar;
+  public static ProfilePane getProfilePane() {
+    return profilePane;
   }
 
-  public static ProfileManager getMainSplit() {
-    return mainSplit;
+  public static ProfileManager getProfileManager() {
+    return profileManager;
   }
 
-  public static ProfileFiles getAppEvents() {
-    return appEvents;
+  public static ProfileFiles getProfileFiles() {
+    return profileFiles;
   }
 
-  public static SettingsCache getTranslations() {
-    return translations;
+  public static SettingsCache getSettingsCache() {
+    return settingsCache;
   }
 
   public static void refreshPanes() {
     leftPane.updateOptionsState();
-    topBar.refreshControls();
+    profilePane.refreshControls();
     rightPane.refreshControls();
   }
 

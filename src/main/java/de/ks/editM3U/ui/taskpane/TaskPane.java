@@ -57,7 +57,7 @@ public final class TaskPane extends TitledPane {
         setExpanded(this.task.isExpanded());
         expandedProperty().addListener((observable, oldValue, newValue) -> {
             task.setExpanded(newValue);
-            ViewRegistry.getMainSplit().markChanged();
+            ViewRegistry.getProfileManager().markChanged();
         });
         header = createHeader();
         setGraphic(header);
@@ -69,7 +69,7 @@ public final class TaskPane extends TitledPane {
 
         ContextMenu contextMenu = new ContextMenu();
         MenuItem deleteItem = new MenuItem(Translations.getInstance().getText("deleteTaskTxt"));
-        deleteItem.setOnAction(event1 -> ViewRegistry.getMainSplit().removeTask(TaskPane.this));
+        deleteItem.setOnAction(event1 -> ViewRegistry.getProfileManager().removeTask(TaskPane.this));
         contextMenu.getItems().add(deleteItem);
         setOnContextMenuRequested(event -> contextMenu.show(TaskPane.this, event.getScreenX(), event.getScreenY()));
         Pane content1 = createContent();
@@ -93,7 +93,7 @@ public final class TaskPane extends TitledPane {
         activeCheckBox.setSelected(task.isActive());
         activeCheckBox.selectedProperty().addListener((observable, oldValue, newValue) -> {
             task.setActive(newValue);
-            ViewRegistry.getMainSplit().markChanged();
+            ViewRegistry.getProfileManager().markChanged();
         });
         HBox leftContainer = new HBox(activeCheckBox);
         leftContainer.setAlignment(Pos.CENTER_LEFT);
@@ -105,7 +105,7 @@ public final class TaskPane extends TitledPane {
         editButton.setGraphic(editIcon);
         editButton.setTooltip(new Tooltip(Translations.getInstance().getText("editTasksTxt")));
         editButton.setOnAction(event -> {
-            ViewRegistry.getMainSplit().addTask(this);
+            ViewRegistry.getProfileManager().addTask(this);
         });
 
         Button runButton = new Button();
@@ -114,7 +114,7 @@ public final class TaskPane extends TitledPane {
         runButton.setOnAction(event -> {
             ArrayList<Task> list = new ArrayList<>();
             list.add(task);
-            ViewRegistry.getMainSplit();
+            ViewRegistry.getProfileManager();
             ProfileManager.runTasks(list);
         });
         HBox rightContainer = new HBox(editButton, runButton);

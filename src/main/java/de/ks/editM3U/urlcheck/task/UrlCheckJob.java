@@ -23,8 +23,8 @@ final class UrlCheckJob implements Callable
 	public UrlCheckJob(UrlCheckRunner task, ChannelItem channel)
 	{
 		runner = task;
-		timeoutMillis = ViewRegistry.getTranslations().getConnectionTimeout() * 1000;
-		userAgent = ViewRegistry.getTranslations().getUserAgent();
+		timeoutMillis = ViewRegistry.getSettingsCache().getConnectionTimeout() * 1000;
+		userAgent = ViewRegistry.getSettingsCache().getUserAgent();
 		this.channel = channel;		
 	}
 	

@@ -76,7 +76,7 @@ public final class UrlCheckRunner {
 			
 			ArrayList<ChannelItem> profiles;
 			int size0;
-			profiles = ViewRegistry.getAppEvents().getProfiles();
+			profiles = ViewRegistry.getProfileFiles().getChannels();
 			size0 = profiles.size();
 			ArrayList newInList = new ArrayList<>();
 			for (ChannelItem ci : profiles) {
@@ -84,7 +84,7 @@ public final class UrlCheckRunner {
 					newInList.add(ci);
 				}
 			}
-			ViewRegistry.getAppEvents().setProfiles(newInList);
+			ViewRegistry.getProfileFiles().setChannels(newInList);
 			diff = size0 -newInList.size();
 		}
 		if (task.getListener() != null) 
@@ -103,7 +103,7 @@ public final class UrlCheckRunner {
 		if (jobs == null) {
 			ProfileFiles profile;
 			
-			profile = ViewRegistry.getAppEvents();
+			profile = ViewRegistry.getProfileFiles();
 			jobs = new ArrayList<ChannelItem>();
 			if (task.isUseOutList()) {
 				ArrayList<ChannelItem> toCheck;
@@ -111,7 +111,7 @@ public final class UrlCheckRunner {
 				jobs.addAll(toCheck);
 			}
 			if (task.isUseInList()) {
-				jobs.addAll(profile.getProfiles());
+				jobs.addAll(profile.getChannels());
 			}
 		}
 			

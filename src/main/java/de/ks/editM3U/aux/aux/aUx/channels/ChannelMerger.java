@@ -28,11 +28,11 @@ public final class ChannelMerger {
     
     public ChannelMerger( ) {
         super();
-        defaultLimit = ViewRegistry.getTranslations().getMaxDuplicates();
+        defaultLimit = ViewRegistry.getSettingsCache().getMaxDuplicates();
     }
 
     public final  void merge() {
-        channelList = ViewRegistry.getAppEvents().getProfiles();
+        channelList = ViewRegistry.getProfileFiles().getChannels();
         // channels grouped by lower-case title
         final HashMap tmpGroups = 
                 new HashMap();
@@ -46,8 +46,8 @@ public final class ChannelMerger {
             group.add(item);
         }
         groups = tmpGroups;
-        tasks = ViewRegistry.getMainSplit().getProfile().getGroups();
-        entries = ViewRegistry.getMainSplit().getProfile().getChannelsWithGroups();
+        tasks = ViewRegistry.getProfileManager().getProfile().getGroups();
+        entries = ViewRegistry.getProfileManager().getProfile().getChannelsWithGroups();
         addChannelsFromTasks();
         removeConsumedChannels();
     }

@@ -33,7 +33,7 @@ public final class ChannelImportTask extends Task {
         try {
             final URL tmpUrl = new URL(url);
             final URLConnection urlConnection = tmpUrl.openConnection();
-            final String userAgent = ViewRegistry.getTranslations().getUserAgent();
+            final String userAgent = ViewRegistry.getSettingsCache().getUserAgent();
             if (userAgent.length() > 0) {
                 urlConnection.setRequestProperty("User-Agent", userAgent);
             }

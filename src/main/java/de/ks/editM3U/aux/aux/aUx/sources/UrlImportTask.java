@@ -28,7 +28,7 @@ public final class UrlImportTask extends Task {
             
             final URL tmpUrl = new URL(this.getInputUrl());
             HttpURLConnection connection = (HttpURLConnection) tmpUrl.openConnection();
-            final String userAgent = ViewRegistry.getTranslations().getUserAgent();
+            final String userAgent = ViewRegistry.getSettingsCache().getUserAgent();
             if (userAgent.length() > 0) {
                 connection.setRequestProperty("User-Agent", userAgent);
             }
