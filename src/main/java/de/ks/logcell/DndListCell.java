@@ -8,10 +8,10 @@ public final class DndListCell extends ListCell {
 
 	private SelectableListView owner;
 	
-	private Node leftBox = new HBox();
-	private Node rightBox = new HBox();
+	private Node topBox = new HBox();
+	private Node bottomBox = new HBox();
 	private Node contentBox = new HBox();
-	private boolean leftActive = true;
+	private boolean dropAbove = true;
 	
 	private Object inputItem;
 	
@@ -32,43 +32,43 @@ public final class DndListCell extends ListCell {
 		}
 	}
 	
-	public final boolean isLeftActive() {
-		return leftActive;
+	public final boolean isDropAbove() {
+		return dropAbove;
 	}
 
-	public final Node getLeftBox() {
-		return leftBox;
+	public final Node getTopBox() {
+		return topBox;
 	}
 
-	public final Node getRightBox() {
-		return rightBox;
+	public final Node getBottomBox() {
+		return bottomBox;
 	}
 	
 	public final SelectableListView getOwner() {
 		return owner;
 	}
 
-	public final void selectLeft() {
-		leftBox.setStyle(owner.selectedStyle);
-		leftActive = true;
+	public final void selectTop() {
+		topBox.setStyle(owner.selectedStyle);
+		dropAbove = true;
 	}
 	
-	private void applyLeftStyle() {
-		leftBox.setStyle(owner.unselectedStyle);
+	private void applyTopStyle() {
+		topBox.setStyle(owner.unselectedStyle);
 	}
 	
-	public final void selectRight() {
-		rightBox.setStyle(owner.selectedStyle);
-		leftActive = false;
+	public final void selectBottom() {
+		bottomBox.setStyle(owner.selectedStyle);
+		dropAbove = false;
 	}
 	
-	private void applyRightStyle() {
-		rightBox.setStyle(owner.unselectedStyle);
+	private void applyBottomStyle() {
+		bottomBox.setStyle(owner.unselectedStyle);
 	}
 	
 	public final void applyStyles() {
-		applyLeftStyle();
-		applyRightStyle();
+		applyTopStyle();
+		applyBottomStyle();
 	}
 	
 	public final Node getContentBox() {

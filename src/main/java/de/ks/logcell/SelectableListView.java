@@ -35,7 +35,7 @@ public class SelectableListView extends ListView implements DragSource, DragTarg
 	protected final ArrayList<DataFormat> dropFormats = new ArrayList<>();
 
 	// toggled whenever a drop changed the items of this list
-	private final BooleanProperty selectionChanged = new SimpleBooleanProperty(false);
+	private final BooleanProperty itemsChanged = new SimpleBooleanProperty(false);
 	private ArrayList movedItems;
 
 	public SelectableListView() {
@@ -46,18 +46,18 @@ public class SelectableListView extends ListView implements DragSource, DragTarg
 	static void renderItem(Object item, DndListCell cell) {
 		// a node moved out of its parent loses its context menu: keep it where the cell shows it
 		if (((Node) item).getParent() != cell.getContentBox()) {
-			cell.setContentBox(new VBox(cell.getLeftBox(), (Node) item, cell.getRightBox()));
+			cell.setContentBox(new VBox(cell.getTopBox(), (Node) item, cell.getBottomBox()));
 		}
 		cell.setText(null);
 		cell.setGraphic(cell.getContentBox());
 	}
 
-	public final BooleanProperty selectionChangedProperty() {
-		return selectionChanged;
+	public final BooleanProperty itemsChangedProperty() {
+		return itemsChanged;
 	}
 
 	public final void refreshList() {
-		selectionChanged.set(!selectionChanged.get());
+		itemsChanged.set(!itemsChanged.get());
 	}
 
 	public final ArrayList getMovedItems() {
@@ -115,9 +115,9 @@ public class SelectableListView extends ListView implements DragSource, DragTarg
 			cell.applyStyles();
 			Node target = (Node) event.getSource();
 			if (event.getY() < target.getLayoutBounds().getHeight() / 2) {
-				cell.selectLeft();
+				cell.selectTop();
 			} else {
-				cell.selectRight();
+				cell.selectBottom();
 			}
 		}
 		event.consume();
@@ -146,7 +146,7 @@ public class SelectableListView extends ListView implements DragSource, DragTarg
 		boolean fixedList = getItems() instanceof FilteredList;
 		if (cell != null && dragSource != null && !fixedList) {
 			int index = Math.min(cell.getIndex(), getItems().size());
-			if (!cell.isEmpty() && !cell.isLeftActive()) {
+			if (!cell.isEmpty() && !cell.isDropAbove()) {
 				index++;
 			}
 			moveItem(dragSource, index);

@@ -99,7 +99,7 @@ class DragAndDropTest extends AppTestBase {
         newProfile("dndOut");
         fx(() -> ViewRegistry.getProfileFiles().getChannels().clear());
         importChannels("One", "Two", "Three");
-        ObservableList<?> input = fx(() -> ViewRegistry.getRightPane().getItems2());
+        ObservableList<?> input = fx(() -> ViewRegistry.getRightPane().getItems());
         ObservableList<?> groups = fx(() -> output().getCategoryList().getItems());
         GroupItem first = fx(() -> ((CategoryUiItem) groups.get(0)).getGroupData());
         // job 16: the first input channel goes into the first group and leaves the input list
@@ -107,7 +107,7 @@ class DragAndDropTest extends AppTestBase {
         assertEquals(List.of("One"), titles(first.getChildren()));
         assertEquals(first.getGroupTitle(), first.getChildren().get(0).getLocation());
         assertEquals(List.of("Two", "Three"), titles(fx(() -> ViewRegistry.getProfileFiles().getChannels())));
-        drag((Node) fx(() -> ViewRegistry.getRightPane().getItems2().get(0)), (Node) groups.get(0), 0.5);
+        drag((Node) fx(() -> ViewRegistry.getRightPane().getItems().get(0)), (Node) groups.get(0), 0.5);
         assertEquals(List.of("One", "Two"), titles(first.getChildren()));
         // job 18: channels are reordered inside the group
         fx(() -> output().getCategoryList().getSelectionModel().select(0));

@@ -126,7 +126,7 @@ public class ChannelListView extends SelectableListView {
 		this.dropFormats.add(ChannelList.CHANNEL_FORMAT);
 		getSelectionModel().setSelectionMode(SelectionMode.MULTIPLE);
 		this.setOnKeyPressed(new KeyPressHandler(this));
-		this.selectionChangedProperty().addListener((var observable, var oldValue, var newValue) -> syncToGroup());
+		this.itemsChangedProperty().addListener((var observable, var oldValue, var newValue) -> syncToGroup());
 	}
 	
 }

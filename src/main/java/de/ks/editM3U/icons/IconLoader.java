@@ -107,9 +107,9 @@ final class IconLoader implements Callable {
 			processed = ++owner.processedCount;
 		}
 		
-		double part = owner.reporter.getListener().getProgress()/owner.totalCount;
+		double part = owner.reporter.getListener().getProgressStep()/owner.totalCount;
 		double progress = part * processed;
-		progress += owner.reporter.getListener().getMaxProgress();		
+		progress += owner.reporter.getListener().getProgressBase();		
 		final double prgess = progress;
 
 		Platform.runLater(() -> {

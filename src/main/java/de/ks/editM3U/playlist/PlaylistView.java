@@ -17,7 +17,7 @@ import javafx.scene.input.KeyEvent;
 public final class PlaylistView extends CategoryListView {
     public PlaylistView() {
         // re-initialize the view items when the merge mode changes
-        selectionChangedProperty().addListener((fld, oldV, newV) ->
+        itemsChangedProperty().addListener((fld, oldV, newV) ->
                 getItems().forEach(item -> ((CategoryUiItem) item).initExtra())
         );
     }

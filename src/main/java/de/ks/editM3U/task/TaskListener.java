@@ -5,17 +5,17 @@ package de.ks.editM3U.task;
  */
 public interface TaskListener {
 
-    void setProgress(double proged);
+    void setProgress(double progress);
 
     void onFinished();
 
     void onMessage(String message, MessageType messageType);
 
-    void setMinProgress(double minProgress);
+    void setProgressBase(double progressBase);
 
-    double getMaxProgress();
+    double getProgressBase();
 
-    void setMaxProgress(double maxProgress);
+    void setProgressStep(double progressStep);
 
-    double getProgress();
+    double getProgressStep();
 }

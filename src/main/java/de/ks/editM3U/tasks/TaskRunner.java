@@ -29,7 +29,7 @@ public final class TaskRunner {
 		double total = tasks.size();
 		
 		if (listener != null) {
-			listener.setMaxProgress(1.0/total);
+			listener.setProgressStep(1.0/total);
 		}
 		
 		for (int i = 0; i < total; i++){
@@ -86,7 +86,7 @@ public final class TaskRunner {
 	private void reportProgress(double progress){
 		if (listener != null) {
 			listener.setProgress(progress);
-			listener.setMinProgress(progress);
+			listener.setProgressBase(progress);
 		}
 	}
 	

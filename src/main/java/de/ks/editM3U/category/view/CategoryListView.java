@@ -52,7 +52,7 @@ public class CategoryListView extends SelectableListView {
 		
 		setOnKeyPressed(new ItemKeyHandler(this));
 		
-		selectionChangedProperty().addListener((obs, oldv, newv) -> {
+		itemsChangedProperty().addListener((obs, oldv, newv) -> {
 			ObservableList<CategoryUiItem> items = getItems();
 			// keep the mandatory item at the end of the list
 			try {
@@ -192,7 +192,7 @@ public class CategoryListView extends SelectableListView {
 						Object item = selectableListCell.getItem();
 						if (item instanceof CategoryUiItem) {
 							CategoryUiItem dropTarget = (CategoryUiItem) item;
-							boolean dropAbove = selectableListCell.isLeftActive();
+							boolean dropAbove = selectableListCell.isDropAbove();
 							// remove from source
 							ObservableList<Integer> selectedIndices = listView.getSelectionModel().getSelectedIndices();
 							ObservableList<ChannelBaseItem> itemsToRemove = listView.getItems();

@@ -95,10 +95,10 @@ public final class ChannelList extends SelectableListView {
 			int lastIndex = (Integer)sortedIndices.get(sortedIndices.size() - 1);
 			int tmp = lastIndex + 1;
 			nextIndex = tmp;
-			tmp = rightPane.getItems2().size();
+			tmp = rightPane.getItems().size();
 			int itemCount = tmp;
 			if (nextIndex < itemCount) {
-				nextItem = (ChannelBaseItem)rightPane.getItems2().get(nextIndex);
+				nextItem = (ChannelBaseItem)rightPane.getItems().get(nextIndex);
 			}
 		}
 		for (int i = rightList.size() - 1; i >= 0; i--) {

@@ -71,7 +71,7 @@ public final class ChannelPane extends BorderPane implements ItemListSource {
         menuShowPlaylist.setGraphic(IconFactory.createIcon("gmd_theaters"));
         // menu show all playlist
         MenuItem menuShowAll = new MenuItem(Translations.getInstance().getText("menuShowAllTxt"));
-        menuShowAll.setOnAction((ActionEvent event) -> ProfileFiles.previewPlaylist(CommonUtils.toDataList(getItems2())));
+        menuShowAll.setOnAction((ActionEvent event) -> ProfileFiles.previewPlaylist(CommonUtils.toDataList(getItems())));
         // menu show selected in playlist
         MenuItem menuShowSelect = new MenuItem(Translations.getInstance().getText("menuShowSelectedTxt"));
         menuShowSelect.setOnAction((ActionEvent event) -> {
@@ -84,7 +84,7 @@ public final class ChannelPane extends BorderPane implements ItemListSource {
         MenuItem renameWithList = new MenuItem(Translations.getInstance().getText("renameWithList"));
         renameWithList.setGraphic(IconFactory.createIcon("cmd_rename_box"));
         renameWithList.setOnAction(event -> {
-            ObservableList<ChannelBaseItem> items = getItems2();
+            ObservableList<ChannelBaseItem> items = getItems();
             ProfileModel currentProfile = ViewRegistry.getProfileManager().getProfile();
 
             TreeMap<String, String> map = currentProfile.getRenameMap();
@@ -107,7 +107,7 @@ public final class ChannelPane extends BorderPane implements ItemListSource {
             TreeSet<String> urls = currentProfile.getBlackListUrls();
 
             ArrayList<ChannelBaseItem> toRemove = new ArrayList<>();
-            for (ChannelBaseItem item : (ObservableList<ChannelBaseItem>) getItems2()) {
+            for (ChannelBaseItem item : (ObservableList<ChannelBaseItem>) getItems()) {
                 ChannelItem channelDataItem = item.getChannelDataItem();
                 boolean nameMatch = titles.contains(channelDataItem.getTitle().toLowerCase());
                 boolean urlMatch = urls.contains(channelDataItem.getUri().toString());
@@ -174,7 +174,7 @@ public final class ChannelPane extends BorderPane implements ItemListSource {
         MenuItem menuExport = new MenuItem(Translations.getInstance().getText("enumExportM3u"));
         menuExport.setGraphic(IconFactory.createIcon("cmd_format_indent_decrease"));
         menuExport.setOnAction(event -> {
-            ObservableList all = getItems2();
+            ObservableList all = getItems();
             ArrayList dataList = CommonUtils.toDataList(all);
             ExportM3uDialog task = new ExportM3uDialog();
             task.setItems(dataList);
@@ -240,7 +240,7 @@ public final class ChannelPane extends BorderPane implements ItemListSource {
         channelTable = new ChannelList();
 
         // removes the channels handed over by the table from the channel list
-        channelTable.selectionChangedProperty().addListener((observable, oldValue, newValue) -> {
+        channelTable.itemsChangedProperty().addListener((observable, oldValue, newValue) -> {
             ArrayList<ChannelBaseItem> changedItems = channelTable.getMovedItems();
             if (changedItems != null) {
                 ArrayList<ChannelItem> items = ViewRegistry.getProfileFiles().getChannels();
@@ -263,7 +263,7 @@ public final class ChannelPane extends BorderPane implements ItemListSource {
     }
 
     @Override
-    public final ObservableList getItems2() {
+    public final ObservableList getItems() {
         return channelTable.getItems();
     }
 

@@ -133,7 +133,7 @@ public final class ChannelListPane extends BorderPane implements ItemListSource,
     }
 
     @Override
-    public ObservableList getItems2() {
+    public ObservableList getItems() {
         ChannelListView channelList = splitPane.getItemList();
         return channelList.getItems();
     }

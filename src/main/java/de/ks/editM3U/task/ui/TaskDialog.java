@@ -93,14 +93,14 @@ public final class TaskDialog implements TaskListener {
     private ProgressBar fileProgressBar;
 
     /**
-     * the progress for the current running task
+     * the progress at which the current running task starts
      */
-    private double workProgress = 0;
+    private double progressBase = 0;
 
     /**
-     * progress for all tasks
+     * the share of the whole progress that one task takes
      */
-    private double overallProgress = 0;
+    private double progressStep = 0;
 
     // -----------------------------------------------------------------------------
     // Constructor
@@ -159,23 +159,23 @@ public final class TaskDialog implements TaskListener {
     }
 
     @Override
-    public final double getProgress() {
-        return overallProgress;
+    public final double getProgressStep() {
+        return progressStep;
     }
 
     @Override
-    public final void setMaxProgress(double maxProgress) {
-        this.overallProgress = maxProgress;
+    public final void setProgressStep(double progressStep) {
+        this.progressStep = progressStep;
     }
 
     @Override
-    public final double getMaxProgress() {
-        return workProgress;
+    public final double getProgressBase() {
+        return progressBase;
     }
 
     @Override
-    public final void setMinProgress(double minProgress) {
-        this.workProgress = minProgress;
+    public final void setProgressBase(double progressBase) {
+        this.progressBase = progressBase;
     }
 
     /**

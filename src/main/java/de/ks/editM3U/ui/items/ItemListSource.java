@@ -7,5 +7,5 @@ import javafx.collections.ObservableList;
 public interface ItemListSource {
     ArrayList getList();
     void refresh();
-    ObservableList getItems2();
+    ObservableList getItems();
 }

@@ -94,8 +94,8 @@ final class UrlCheckJob implements Callable
 		synchronized (runner) {
 			done = ++runner.doneCount;
 		}
-		double scale = runner.task.getListener().getProgress() / runner.jobCount;
-		double progress = scale * done + runner.task.getListener().getMaxProgress();
+		double scale = runner.task.getListener().getProgressStep() / runner.jobCount;
+		double progress = scale * done + runner.task.getListener().getProgressBase();
 
 		runner.task.getListener().setProgress(progress);
 	}
