@@ -52,8 +52,8 @@ public final class RenameEditor {
   private Label cyclicLabel;
   private Button okButton;
 
-  public RenameEditor(ListView listView2) {
-    this.listView = listView2;
+  public RenameEditor(ListView listView) {
+    this.listView = listView;
   }
 
   public final boolean showDialog() {
@@ -186,8 +186,7 @@ return result;
     String newName = nameField.getText().trim();
     ObservableList selectedItems = listView.getSelectionModel().getSelectedItems();
     for (Iterator iterator = selectedItems.iterator(); iterator.hasNext();) {
-      ChannelBaseItem item = (ChannelBaseItem) iterator.next();
-      ChannelBaseItem uiItem = item;
+      ChannelBaseItem uiItem = (ChannelBaseItem) iterator.next();
 
       ChannelItem dataItem = uiItem.getChannelDataItem();
       if (saveToRenameList) {
@@ -223,8 +222,7 @@ return result;
 
   private boolean shallHide() {
       ObservableList items = listView.getItems();
-      ChannelBaseItem firstEntry;
-      return (items.size() > 0 && (firstEntry = (ChannelBaseItem) items.get(0)) instanceof RenamingListItem);
+      return (items.size() > 0 && items.get(0) instanceof RenamingListItem);
   }
 
   final void updateOkState() {
@@ -241,11 +239,10 @@ return result;
   private Node buildSelectedNamesField() {
     StringBuilder builder = new StringBuilder();
     for (Iterator iterator = selectedItems.iterator(); iterator.hasNext();) {
-      ChannelBaseItem item = (ChannelBaseItem) iterator.next();
+      ChannelBaseItem uiItem = (ChannelBaseItem) iterator.next();
       if (builder.length() > 0) {
         builder.append(", ");
       }
-      ChannelBaseItem uiItem = item;
           String oldTitle;
       if (uiItem instanceof RenamingListItem) {
         RenamingListItem renameUiItem = (RenamingListItem) uiItem;
@@ -324,8 +321,7 @@ return result;
 
       String prefix = oldTitleLowerCase.substring(0, charsToCompare);
       nextMatches = new ArrayList<>();
-      for (ChannelLabelPane entry : currentMatches) {
-        ChannelLabelPane candidate = entry;
+      for (ChannelLabelPane candidate : currentMatches) {
 
         String candidateTitleLowerCase = candidate.getText().toLowerCase();
         boolean startsWith = candidateTitleLowerCase.startsWith(prefix);
@@ -358,8 +354,8 @@ return result;
   private static ArrayList collectAllNames() {
     ArrayList result = new ArrayList();
 
-    TreeMap locale2NameMap = ViewRegistry.getSettingsCache().getTvgIcons();
-    HashSet<String> names = new HashSet<>(locale2NameMap.keySet());
+    TreeMap tvgIcons = ViewRegistry.getSettingsCache().getTvgIcons();
+    HashSet<String> names = new HashSet<>(tvgIcons.keySet());
 
     TreeMap profileSpecificItems = ViewRegistry.getProfileManager().getProfile()
         .getRenameMap();

@@ -47,9 +47,9 @@ public final class ChannelItemPane extends ChannelBaseItem {
 		iconPane = new ChannelIconPane(channelDataItem.getTitle());
 		setLeft(iconPane);
 
-		Node cmdTableColumnPlusAfter = IconFactory.createIcon("oct_diff_added");
+		Node addIcon = IconFactory.createIcon("oct_diff_added");
 		maxButton = new Button();
-		maxButton.setGraphic(cmdTableColumnPlusAfter);
+		maxButton.setGraphic(addIcon);
 		maxButton.setAlignment(Pos.CENTER_LEFT);
 		maxButton.setOnAction(event -> {
 			channelDataItem.setEnabled(true);
@@ -75,15 +75,14 @@ public final class ChannelItemPane extends ChannelBaseItem {
 	protected final ContextMenu createContextMenu() {
 		ContextMenu cm = new ContextMenu();
 		
-		ChannelItemPane channelRefUiItem = ChannelItemPane.this;
-		boolean show1 = true;
-		ListView listView = channelRefUiItem.getListView();
+		boolean singleSelection = true;
+		ListView listView = getListView();
 		ObservableList selectedIndices = listView.getSelectionModel().getSelectedIndices();
-		if(selectedIndices.size() > 1) show1 = false;
+		if(selectedIndices.size() > 1) singleSelection = false;
 
-		if(show1) {
+		if(singleSelection) {
 			MenuItem channelRename = ProfileFiles.createRenameItem();
-			channelRename.setOnAction(event -> ChannelItemPane.this.openEditor());
+			channelRename.setOnAction(event -> openEditor());
 			cm.getItems().addAll(channelRename);
 		}
 		
@@ -95,21 +94,18 @@ public final class ChannelItemPane extends ChannelBaseItem {
 		cmdTableColumnPlusAfter.setTranslateY(-4);
 		
 		maxDuplicates.setOnAction(event -> {
-			ListView listView1 = getListView();
-			
-			ChannelListView listView2 = (ChannelListView) listView1;
-			MaxDuplicatesDialog mdd = new MaxDuplicatesDialog(listView2);
-			mdd.show();
+			MaxDuplicatesDialog dialog = new MaxDuplicatesDialog((ChannelListView) getListView());
+			dialog.show();
 			refreshStatus();
 		});
 		
 		MenuItem blacklist = ProfileFiles.createBlacklistItem();
 		blacklist.setOnAction(event -> {
-			ListView listView1 = getListView();
-			if(listView1 != null) {
+			ListView ownerList = getListView();
+			if(ownerList != null) {
 				ProfileModel model = ViewRegistry.getProfileManager().getProfile();
 				TreeSet<String> blackList = model.getBlackListTitles();
-				ObservableList selectedItems = listView1.getSelectionModel().getSelectedItems();
+				ObservableList selectedItems = ownerList.getSelectionModel().getSelectedItems();
 				for (Object selectedItem : selectedItems) {
 					ChannelBaseItem selectedChannelUiItem = (ChannelBaseItem) selectedItem;
 					String paneText = selectedChannelUiItem.getChannelDataItem().getTitle().toLowerCase();
@@ -125,21 +121,20 @@ public final class ChannelItemPane extends ChannelBaseItem {
 
 	@Override
 	protected final void openEditor() {
-		ChannelItemPane channelRefUiItem = ChannelItemPane.this;
-		ListView listView2 = channelRefUiItem.getListView();
-		if(listView2 == null) return;
+		ListView listView = getListView();
+		if(listView == null) return;
 
-		ChannelListView parent2 = CommonUtils.findAncestor(ChannelItemPane.this, ChannelListView.class);
-		GroupItem group2 = parent2.getGroup();
-		ArrayList children2 = group2.getChildren();
-		String oldName2 = channelDataItem.getTitle();
-		NameInputDialog cs2 = new NameInputDialog(oldName2, children2);
-		Optional<String> result = cs2.showAndWait();
+		ChannelListView parent = CommonUtils.findAncestor(this, ChannelListView.class);
+		GroupItem group = parent.getGroup();
+		ArrayList children = group.getChildren();
+		String oldName = channelDataItem.getTitle();
+		NameInputDialog dialog = new NameInputDialog(oldName, children);
+		Optional<String> result = dialog.showAndWait();
 		if(result.isPresent()) {
 			String newName = result.get();
-			String newName1 = newName.trim().toLowerCase();
-			iconPane.setText(newName1);
-			channelDataItem.setTitle(newName1);
+			String newTitle = newName.trim().toLowerCase();
+			iconPane.setText(newTitle);
+			channelDataItem.setTitle(newTitle);
 		}
 		
 	}

@@ -16,7 +16,7 @@ import javafx.scene.input.KeyEvent;
 
 public final class PlaylistView extends CategoryListView {
     public PlaylistView() {
-        // re-initialize the view items when the merge mode changes
+        // re-initialize the view items when a drop changed them
         itemsChangedProperty().addListener((fld, oldV, newV) ->
                 getItems().forEach(item -> ((CategoryUiItem) item).initExtra())
         );
@@ -129,12 +129,12 @@ public final class PlaylistView extends CategoryListView {
         final List<ChannelItem> tChildren = target.getChildren();
         final ArrayList<ChannelItem> resList = new ArrayList<>();
         String title;
-        final HashSet<String> links = new HashSet<>();
+        final HashSet<String> titles = new HashSet<>();
         for (ChannelItem item : tChildren) {
             title = item.getTitle().toLowerCase();
             item.setTitle(title);
-            if (!links.contains(title)) {
-                links.add(title);
+            if (!titles.contains(title)) {
+                titles.add(title);
                 resList.add(item);
             }
         }

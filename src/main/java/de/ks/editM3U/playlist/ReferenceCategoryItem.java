@@ -34,13 +34,13 @@ public final class ReferenceCategoryItem extends CategoryUiItem {
       Node warningIcon = IconFactory.createIcon("faw_exclamation_circle");
       this.warningLabel.setGraphic(warningIcon);
       this.warningLabel.setAlignment(Pos.CENTER_LEFT);
-      HBox leftBox;
-      (leftBox = new HBox(new Node[]{this.warningLabel})).setAlignment(Pos.CENTER_LEFT);
+      HBox leftBox = new HBox(new Node[]{this.warningLabel});
+      leftBox.setAlignment(Pos.CENTER_LEFT);
       Tooltip tooltip = new Tooltip(unpersistTooltip);
       this.warningLabel.setTooltip(tooltip);
       this.setLeft(leftBox);
-      Label label;
-      (label = super.createLabel()).setWrapText(true);
+      Label label = super.createLabel();
+      label.setWrapText(true);
       label.setMaxWidth(250.0D);
       label.setMaxHeight(Double.MAX_VALUE);
       label.setPadding(new Insets(5.0D, 5.0D, 5.0D, 5.0D));
@@ -52,7 +52,7 @@ public final class ReferenceCategoryItem extends CategoryUiItem {
       selectAllButton.setOnAction(event -> {
          final GroupItem item = getGroupData();
          item.setModified(true);
-         for (ChannelItem child : (ArrayList<ChannelItem>) item.getChildren()) {
+         for (ChannelItem child : item.getChildren()) {
             child.setEnabled(true);
          }
          initExtra();
@@ -67,7 +67,7 @@ public final class ReferenceCategoryItem extends CategoryUiItem {
    @Override
    public final void initExtra() {
       super.initExtra();
-      boolean modified = this.findOwnerList();
+      boolean modified = this.isGroupModified();
       this.selectAllButton.setVisible(!modified);
       boolean showWarning = false;
       if(modified) {
@@ -77,23 +77,21 @@ public final class ReferenceCategoryItem extends CategoryUiItem {
       this.warningLabel.setVisible(showWarning);
    }
 
-   private boolean findOwnerList() {
-      boolean modified = this.getGroupData().isModified();
-      return modified;
+   private boolean isGroupModified() {
+      return this.getGroupData().isModified();
    }
 
    private boolean hasUnpersistedChildren() {
       boolean found = false;
       GroupItem group = this.getGroupData();
-      ArrayList children;
-      if((children = group.getChildren()).size() <= 0) {
+      ArrayList children = group.getChildren();
+      if(children.size() <= 0) {
          return false;
       } else {
          Iterator iterator = children.iterator();
 
          while(iterator.hasNext()) {
-            ChannelItem child;
-            if(!(child = (ChannelItem)iterator.next()).isEnabled()) {
+            if(!((ChannelItem)iterator.next()).isEnabled()) {
                found = true;
                break;
             }

@@ -58,7 +58,7 @@ public final class ReferenceDialog implements Marker {
       mergeButton.setOnAction(event -> {
          for (GroupItem g : (ArrayList<GroupItem>) referenceList.getGroups()) {
             g.setModified(true);
-            for (ChannelItem c : (ArrayList<ChannelItem>) g.getChildren()) {
+            for (ChannelItem c : g.getChildren()) {
                c.setEnabled(true);
             }
          }
@@ -102,7 +102,7 @@ public final class ReferenceDialog implements Marker {
          boolean allEnabled = true;
          Iterator groupIterator = this.referenceList.getGroups().iterator();
 
-         label40:
+         nextGroup:
          while(groupIterator.hasNext()) {
             GroupItem group = (GroupItem)groupIterator.next();
             group.setModified(true);
@@ -111,7 +111,7 @@ public final class ReferenceDialog implements Marker {
             ChannelItem channel;
             do {
                if (!channelIterator.hasNext()) {
-                  continue label40;
+                  continue nextGroup;
                }
 
                channel = (ChannelItem)channelIterator.next();
@@ -142,10 +142,9 @@ public final class ReferenceDialog implements Marker {
       for (GroupItem groupItem : (ArrayList<GroupItem>) this.groups) {
          if (groupItem.isModified()) {
             list.add(groupItem);
-            ArrayList children;
-            for(int i = (children = groupItem.getChildren()).size() - 1; i >= 0; --i) {
-               ChannelItem channel;
-               if(!(channel = (ChannelItem)children.get(i)).isEnabled()) {
+            ArrayList children = groupItem.getChildren();
+            for(int i = children.size() - 1; i >= 0; --i) {
+               if(!((ChannelItem)children.get(i)).isEnabled()) {
                   children.remove(i);
                }
             }

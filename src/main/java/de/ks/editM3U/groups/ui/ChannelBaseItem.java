@@ -18,8 +18,8 @@ public abstract class ChannelBaseItem extends BorderPane {
   public ChannelBaseItem() {
   }
 
-  public ChannelBaseItem(ChannelItem channelDataItem2) {
-    this.channelDataItem = channelDataItem2;
+  public ChannelBaseItem(ChannelItem channelDataItem) {
+    this.channelDataItem = channelDataItem;
     initUi();
     initNameLabel();
     refreshStatus();
@@ -39,8 +39,7 @@ public abstract class ChannelBaseItem extends BorderPane {
   protected abstract void openEditor();
 
   public ListView getListView() {
-      ListView listView = (ListView) CommonUtils.findAncestor(this, SelectableListView.class);
-      return listView;
+      return CommonUtils.findAncestor(this, SelectableListView.class);
   }
 
   protected void initNameLabel() {

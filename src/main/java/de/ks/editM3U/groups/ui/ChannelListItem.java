@@ -61,8 +61,7 @@ public final class ChannelListItem extends
     renameItem.setOnAction(event -> openEditor());
 
     String string = Translations.getInstance().getText("menuItemAddUrlToBlaclisTxt");
-    MenuItem urlItem = new MenuItem(string);
-    MenuItem blackListUrlItem = urlItem;
+    MenuItem blackListUrlItem = new MenuItem(string);
 
     EventHandler<ActionEvent> handler = event -> {
                                  ListView selectableListView = getListView();

@@ -84,8 +84,7 @@ public class GroupSplitPane extends SplitPane {
    }
 
    public final void addCategory() {
-      ArrayList existing = this.groups;
-      NameInputDialog dialog = new NameInputDialog((String)null, existing);
+      NameInputDialog dialog = new NameInputDialog(null, this.groups);
       Optional result = dialog.showAndWait();
       if (result.isPresent()) {
          String name = (String)result.get();
@@ -97,16 +96,14 @@ public class GroupSplitPane extends SplitPane {
          categoryList.getItems().add(0, uiItem);
          MultipleSelectionModel selection = categoryList.getSelectionModel();
          selection.clearSelection();
-         selection = categoryList.getSelectionModel();
          selection.select(uiItem);
          categoryList.scrollTo(uiItem);
       }
    }
 
    public final void addItem() {
-      ChannelListView list = itemList;
-      GroupItem group = list.getGroup();
-      NameInputDialog dialog = new NameInputDialog((String)null, group.getChildren());
+      GroupItem group = itemList.getGroup();
+      NameInputDialog dialog = new NameInputDialog(null, group.getChildren());
       Optional result = dialog.showAndWait();
       if (result.isPresent()) {
          String name = (String)result.get();
@@ -122,18 +119,16 @@ public class GroupSplitPane extends SplitPane {
             uiItem = new ChannelListItem(item);
          }
 
-         list.getItems().add(uiItem);
-         MultipleSelectionModel selection = list.getSelectionModel();
+         itemList.getItems().add(uiItem);
+         MultipleSelectionModel selection = itemList.getSelectionModel();
          selection.clearSelection();
-         selection = list.getSelectionModel();
          selection.select(uiItem);
-         list.scrollTo(uiItem);
+         itemList.scrollTo(uiItem);
       }
    }
 
    public final void sortItems() {
-      ChannelListView list = itemList;
-      GroupItem group = list.getGroup();
+      GroupItem group = itemList.getGroup();
       ArrayList children = group.getChildren();
       children = ChannelStore.sortList(children, ChannelField.NAME);
       group.setChildren(children);

@@ -19,7 +19,7 @@ final class ItemComparator implements Comparator {
 	public final int compare(Object o1, Object o2) {
 		final RenamingListItem item1 = (RenamingListItem) o1;
 		final RenamingListItem item2 = (RenamingListItem) o2;
-		if (owner.sortAscending) {
+		if (owner.sortBySource) {
 			return item1.getSource().toLowerCase()
 					.compareTo(item2.getSource().toLowerCase());
 		} else {

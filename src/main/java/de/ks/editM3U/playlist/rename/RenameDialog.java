@@ -3,7 +3,6 @@ package de.ks.editM3U.playlist.rename;
 import de.ks.editM3U.groups.ui.ChannelBaseItem;
 import de.ks.editM3U.category.view.NameInputDialog;
 import de.ks.editM3U.model.ChannelItem;
-import de.ks.editM3U.profile.task.ProfileModel;
 import de.ks.editM3U.settings.ProfileFiles;
 import de.ks.editM3U.settings.IconFactory;
 import de.ks.editM3U.settings.locale.Translations;
@@ -17,7 +16,6 @@ import java.util.Map;
 import java.util.Optional;
 import java.util.TreeMap;
 
-import javafx.beans.value.ChangeListener;
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
 import javafx.collections.transformation.FilteredList;
@@ -47,7 +45,7 @@ public final class RenameDialog {
 
 	TreeMap entries;
 	boolean modified = false;
-	boolean sortAscending = true;
+	boolean sortBySource = true;
 
 	ObservableList items;
 
@@ -64,41 +62,37 @@ public final class RenameDialog {
 		dialog.setTitle(title);
 		VBox contentBox = new VBox();
 		dialog.getDialogPane().setContent(contentBox);
-		VBox contentBoxRef = contentBox;
-		RenameDialog renameDialog = this;
-		Node sortAscIcon = IconFactory.createIcon("faw_sort_alpha_asc");
-		Button sortAscButton;
-		(sortAscButton = new Button()).setGraphic(sortAscIcon);
-		sortAscButton.setOnAction(event -> {
-			sortAscending = true;
+		Node sortBySourceIcon = IconFactory.createIcon("faw_sort_alpha_asc");
+		Button sortBySourceButton = new Button();
+		sortBySourceButton.setGraphic(sortBySourceIcon);
+		sortBySourceButton.setOnAction(event -> {
+			sortBySource = true;
 			sortItems();
 		});
-		HBox sortAscBox;
-		(sortAscBox = new HBox(8.0)).setMaxWidth(Double.MAX_VALUE);
-		HBox.setHgrow(sortAscBox, Priority.ALWAYS);
+		HBox leftSpacer = new HBox(8.0);
+		leftSpacer.setMaxWidth(Double.MAX_VALUE);
+		HBox.setHgrow(leftSpacer, Priority.ALWAYS);
 		String addText = Translations.getInstance()
 				.getText("addSourceRenamingText");
-		Button addButton;
-		(addButton = new Button(addText)).setOnAction(event -> {
+		Button addButton = new Button(addText);
+		addButton.setOnAction(event -> {
 			ArrayList list = new ArrayList();
 			Iterator iterator = entries.keySet()
 					.iterator();
 			while (iterator.hasNext()) {
-				ChannelItem item;
-				(item = new ChannelItem()).setTitle((String) iterator.next());
+				ChannelItem item = new ChannelItem();
+				item.setTitle((String) iterator.next());
 				list.add(item);
 			}
 			NameInputDialog nameInputDialog = new NameInputDialog(
 					null, list);
-			Optional optional2 = nameInputDialog.showAndWait();
-			if (optional2.isPresent()) {
-				String oldText = (String) optional2.get();
-				String string = oldText.trim();
-				Map entryMap;
-				entryMap = entries;
+			Optional result = nameInputDialog.showAndWait();
+			if (result.isPresent()) {
+				String input = (String) result.get();
+				String source = input.trim();
 				String value = "";
-				entryMap.put(string, value);
-				RenamingListItem listItem = new RenamingListItem(string, value,
+				entries.put(source, value);
+				RenamingListItem listItem = new RenamingListItem(source, value,
 						this);
 				items.add(listItem);
 				sortItems();
@@ -108,38 +102,37 @@ public final class RenameDialog {
 				listView.scrollTo(listItem);
 			}
 		});
-		HBox addBox;
-		(addBox = new HBox(8.0)).setMaxWidth(Double.MAX_VALUE);
-		HBox.setHgrow(addBox, Priority.ALWAYS);
+		HBox middleSpacer = new HBox(8.0);
+		middleSpacer.setMaxWidth(Double.MAX_VALUE);
+		HBox.setHgrow(middleSpacer, Priority.ALWAYS);
 		searchField = new TextField();
 		HBox.setHgrow(searchField, Priority.ALWAYS);
 		searchField.setPrefColumnCount(5);
 		searchField.textProperty()
 				.addListener(
-						(ChangeListener) (observable, oldValue,
+						(observable, oldValue,
 								newValue) -> applyFilter());
-		HBox sortDescBox;
-		(sortDescBox = new HBox(8.0)).setMaxWidth(Double.MAX_VALUE);
-		HBox.setHgrow(sortDescBox, Priority.ALWAYS);
-		Node sortDescIcon = IconFactory.createIcon("faw_sort_alpha_asc");
-		Button sortDescButton;
-		(sortDescButton = new Button()).setGraphic(sortDescIcon);
-		sortDescButton.setOnAction(event -> {
-			sortAscending = false;
+		HBox rightSpacer = new HBox(8.0);
+		rightSpacer.setMaxWidth(Double.MAX_VALUE);
+		HBox.setHgrow(rightSpacer, Priority.ALWAYS);
+		Node sortByTargetIcon = IconFactory.createIcon("faw_sort_alpha_asc");
+		Button sortByTargetButton = new Button();
+		sortByTargetButton.setGraphic(sortByTargetIcon);
+		sortByTargetButton.setOnAction(event -> {
+			sortBySource = false;
 			sortItems();
 		});
-		HBox toolbar;
-		(toolbar = new HBox(sortAscButton, sortAscBox, addButton, addBox,
-				searchField, sortDescBox, sortDescButton)).setMinWidth(700.0);
+		HBox toolbar = new HBox(sortBySourceButton, leftSpacer, addButton, middleSpacer,
+				searchField, rightSpacer, sortByTargetButton);
+		toolbar.setMinWidth(700.0);
 		toolbar.setPadding(new Insets(3.0));
-		HBox toolbarRef = toolbar;
 		listView = new ListView();
-		listView.setOnKeyPressed(new KeyHandlerForwarder(renameDialog));
+		listView.setOnKeyPressed(new KeyHandlerForwarder(this));
 		listView.getSelectionModel()
 				.setSelectionMode(SelectionMode.MULTIPLE);
 		initList();
-		contentBoxRef.getChildren()
-				.addAll(toolbarRef, listView);
+		contentBox.getChildren()
+				.addAll(toolbar, listView);
 		dialog.getDialogPane()
 				.getButtonTypes()
 				.addAll(ButtonType.OK, ButtonType.CANCEL);
@@ -149,10 +142,8 @@ public final class RenameDialog {
 			}
 			return null;
 		});
-		Optional showAndWait;
-		if ((showAndWait = dialog.showAndWait()).isPresent() && modified) {
-			ProfileModel profileModel2;
-			(profileModel2 = ViewRegistry.getProfileManager().getProfile()).setRenameMap(
+		if (dialog.showAndWait().isPresent() && modified) {
+			ViewRegistry.getProfileManager().getProfile().setRenameMap(
 					entries);
 			ViewRegistry.getProfileManager()
 					.markChanged();
@@ -165,8 +156,8 @@ public final class RenameDialog {
 			Iterator iterator = entries.entrySet()
 					.iterator();
 			while (iterator.hasNext()) {
-				Map.Entry entry;
-				String target = (String) (entry = (Map.Entry) iterator.next()).getValue();
+				Map.Entry entry = (Map.Entry) iterator.next();
+				String target = (String) entry.getValue();
 				String source = (String) entry.getKey();
 				RenamingListItem listItem = new RenamingListItem(source, target,
 						this);
@@ -174,9 +165,9 @@ public final class RenameDialog {
 			}
 			items = FXCollections.observableArrayList(list);
 			sortItems();
-			FilteredList filteredList = filteredItems = new FilteredList(items);
+			filteredItems = new FilteredList(items);
 			applyFilter();
-			listView.setItems(filteredList);
+			listView.setItems(filteredItems);
 			return;
 		}
 	}
@@ -186,8 +177,8 @@ public final class RenameDialog {
 	}
 
 	private void applyFilter() {
-		String text;
-		String filter = (text = searchField.getText()).toLowerCase();
+		String text = searchField.getText();
+		String filter = text.toLowerCase();
 		filteredItems.setPredicate(item -> {
 			if (text != null && !text.isEmpty()) {
 				String sourceText = item.getSource()
@@ -222,9 +213,9 @@ public final class RenameDialog {
 				renameDialog.entries.remove(item.getSource());
 				renameDialog.items.remove(item);
 			}
-			int size;
-			if ((size = renameDialog.listView.getItems()
-					.size()) > 0) {
+			int size = renameDialog.listView.getItems()
+					.size();
+			if (size > 0) {
 				int min = Math.min(selectedIndex, size - 1);
 				renameDialog.listView.getSelectionModel()
 						.select(min);
@@ -236,9 +227,8 @@ public final class RenameDialog {
 		default:
 			break;
 		}
-		KeyCodeCombination combination;
 		ObservableList selectedItems;
-		if ((combination = new KeyCodeCombination(KeyCode.C, KeyCombination.CONTROL_DOWN))
+		if (new KeyCodeCombination(KeyCode.C, KeyCombination.CONTROL_DOWN)
 				.match(event) && (selectedItems = renameDialog.listView.getSelectionModel()
 						.getSelectedItems()).size() > 0) {
 			ProfileFiles.copyToClipboard((ChannelBaseItem) selectedItems.get(0));

@@ -91,11 +91,11 @@ public final class RenamingListItem extends ChannelBaseItem {
 
 	@Override
 	protected final void openEditor() {
-		final ListView regItems = getListView();
-		if (regItems == null) {
+		final ListView listView = getListView();
+		if (listView == null) {
 			return;
 		}
-		final RenameEditor editor = new RenameEditor(regItems);
+		final RenameEditor editor = new RenameEditor(listView);
 		final boolean ok = editor.showDialog();
 		if (ok) {
 			listener.addEntry(this);
@@ -104,9 +104,7 @@ public final class RenamingListItem extends ChannelBaseItem {
 
 	@Override
 	public final ListView getListView() {
-		final ListView result = (ListView) CommonUtils.findAncestor(this,
-				ListView.class);
-		return result;
+		return CommonUtils.findAncestor(this, ListView.class);
 	}
 
 	/**
