@@ -23,8 +23,8 @@ final class ListKeyHandler implements EventHandler {
 
     @Override
     public final void handle(Event event) {
-        KeyEvent event2 = (KeyEvent) event;
-        switch (event2.getCode()) {
+        KeyEvent keyEvent = (KeyEvent) event;
+        switch (keyEvent.getCode()) {
             // DELETE removes the selected entries from the list and the dialog's channels
             case DELETE: {
                 ObservableList items = this.listView.getItems();
@@ -34,7 +34,7 @@ final class ListKeyHandler implements EventHandler {
                 }
                 items.removeAll(remove);
                 this.controller.setOverwrite(true);
-                event2.consume();
+                keyEvent.consume();
                 break;
             }
             default:
@@ -42,7 +42,7 @@ final class ListKeyHandler implements EventHandler {
         }
         // Ctrl+C copies the first selected entry to the system clipboard
         ObservableList selectedItems;
-        if (new KeyCodeCombination(KeyCode.C, new Modifier[]{KeyCombination.CONTROL_DOWN}).match(event2) && (selectedItems = this.listView.getSelectionModel().getSelectedItems()).size() > 0) {
+        if (new KeyCodeCombination(KeyCode.C, new Modifier[]{KeyCombination.CONTROL_DOWN}).match(keyEvent) && (selectedItems = this.listView.getSelectionModel().getSelectedItems()).size() > 0) {
             String obj = (String) selectedItems.get(0);
             ClipboardContent content = new ClipboardContent();
             content.putString(obj);

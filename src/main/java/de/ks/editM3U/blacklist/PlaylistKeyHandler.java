@@ -24,8 +24,7 @@ final class PlaylistKeyHandler implements EventHandler {
 
     @Override
     public final void handle(Event rawEvent) {
-        KeyEvent event = (KeyEvent) (Object) rawEvent;
-        PlaylistKeyHandler handler = this;
+        KeyEvent event = (KeyEvent) rawEvent;
 
         switch (buildKeyCodeIndex()[event.getCode().ordinal()]) {
             case 1:
@@ -34,26 +33,25 @@ final class PlaylistKeyHandler implements EventHandler {
                 break;
             case 82:
                 // Delete: drop the selected entries from the backing set and the list view
-                ObservableList items = handler.editor.urlList.getItems();
-                Iterator iterator = handler.editor.urlList.getSelectionModel().getSelectedItems().iterator();
+                ObservableList items = this.editor.urlList.getItems();
+                Iterator iterator = this.editor.urlList.getSelectionModel().getSelectedItems().iterator();
 
                 while (iterator.hasNext()) {
                     String url = (String) iterator.next();
-                    handler.editor.urls.remove(url);
+                    this.editor.urls.remove(url);
                 }
 
-                items.removeAll(handler.editor.urlList.getSelectionModel().getSelectedItems());
-                handler.editor.setOverwrite(true);
+                items.removeAll(this.editor.urlList.getSelectionModel().getSelectedItems());
+                this.editor.setOverwrite(true);
                 event.consume();
         }
 
-        KeyCodeCombination copyCombination;
-        if ((copyCombination = new KeyCodeCombination(KeyCode.C, new Modifier[] { KeyCombination.CONTROL_DOWN })).match(event)) {
+        if (new KeyCodeCombination(KeyCode.C, new Modifier[] { KeyCombination.CONTROL_DOWN }).match(event)) {
             ObservableList selected;
-            if ((selected = handler.editor.urlList.getSelectionModel().getSelectedItems()).size() > 0) {
+            if ((selected = this.editor.urlList.getSelectionModel().getSelectedItems()).size() > 0) {
                 String text = (String) selected.get(0);
-                ClipboardContent content;
-                (content = new ClipboardContent()).putString(text);
+                ClipboardContent content = new ClipboardContent();
+                content.putString(text);
                 Clipboard.getSystemClipboard().setContent(content);
                 return;
             }

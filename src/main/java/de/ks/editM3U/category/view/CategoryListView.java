@@ -75,14 +75,14 @@ public class CategoryListView extends SelectableListView {
 			} catch (Exception e) {
 			}
 			
-			ArrayList<GroupItem> items2 = new ArrayList<>();
+			ArrayList<GroupItem> groupItems = new ArrayList<>();
 			for (CategoryUiItem item : items) {
 				GroupItem groupData = item.getGroupData();
-				items2.add(groupData);
+				groupItems.add(groupData);
 			}
 			ArrayList<GroupItem> storedItems = getCategoryStore().getGroups();
 			storedItems.clear();
-			storedItems.addAll(items2);
+			storedItems.addAll(groupItems);
 		});
 	}
 	
@@ -255,10 +255,10 @@ public class CategoryListView extends SelectableListView {
 	}
 	
 	public void reloadItems() {
-		ArrayList<GroupItem> items3 = getCategoryStore().getGroups();
+		ArrayList<GroupItem> groups = getCategoryStore().getGroups();
 		ArrayList<CategoryUiItem> items = new ArrayList<>();
 		CategoryUiItem mandatory = null;
-		for (GroupItem gi : items3) {
+		for (GroupItem gi : groups) {
 			CategoryUiItem wrapItem = wrapItem(gi);
 			if (gi.isMandatory()) {
 				mandatory = wrapItem;

@@ -33,14 +33,10 @@ public class CategoryUiItem extends BorderPane {
    protected void initLayout() {
       this.setMinHeight(30D);
       this.createLabel();
-      Label text = this.label;
-      text.setWrapText(true);
-      text = this.label;
-      text.setMaxWidth(150D);
-      text = this.label;
-      text.setAlignment(Pos.CENTER);
-      text = this.label;
-      text.setMaxHeight(Double.MAX_VALUE);
+      this.label.setWrapText(true);
+      this.label.setMaxWidth(150D);
+      this.label.setAlignment(Pos.CENTER);
+      this.label.setMaxHeight(Double.MAX_VALUE);
       this.setLeft(this.label);
       // a double click previews the channels of this group
       this.setOnMouseClicked(event -> {

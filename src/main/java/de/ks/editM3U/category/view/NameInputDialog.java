@@ -18,16 +18,15 @@ public final class NameInputDialog extends TextInputDialog {
    public NameInputDialog(String defaultText, ArrayList existing) {
       super(defaultText);
       this.existing = existing;
-      NameInputDialog dialog = this;
-      dialog.initOwner(ViewRegistry.getMainWindow());
+      initOwner(ViewRegistry.getMainWindow());
       String text = Translations.getInstance().getText("titleTxt");
-      dialog.setTitle(text);
-      dialog.setHeaderText((String)null);
-      dialog.setContentText(text);
-      Button okButton = (Button)dialog.getDialogPane().lookupButton(ButtonType.OK);
+      setTitle(text);
+      setHeaderText(null);
+      setContentText(text);
+      Button okButton = (Button)getDialogPane().lookupButton(ButtonType.OK);
       okButton.setDisable(true);
-      TextField editor = dialog.getEditor();
-      editor.textProperty().addListener(new NameFieldListener(dialog, okButton));
+      TextField editor = getEditor();
+      editor.textProperty().addListener(new NameFieldListener(this, okButton));
    }
 
    // case-insensitive check against the titles already in use

@@ -81,8 +81,8 @@ public final class ChannelList extends SelectableListView {
 				break;
 			Object next = iterator.next();
 			ChannelBaseItem item = (ChannelBaseItem)next;
-			ChannelItem item_2 = item.getChannelDataItem();
-			removedData.add(item_2);
+			ChannelItem channelData = item.getChannelDataItem();
+			removedData.add(channelData);
 		}
 		ItemListSource rightPane = ViewRegistry.getPane(Side.RIGHT);
 		ArrayList rightList = rightPane.getList();
@@ -93,10 +93,8 @@ public final class ChannelList extends SelectableListView {
 			ArrayList sortedIndices = new ArrayList(selectedIndices);
 			Collections.sort(sortedIndices);
 			int lastIndex = (Integer)sortedIndices.get(sortedIndices.size() - 1);
-			int tmp = lastIndex + 1;
-			nextIndex = tmp;
-			tmp = rightPane.getItems().size();
-			int itemCount = tmp;
+			nextIndex = lastIndex + 1;
+			int itemCount = rightPane.getItems().size();
 			if (nextIndex < itemCount) {
 				nextItem = (ChannelBaseItem)rightPane.getItems().get(nextIndex);
 			}
@@ -132,8 +130,7 @@ public final class ChannelList extends SelectableListView {
 					boolean matches;
 					matches = dataElement.equals(channelData);
 					if (matches) {
-						ChannelBaseItem nextChannelBaseItem = next;
-						item = nextChannelBaseItem;
+						item = next;
 					}
 				}
 			}

@@ -60,12 +60,12 @@ public final class ChannelPane extends BorderPane implements ItemListSource {
         header.setBackground(new Background(new BackgroundFill(Color.web("25B755"), CornerRadii.EMPTY, Insets.EMPTY)));
         header.setPadding(new Insets(4, 2, 4, 2));
         header.setAlignment(Pos.CENTER);
-        Label tstChannelsLabel = new Label(Translations.getInstance().getText("rightTileTitle"));
-        tstChannelsLabel.setTextFill(Color.WHITE);
-        tstChannelsLabel.setFont(Font.font("verdana", FontWeight.BOLD, FontPosture.REGULAR, 12));
-        header.getChildren().add(tstChannelsLabel);
+        Label titleLabel = new Label(Translations.getInstance().getText("rightTileTitle"));
+        titleLabel.setTextFill(Color.WHITE);
+        titleLabel.setFont(Font.font("verdana", FontWeight.BOLD, FontPosture.REGULAR, 12));
+        header.getChildren().add(titleLabel);
 
-        ToolBar leftTileToolBar = new ToolBar();
+        ToolBar toolBar = new ToolBar();
 
         Menu menuShowPlaylist = new Menu(Translations.getInstance().getText("menuShowTxt"));
         menuShowPlaylist.setGraphic(IconFactory.createIcon("gmd_theaters"));
@@ -176,10 +176,10 @@ public final class ChannelPane extends BorderPane implements ItemListSource {
         menuExport.setOnAction(event -> {
             ObservableList all = getItems();
             ArrayList dataList = CommonUtils.toDataList(all);
-            ExportM3uDialog task = new ExportM3uDialog();
-            task.setItems(dataList);
-            task.setUseInList(true);
-            task.show();
+            ExportM3uDialog dialog = new ExportM3uDialog();
+            dialog.setItems(dataList);
+            dialog.setUseInList(true);
+            dialog.show();
         });
 
         // menu import
@@ -232,8 +232,8 @@ public final class ChannelPane extends BorderPane implements ItemListSource {
         Tooltip tooltip = new Tooltip(Translations.getInstance().getText("channelsCountTxt"));
         countLabel.setTooltip(tooltip);
 
-        leftTileToolBar.getItems().addAll(optionsButton, searchField, countLabel);
-        topBox.getChildren().addAll(header, leftTileToolBar);
+        toolBar.getItems().addAll(optionsButton, searchField, countLabel);
+        topBox.getChildren().addAll(header, toolBar);
         setTop(topBox);
 
 
@@ -292,7 +292,6 @@ public final class ChannelPane extends BorderPane implements ItemListSource {
     }
 
     private void applyFilter() {
-        ObservableList<ChannelBaseItem> channelItems = channelTable.getItems();
         String searchText = searchField.getText();
         String searchTerm = searchText.toLowerCase();
         filteredList.setPredicate(item -> {

@@ -46,8 +46,8 @@ public class ChannelStore {
          case REFERENCE:
             // Channels named in the active profile come first, in profile order; the rest follow sorted by name.
             ArrayList result = new ArrayList();
-            ProfileModel profile;
-            if ((profile = ViewRegistry.getProfileManager().getProfile()) == null) {
+            ProfileModel profile = ViewRegistry.getProfileManager().getProfile();
+            if (profile == null) {
                sorted = sortByName(list);
             } else {
                ArrayList groups = profile.getGroups();
@@ -72,8 +72,8 @@ public class ChannelStore {
                   String title = (String)titleIterator.next();
 
                   for(int i = remaining.size() - 1; i >= 0; --i) {
-                     ChannelItem channel;
-                     if ((channel = (ChannelItem)remaining.get(i)).getTitle().toLowerCase().equals(title)) {
+                     ChannelItem channel = (ChannelItem)remaining.get(i);
+                     if (channel.getTitle().toLowerCase().equals(title)) {
                         remaining.remove(i);
                         result.add(channel);
                      }
@@ -143,8 +143,8 @@ public class ChannelStore {
          reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
          reader.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
          reader.setContentHandler(new ChannelXmlHandler(this));
-         InputSource source;
-         (source = new InputSource(gzipStream)).setEncoding("UTF-8");
+         InputSource source = new InputSource(gzipStream);
+         source.setEncoding("UTF-8");
          reader.parse(source);
       }
    }

@@ -119,7 +119,7 @@ public final class ChannelListPane extends BorderPane implements ItemListSource,
         setTop(p);
         //split
         double posOutputPaneDevider = Settings.getInstance().getDouble("posOutputPaneDevider", 0.5);
-        splitPane = new GroupSplitPane(ChannelListPane.this);
+        splitPane = new GroupSplitPane(this);
         splitPane.setDividerPositions(posOutputPaneDevider);
 
         splitPane.build();
