@@ -10,7 +10,7 @@ import javafx.stage.Stage;
 
 public final class AppController {
     private Stage stage;
-    private MainWindow profileController;
+    private MainWindow mainWindow;
     private IemApp app;
 
     public AppController(IemApp instance) {
@@ -24,7 +24,7 @@ public final class AppController {
             SplashScreen splash = new SplashScreen();
             splash.show(primaryStage, app);
         } else {
-            this.showProfileSelection();
+            this.showMainWindow();
         }
 
         this.stage.setOnCloseRequest((
@@ -34,7 +34,7 @@ public final class AppController {
                     try {
                         CloseAction action = CommonUtils.confirmDiscardChanges();
                         if (action != CloseAction.CANCEL_ACTION) {
-                            this.profileController.saveWindowBounds();
+                            this.mainWindow.saveWindowBounds();
                             Settings.getInstance().saveProperties();
                             System.exit(0);
                         }
@@ -45,12 +45,12 @@ public final class AppController {
                 }));
     }
 
-    public final void showProfileSelection() {
+    public final void showMainWindow() {
         Translations.getInstance();
         this.stage = new Stage();
         this.stage.toFront();
-        this.profileController = new MainWindow(this.stage);
-        this.profileController.show();
+        this.mainWindow = new MainWindow(this.stage);
+        this.mainWindow.show();
         this.stage.show();
         ViewRegistry.setMainWindow(this.stage.getScene().getWindow());
     }

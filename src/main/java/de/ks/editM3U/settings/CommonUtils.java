@@ -71,9 +71,9 @@ public final class CommonUtils {
 
     public static GroupItem createUngroupedItem() {
         String title = Translations.getInstance().getText("withoutGr_GrTitle");
-        GroupItem item2;
-        (item2 = new GroupItem(title)).setMandatory(true);
-        return item2;
+        GroupItem item = new GroupItem(title);
+        item.setMandatory(true);
+        return item;
     }
 
     public static ArrayList toDataList(ObservableList list) {
@@ -104,10 +104,10 @@ public final class CommonUtils {
 
     }
 
-    public static <T> T findAncestor(Node child, Class<T> class1) {
+    public static <T> T findAncestor(Node child, Class<T> type) {
         for (Node p = child.getParent(); p != null; p = p.getParent()) {
-            if (class1.isInstance(p)) {
-                return class1.cast(p);
+            if (type.isInstance(p)) {
+                return type.cast(p);
             }
         }
 
@@ -117,12 +117,9 @@ public final class CommonUtils {
     public static Object deepCopy(Object object) {
         try {
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-            ObjectOutputStream ous;
-            (ous = new ObjectOutputStream(outputStream)).writeObject(object);
+            new ObjectOutputStream(outputStream).writeObject(object);
             ByteArrayInputStream bais = new ByteArrayInputStream(outputStream.toByteArray());
-            ObjectInputStream ois;
-            Object output = (ois = new ObjectInputStream(bais)).readObject();
-            return output;
+            return new ObjectInputStream(bais).readObject();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -17,25 +17,25 @@ public final class FontCache {
      * Returns the cached font for the icon set selected by the first character of the icon code
      * and the given size. Unknown icon sets yield {@code null}.
      */
-    public final Font getFont(String path, int size) {
-        Character key1 = path.charAt(0);
+    public final Font getFont(String iconCode, int size) {
+        Character iconSet = iconCode.charAt(0);
         HashMap sizes;
-        if ((sizes = (HashMap) cache.get(key1)) == null) {
+        if ((sizes = (HashMap) cache.get(iconSet)) == null) {
             sizes = new HashMap();
-            cache.put(key1, sizes);
+            cache.put(iconSet, sizes);
         }
 
         Font font;
         if ((font = (Font) sizes.get(size)) == null) {
-            if (key1.charValue() == 'g') {
+            if (iconSet.charValue() == 'g') {
                 font = FxIconics.getGoogleMaterialFont(size);
-            } else if (key1.charValue() == 'c') {
+            } else if (iconSet.charValue() == 'c') {
                 font = FxIconics.getCommunityMaterialFont(size);
-            } else if (key1.charValue() == 'f') {
+            } else if (iconSet.charValue() == 'f') {
                 font = FxIconics.getAwesomeFont(size);
-            } else if (key1.charValue() == 'o') {
+            } else if (iconSet.charValue() == 'o') {
                 font = FxIconics.getOcticonsFont(size);
-            } else if (key1.charValue() == 'm') {
+            } else if (iconSet.charValue() == 'm') {
                 font = FxIconics.getMeteoconsFont(size);
             }
             sizes.put(size, font);

@@ -113,8 +113,7 @@ public class ProfileFiles {
     }
 
     public static void parseStream(InputStream inpStream, Task task) {
-        M3uParser parser;
-        (parser = new M3uParser()).parse(inpStream, task);
+        new M3uParser().parse(inpStream, task);
     }
 
     public static void previewPlaylist(ArrayList items) {
@@ -160,8 +159,8 @@ public class ProfileFiles {
         }
 
         if (txt != null) {
-            ClipboardContent content;
-            (content = new ClipboardContent()).putString(txt);
+            ClipboardContent content = new ClipboardContent();
+            content.putString(txt);
             Clipboard.getSystemClipboard().setContent(content);
         }
     }

@@ -19,8 +19,8 @@ public final class CleanTask extends Task {
     public final void doExecute() {
         if (getTaskEntity().isUseOutList()) {
             ProfileModel selProfile = ViewRegistry.getProfileManager().getProfile();
-            ArrayList<GroupItem> channelsWithOutGroup = selProfile.getChannelsWithGroups();
-            for (GroupItem groupItem : channelsWithOutGroup) {
+            ArrayList<GroupItem> groups = selProfile.getChannelsWithGroups();
+            for (GroupItem groupItem : groups) {
                 groupItem.getChildren().clear();
             }
         }

@@ -28,24 +28,22 @@ public final class ExportTask extends Task {
                 channels = new ArrayList<ChannelItem>();
 
                 if (getTaskEntity().isUseOutList()) {
-                    ArrayList cltest = ViewRegistry.getLeftPane().getList();
-                    channels.addAll(cltest);
+                    channels.addAll(ViewRegistry.getLeftPane().getList());
                 }
 
                 if (getTaskEntity().isUseInList()) {
-                    ArrayList rtest = ViewRegistry.getRightPane().getList();
-                    channels.addAll(rtest);
+                    channels.addAll(ViewRegistry.getRightPane().getList());
                 }
             }
 
             filterByGroup();
 
-            String bulocUrlTvg = getTaskEntity().getUrlTvg();
-            ProfileFiles.writePlaylist(getTaskEntity().getOutputFile(), channels, bulocUrlTvg);
+            String urlTvg = getTaskEntity().getUrlTvg();
+            ProfileFiles.writePlaylist(getTaskEntity().getOutputFile(), channels, urlTvg);
 
             String msg = Translations.getInstance().getText("channelsCountExported");
-            int cntTest = channels.size();
-            notifyListener(MessageFormat.format(msg, cntTest), MessageType.INFO);
+            int count = channels.size();
+            notifyListener(MessageFormat.format(msg, count), MessageType.INFO);
         } catch (Exception ex) {
             String mgs = Translations.getInstance().getText("errorTxt");
             String errorMsg = CommonUtils.messageOf(ex);

@@ -23,13 +23,13 @@ public final class RenameChannelsTask extends Task {
         int cnt = 0;
 
         ProfileModel selProfile = ViewRegistry.getProfileManager().getProfile();
-        TreeMap<String, String> blRenameTitles = selProfile.getRenameMap();
+        TreeMap<String, String> renameMap = selProfile.getRenameMap();
 
         for (ChannelItem channelItem : channelItems) {
             String title = channelItem.getTitle();
-            boolean isFoundInRenameTitles = blRenameTitles.containsKey(title);
+            boolean isFoundInRenameTitles = renameMap.containsKey(title);
             if (isFoundInRenameTitles) {
-                String newTitle = blRenameTitles.get(title);
+                String newTitle = renameMap.get(title);
                 channelItem.setTitle(newTitle);
                 ++cnt;
             }

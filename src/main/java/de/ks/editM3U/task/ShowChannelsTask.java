@@ -16,17 +16,15 @@ public final class ShowChannelsTask extends Task {
 
     @Override
     public final void doExecute() {
-        ArrayList<ChannelItem> testChannels = new ArrayList<ChannelItem>();
+        ArrayList<ChannelItem> channels = new ArrayList<ChannelItem>();
         if (getTaskEntity().isUseOutList()) {
-            ArrayList cltest = ViewRegistry.getLeftPane().getList();
-            testChannels.addAll(cltest);
+            channels.addAll(ViewRegistry.getLeftPane().getList());
         }
 
         if (getTaskEntity().isUseInList()) {
-            ArrayList rtest = ViewRegistry.getRightPane().getList();
-            testChannels.addAll(rtest);
+            channels.addAll(ViewRegistry.getRightPane().getList());
         }
-        ProfileFiles.previewPlaylist(testChannels);
+        ProfileFiles.previewPlaylist(channels);
     }
 
     public final boolean isUseOutList() {

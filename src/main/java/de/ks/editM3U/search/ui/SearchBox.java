@@ -42,27 +42,24 @@ public final class SearchBox extends VBox {
 
     public SearchBox(ReferenceDialog owner) {
         this.owner = owner;
-        HBox padding;
-        padding = new HBox();
+        HBox padding = new HBox();
         padding.setMinHeight(20);
-        Label firstTimeText;
-        firstTimeText = new Label(Translations.getInstance().getText("searchText"));
+        Label searchLabel = new Label(Translations.getInstance().getText("searchText"));
 
-        searchField = (new TextField());
+        searchField = new TextField();
         HBox.setHgrow(searchField, Priority.ALWAYS);
         searchField.setPrefColumnCount(5);
         searchField.textProperty().addListener((observable, oldValue, newValue) ->
                 filter(newValue));
         searchField.setOnKeyPressed(new EnterKeyHandler(this));
-        HBox fm;
-        fm = new HBox(searchField);
+        HBox fm = new HBox(searchField);
         fm.setMinWidth(700);
         fm.setPadding(new Insets(3));
         list = new ListView();
         list.setMaxHeight(100);
         list.setOnKeyPressed(new KeyEventForwarder(this));
         reload();
-        getChildren().addAll(padding, firstTimeText, fm, list);
+        getChildren().addAll(padding, searchLabel, fm, list);
 
     }
 

@@ -59,7 +59,7 @@ public final class SplashScreen {
       return;
     }
     splashStage.close();
-    mainApp.getController().showProfileSelection();
+    mainApp.getController().showMainWindow();
     Platform.runLater(() -> new HelpDialog().show());
   }
 }
