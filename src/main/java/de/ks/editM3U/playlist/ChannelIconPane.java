@@ -27,9 +27,9 @@ public final class ChannelIconPane extends ChannelLabelPane {
 		Set<String> keySet = imap.keySet();
 		for(String next : keySet) {
 			if(text.equalsIgnoreCase(next)) {
-				TvgTitleIconItem m3u = imap.get(next);
-				if(m3u != null) {
-					icon = m3u.getImage();
+				TvgTitleIconItem iconItem = imap.get(next);
+				if(iconItem != null) {
+					icon = iconItem.getImage();
 				} else {
 					icon = null;
 				}
@@ -47,9 +47,9 @@ public final class ChannelIconPane extends ChannelLabelPane {
         if (text == null || text.isEmpty()) return;
 
         SettingsCache s = ViewRegistry.getSettingsCache();
-        TreeMap<String, TvgTitleIconItem> m3us = s.getTvgIcons();
+        TreeMap<String, TvgTitleIconItem> tvgIcons = s.getTvgIcons();
 
-        if (!hasIcon(text, m3us)) {
+        if (!hasIcon(text, tvgIcons)) {
             return;
         }
         StackPane iconstack = new StackPane();

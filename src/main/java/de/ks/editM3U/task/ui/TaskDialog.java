@@ -75,7 +75,7 @@ public final class TaskDialog implements TaskListener {
     /**
      * The view showing all the messages
      */
-    private LogModel logView;
+    private LogModel logModel;
 
     /**
      * indicating whether the work is finished
@@ -138,13 +138,13 @@ public final class TaskDialog implements TaskListener {
     public final void onMessage(final String msg, MessageType type) {
         switch (type) {
             case ERROR:
-                logView.error(msg);
+                logModel.error(msg);
                 Logger.error(msg);
                 break;
             case INFO:
 
             default:
-                logView.info(msg);
+                logModel.info(msg);
                 Logger.info(msg);
                 break;
         }
@@ -197,7 +197,7 @@ public final class TaskDialog implements TaskListener {
         // prepare progress box
         VBox mainBox = new VBox(5);
 
-        HBox progressBar = new HBox(5);
+        HBox progressRow = new HBox(5);
         VBox progressBox = new VBox(5);
         fileProgressBar = new ProgressBar();
         fileProgressBar.setMaxWidth(Double.MAX_VALUE);
@@ -211,13 +211,13 @@ public final class TaskDialog implements TaskListener {
         progressIndicator = new ProgressIndicator(0);
         indicatorBox.getChildren().addAll(progressIndicator);
         HBox.setHgrow(progressBox, Priority.ALWAYS);
-        progressBar.getChildren().addAll(progressBox, indicatorBox);
+        progressRow.getChildren().addAll(progressBox, indicatorBox);
 
-        mainBox.getChildren().addAll(progressBar);
+        mainBox.getChildren().addAll(progressRow);
 
         // prepare log box
-        logView = new LogModel(null);
-        LogView logPane = new LogView(logView);
+        logModel = new LogModel(null);
+        LogView logPane = new LogView(logModel);
         logPane.setPrefWidth(400);
 
         mainBox.getChildren().addAll(logPane);

@@ -32,7 +32,6 @@ import de.ksext.extiem.ExportM3UTaskEntity;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Optional;
 
 import javafx.application.Platform;
 import javafx.geometry.Insets;
@@ -56,8 +55,8 @@ public final class TaskEditDialog {
     private Dialog dialog;
     private Pane taskPane;
 
-    public TaskEditDialog(Task x) {
-        task = (Task) CommonUtils.deepCopy(x);
+    public TaskEditDialog(Task original) {
+        task = (Task) CommonUtils.deepCopy(original);
     }
 
     public final Task showDialog() {
@@ -68,7 +67,6 @@ public final class TaskEditDialog {
         dialog.setTitle(s);
         contentBox = new VBox();
         dialog.getDialogPane().setContent(contentBox);
-        TaskEditDialog self = this;
         {
             final GridPane grid;
             grid = new GridPane();
@@ -79,8 +77,8 @@ public final class TaskEditDialog {
             final String s1 = Translations.getInstance().getText("txtTaskName");
 
             final Label label = new Label(s1);
-            self.nameField = new TextField();
-            Platform.runLater(() -> self.nameField.requestFocus());
+            nameField = new TextField();
+            Platform.runLater(() -> nameField.requestFocus());
             grid.add(label, 0, 0);
             grid.add(nameField, 1, 0);
 
@@ -89,7 +87,7 @@ public final class TaskEditDialog {
             grid.add(new Label(s2), 0, 1);
             final ChoiceBox box = new ChoiceBox();
             final TaskType[] types = TaskType.values();
-            final List typeList = new ArrayList(Arrays.asList((Object[]) types));
+            final List typeList = new ArrayList(Arrays.asList(types));
             typeList.remove(TaskType.IMPORT_TXT);
             typeList.remove(TaskType.IMPORT_TVG);
             typeList.remove(TaskType.IMPORT_DOWNLOAD_TVG_ICONS);
@@ -100,22 +98,21 @@ public final class TaskEditDialog {
                 selected = task.getTaskType();
             }
             box.setValue(selected);
-            box.getSelectionModel().selectedItemProperty().addListener(new SelectionListener(self));
+            box.getSelectionModel().selectedItemProperty().addListener(new SelectionListener(this));
 
             grid.add(box, 1, 1);
             grid.add(new Separator(), 0, 2, 2, 1);
             contentBox.getChildren().add(grid);
         }
 
-        TaskEditDialog self2 = this;
-        self2.parametersPane = new VBox();
-        TaskType selected1 = TaskType.values()[0];
-        if (self2.task != null) {
-            selected1 = self2.task.getTaskType();
-            self2.nameField.setText(self2.task.getName());
+        parametersPane = new VBox();
+        TaskType selected = TaskType.values()[0];
+        if (task != null) {
+            selected = task.getTaskType();
+            nameField.setText(task.getName());
         }
-        self2.updateTaskPane(selected1);
-        self2.contentBox.getChildren().add(self2.parametersPane);
+        updateTaskPane(selected);
+        contentBox.getChildren().add(parametersPane);
         dialog.getDialogPane().getButtonTypes().addAll(new ButtonType[]{ButtonType.OK, ButtonType.CANCEL});
         dialog.setResultConverter(result -> {
             final ButtonType type = (ButtonType) result;
@@ -124,12 +121,10 @@ public final class TaskEditDialog {
             }
             return null;
         });
-        final Optional optional;
-        if ((optional = dialog.showAndWait()).isPresent()) {
-            TaskEditDialog self3 = this;
+        if (dialog.showAndWait().isPresent()) {
             final String name = CommonUtils.emptyToNull(nameField.getText());
-            self3.task.setName(name);
-            ((EditablePane) self3.taskPane).apply();
+            task.setName(name);
+            ((EditablePane) taskPane).apply();
             return task;
         }
         return null;
@@ -145,82 +140,71 @@ public final class TaskEditDialog {
                 if (task == null) {
                     task = new FileImportTask();
                 }
-                final FileImportTask task = (FileImportTask) TaskEditDialog.this.task;
-                taskPane = new InputFilePane(task);
+                taskPane = new InputFilePane((FileImportTask) task);
                 break;
             case IMPORT_FOLDER:
-                if (TaskEditDialog.this.task == null) {
-                    TaskEditDialog.this.task = new FolderImportTask();
+                if (task == null) {
+                    task = new FolderImportTask();
                 }
-                final FolderImportTask task2 = (FolderImportTask) TaskEditDialog.this.task;
-                TaskEditDialog.this.taskPane = new FolderInputPane(task2);
+                taskPane = new FolderInputPane((FolderImportTask) task);
                 break;
             case IMPORT_URL:
-                if (TaskEditDialog.this.task == null) {
-                    TaskEditDialog.this.task = new UrlImportTask();
+                if (task == null) {
+                    task = new UrlImportTask();
                 }
-                final UrlImportTask task3 = (UrlImportTask) TaskEditDialog.this.task;
-                TaskEditDialog.this.taskPane = new UrlInputPane(task3);
+                taskPane = new UrlInputPane((UrlImportTask) task);
                 break;
             case CLEAN:
-                if (TaskEditDialog.this.task == null) {
-                    TaskEditDialog.this.task = new CleanTask();
-                    final CleanTaskEntity entity;
-                    (entity = (CleanTaskEntity) TaskEditDialog.this.task.getTaskEntity()).setUseInList(true);
+                if (task == null) {
+                    task = new CleanTask();
+                    final CleanTaskEntity entity = (CleanTaskEntity) task.getTaskEntity();
+                    entity.setUseInList(true);
                     entity.setUseOutList(true);
                 }
-                final CleanTask task4 = (CleanTask) TaskEditDialog.this.task;
-                TaskEditDialog.this.taskPane = new ListChoicePane(task4);
+                taskPane = new ListChoicePane((CleanTask) task);
                 break;
             case SHOW_CHANNELS:
-                if (TaskEditDialog.this.task == null) {
-                    TaskEditDialog.this.task = new ShowChannelsTask();
+                if (task == null) {
+                    task = new ShowChannelsTask();
                 }
-                final ShowChannelsTask task5 = (ShowChannelsTask) TaskEditDialog.this.task;
-                TaskEditDialog.this.taskPane = new ChannelListPane(task5);
+                taskPane = new ChannelListPane((ShowChannelsTask) task);
                 break;
             case RENAME_CHANNELS:
-                if (TaskEditDialog.this.task == null) {
-                    TaskEditDialog.this.task = new RenameChannelsTask();
+                if (task == null) {
+                    task = new RenameChannelsTask();
                 }
-                final RenameChannelsTask task6 = (RenameChannelsTask) TaskEditDialog.this.task;
-                TaskEditDialog.this.taskPane = new RenameListPane(task6);
+                taskPane = new RenameListPane((RenameChannelsTask) task);
                 break;
             case REMOVE_BLACKLIST_CHANNELS:
-                if (TaskEditDialog.this.task == null) {
-                    TaskEditDialog.this.task = new RemoveBlacklistTask();
+                if (task == null) {
+                    task = new RemoveBlacklistTask();
                 }
-                final RemoveBlacklistTask task7 = (RemoveBlacklistTask) TaskEditDialog.this.task;
-                TaskEditDialog.this.taskPane = new BlacklistPane(task7);
+                taskPane = new BlacklistPane((RemoveBlacklistTask) task);
                 break;
             case TEST_CONNECTION:
-                if (TaskEditDialog.this.task == null) {
-                    TaskEditDialog.this.task = new CheckUrlsTask();
+                if (task == null) {
+                    task = new CheckUrlsTask();
                 }
-                final CheckUrlsTask task8 = (CheckUrlsTask) TaskEditDialog.this.task;
-                TaskEditDialog.this.taskPane = new DeadLinksPane(task8);
+                taskPane = new DeadLinksPane((CheckUrlsTask) task);
                 break;
             case FILL_OUTPUT_LIST:
-                if (TaskEditDialog.this.task == null) {
-                    TaskEditDialog.this.task = new FillOutputListTask();
+                if (task == null) {
+                    task = new FillOutputListTask();
                 }
-                final FillOutputListTask task9 = (FillOutputListTask) TaskEditDialog.this.task;
-                TaskEditDialog.this.taskPane = new FillOutputListPane(task9);
+                taskPane = new FillOutputListPane((FillOutputListTask) task);
                 break;
             case EXPORT_M3U:
-                if (TaskEditDialog.this.task == null) {
-                    TaskEditDialog.this.task = new ExportTask();
-                    final ExportM3UTaskEntity entity2;
-                    (entity2 = (ExportM3UTaskEntity) TaskEditDialog.this.task.getTaskEntity()).setUseOutList(true);
+                if (task == null) {
+                    task = new ExportTask();
+                    ((ExportM3UTaskEntity) task.getTaskEntity()).setUseOutList(true);
                 }
-                final ExportTask task10 = (ExportTask) TaskEditDialog.this.task;
-                TaskEditDialog.this.taskPane = new OutputSettingsPane(task10);
+                taskPane = new OutputSettingsPane((ExportTask) task);
                 break;
         }
         parametersPane.getChildren().clear();
-        parametersPane.getChildren().add(TaskEditDialog.this.taskPane);
-        final EditablePane pane;
-        (pane = (EditablePane) TaskEditDialog.this.taskPane).unlock(false);
+        parametersPane.getChildren().add(taskPane);
+        final EditablePane pane = (EditablePane) taskPane;
+        pane.unlock(false);
         pane.refresh();
         dialog.getDialogPane().getScene().getWindow().sizeToScene();
     }

@@ -29,9 +29,9 @@ public class ChannelLabelPane extends BorderPane {
         updateLabel();
     }
 
-    protected boolean hasIcon(String text, TreeMap<String, TvgTitleIconItem> m3us) {
+    protected boolean hasIcon(String text, TreeMap<String, TvgTitleIconItem> tvgIcons) {
         boolean res = false;
-        if (m3us.containsKey(text)) {
+        if (tvgIcons.containsKey(text)) {
                 res = true;
         }
         return res;
@@ -47,9 +47,9 @@ public class ChannelLabelPane extends BorderPane {
         if (text == null || text.isEmpty()) return;
 
         SettingsCache s = ViewRegistry.getSettingsCache();
-        TreeMap<String, TvgTitleIconItem> m3us = s.getTvgIcons();
+        TreeMap<String, TvgTitleIconItem> tvgIcons = s.getTvgIcons();
 
-        if (!hasIcon(text, m3us)) {
+        if (!hasIcon(text, tvgIcons)) {
             return;
         }
         StackPane iconstack = new StackPane();

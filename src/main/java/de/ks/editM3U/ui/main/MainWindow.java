@@ -21,8 +21,8 @@ public final class MainWindow {
   }
 
   public final void show() {
-    final Image starta = IconFactory.getLogo();
-    m_stage.getIcons().add(starta);
+    final Image logo = IconFactory.getLogo();
+    m_stage.getIcons().add(logo);
     int minHeight = 600;
     m_stage.setMinHeight(minHeight);
     int minWidth = 600;

@@ -114,7 +114,6 @@ public final class TaskPane extends TitledPane {
         runButton.setOnAction(event -> {
             ArrayList<Task> list = new ArrayList<>();
             list.add(task);
-            ViewRegistry.getProfileManager();
             ProfileManager.runTasks(list);
         });
         HBox rightContainer = new HBox(editButton, runButton);

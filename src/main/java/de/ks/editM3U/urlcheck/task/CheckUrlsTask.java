@@ -11,7 +11,7 @@ public final class CheckUrlsTask extends Task {
 	
 	public CheckUrlsTask() {		
 		super();
-		((CheckUrlsTaskEntity)getTaskEntity()).setIemTaskType(TaskType.TEST_CONNECTION.name());
+		getTaskEntity().setIemTaskType(TaskType.TEST_CONNECTION.name());
 	}
 
 	@Override
@@ -28,15 +28,15 @@ public final class CheckUrlsTask extends Task {
 	
 	@Override
 	public final String toString() {
-		TaskType im;
+		TaskType type;
 		
-		im = this.getTaskType();
-		String dn = this.getName();
-		if (dn != null && !dn.isEmpty()) {
-			return dn;
+		type = this.getTaskType();
+		String name = this.getName();
+		if (name != null && !name.isEmpty()) {
+			return name;
 		}
 		
-		return im.toString();
+		return type.toString();
 
 	}
 	

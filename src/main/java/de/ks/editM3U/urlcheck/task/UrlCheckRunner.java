@@ -21,7 +21,7 @@ public final class UrlCheckRunner {
 	int doneCount = 0;
 	
 	CheckUrlsTask task;
-	private ArrayList jobs;
+	private ArrayList channels;
 
 	public UrlCheckRunner(CheckUrlsTask task) {
 		this.task = task;
@@ -31,7 +31,7 @@ public final class UrlCheckRunner {
 		Translations lt;
 		String msg;
 		executor = null;
-		jobs = null;
+		channels = null;
 		jobCount = doneCount = 0;
 		try {	
 			
@@ -60,7 +60,7 @@ public final class UrlCheckRunner {
 			ex.printStackTrace();
 		} finally {
 			stopExecutor(true);
-			jobs = null;
+			channels = null;
 		}
 
 	}
@@ -74,18 +74,18 @@ public final class UrlCheckRunner {
 		}
 		if (task.isUseInList()) {
 			
-			ArrayList<ChannelItem> profiles;
-			int size0;
-			profiles = ViewRegistry.getProfileFiles().getChannels();
-			size0 = profiles.size();
+			ArrayList<ChannelItem> inList;
+			int sizeBefore;
+			inList = ViewRegistry.getProfileFiles().getChannels();
+			sizeBefore = inList.size();
 			ArrayList newInList = new ArrayList<>();
-			for (ChannelItem ci : profiles) {
+			for (ChannelItem ci : inList) {
 				if (ci.getStatus() != ChannelStatus.DEAD) {
 					newInList.add(ci);
 				}
 			}
 			ViewRegistry.getProfileFiles().setChannels(newInList);
-			diff = size0 -newInList.size();
+			diff = sizeBefore -newInList.size();
 		}
 		if (task.getListener() != null) 
 		{
@@ -99,28 +99,26 @@ public final class UrlCheckRunner {
 		}
 	}
 
-	private void buildJobs(ArrayList js) {
-		if (jobs == null) {
+	private void buildJobs(ArrayList jobs) {
+		if (channels == null) {
 			ProfileFiles profile;
 			
 			profile = ViewRegistry.getProfileFiles();
-			jobs = new ArrayList<ChannelItem>();
+			channels = new ArrayList<ChannelItem>();
 			if (task.isUseOutList()) {
 				ArrayList<ChannelItem> toCheck;
 				toCheck = ViewRegistry.getLeftPane().getList();
-				jobs.addAll(toCheck);
+				channels.addAll(toCheck);
 			}
 			if (task.isUseInList()) {
-				jobs.addAll(profile.getChannels());
+				channels.addAll(profile.getChannels());
 			}
 		}
 			
-		for (ChannelItem ci : (ArrayList<ChannelItem>) jobs) {
-			UrlCheckJob ucj;
-			ucj = new UrlCheckJob(this, ci);;
-			js.add(ucj);
+		for (ChannelItem ci : (ArrayList<ChannelItem>) channels) {
+			jobs.add(new UrlCheckJob(this, ci));
 		}
-		jobCount = js.size();
+		jobCount = jobs.size();
 	}
 
 	public final void stopExecutor(boolean withCheck) {

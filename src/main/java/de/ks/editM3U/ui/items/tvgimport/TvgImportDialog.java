@@ -29,15 +29,15 @@ public final class TvgImportDialog {
 	private CheckBox iconsCheckBox;
 	private Label urlLabel;
 	private Dialog dialog;
-	private ChannelStore channel;
+	private ChannelStore channelStore;
 	private String initialUrl;
 	
 	public TvgImportDialog() {
 		super();
 	}
 	
-	public final void show(ChannelStore chan, String url) {
-		channel = chan;
+	public final void show(ChannelStore store, String url) {
+		channelStore = store;
 		initialUrl = url;
 		
 		dialog = new Dialog();
@@ -103,7 +103,7 @@ public final class TvgImportDialog {
 			for (String eUrl : csvUrls) {
 				String url = eUrl.trim();
 				if(!url.isEmpty()) {
-					ChannelImportTask csvTvgUrlLoadTask = new ChannelImportTask(channel);
+					ChannelImportTask csvTvgUrlLoadTask = new ChannelImportTask(channelStore);
 					csvTvgUrlLoadTask.setUrl(url);
 					totalTasksList.add(csvTvgUrlLoadTask);
 				}
@@ -113,7 +113,7 @@ public final class TvgImportDialog {
 				ProfileFiles.showError(errMess);
 			}else {
 				if(iconsCheckBox.isSelected()) {
-					DownloadIconsTask downloadIconsTask = new DownloadIconsTask(channel);
+					DownloadIconsTask downloadIconsTask = new DownloadIconsTask(channelStore);
 					totalTasksList.add(downloadIconsTask);
 				}			
 				TaskDialog tdialog = new TaskDialog(totalTasksList);
