@@ -11,7 +11,6 @@ import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.SimpleBooleanProperty;
 import javafx.beans.property.SimpleDoubleProperty;
 import javafx.beans.property.SimpleObjectProperty;
-import javafx.beans.value.ChangeListener;
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
 import javafx.collections.transformation.FilteredList;
@@ -59,10 +58,10 @@ public final class LogView extends ListView {
 		}));
 		timeline.setCycleCount(Timeline.INDEFINITE);
 		timeline.rateProperty().bind(frameRate); 
-		paused.addListener((ChangeListener) (observable, oldValue, newValue) -> {
-			if((Boolean) newValue && timeline.getStatus() == Animation.Status.RUNNING)
+		paused.addListener((observable, oldValue, newValue) -> {
+			if(newValue && timeline.getStatus() == Animation.Status.RUNNING)
 				timeline.pause();
-			if(!(Boolean) newValue && timeline.getStatus() == Animation.Status.PAUSED && getParent()!=null)
+			if(!newValue && timeline.getStatus() == Animation.Status.PAUSED && getParent()!=null)
 				timeline.play();
 		});
 		

@@ -105,11 +105,11 @@ public final class IconImporter {
 	/**
 	 * Cleans up the executor service and awaits the shutdown.
 	 * 
-	 * @param prepare
+	 * @param shutdown
 	 *            if false nothing will be done
 	 */
-	public final void shutdownIfDone(boolean prepare) {
-		if (executor == null || !prepare) {
+	public final void shutdownIfDone(boolean shutdown) {
+		if (executor == null || !shutdown) {
 			return;
 		}
 

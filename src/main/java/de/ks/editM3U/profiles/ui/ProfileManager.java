@@ -128,7 +128,7 @@ public final class ProfileManager {
 	/**
 	 * Saves the current profile under a new name
 	 */
-	public final void switchProfile(String name) {
+	public final void saveProfileAs(String name) {
 		String lastPath=new StringBuilder()
 				.append("adata")
 				.append(File.separator)

@@ -135,7 +135,7 @@ public final class ProfilePane extends BorderPane {
 			saveProfileAsItem.setOnAction(e -> {
 				String profileName = promptProfileName(ViewRegistry.getProfileManager().getProfile().getName());
 				if(profileName == null)return;
-				ViewRegistry.getProfileManager().switchProfile(profileName);
+				ViewRegistry.getProfileManager().saveProfileAs(profileName);
 			});
 			this.saveProfileAsItem = saveProfileAsItem;
 						
@@ -273,17 +273,17 @@ public final class ProfilePane extends BorderPane {
 		setCenter(contentPane);
 	}
 	
-	public void confirmDeleteProfile(String spof) {
+	public void confirmDeleteProfile(String profileName) {
 		String confirmCaption = Translations.getInstance().getText("menuDeleteProfile");
 		String conformMsg = Translations.getInstance().getText("askDeleteProfile");
-		conformMsg = MessageFormat.format(conformMsg, spof);
+		conformMsg = MessageFormat.format(conformMsg, profileName);
 		Alert alert = new Alert(AlertType.WARNING, conformMsg, ButtonType.YES,ButtonType.CANCEL);
 		alert.setTitle(confirmCaption);
 		alert.setHeaderText(null);
 		alert.initOwner(getScene().getWindow());
 		alert.showAndWait();
 		ButtonType result = alert.getResult();
-		if(result==ButtonType.YES)ViewRegistry.getProfileManager().deleteProfile(spof);
+		if(result==ButtonType.YES)ViewRegistry.getProfileManager().deleteProfile(profileName);
 	}
 
 	private String promptProfileName(String oldValue) {
@@ -295,8 +295,8 @@ public final class ProfilePane extends BorderPane {
 		dialog.setContentText(Translations.getInstance().getText("profileName"));
 		Button okButton = (Button) dialog.getDialogPane().lookupButton(ButtonType.OK);
 		okButton.setDisable(true);
-		TextField eigen = dialog.getEditor();
-		eigen.textProperty().addListener(new ProfileNameListener(this, eigen, okButton));
+		TextField nameField = dialog.getEditor();
+		nameField.textProperty().addListener(new ProfileNameListener(this, nameField, okButton));
 
 		Optional<String> dialogOk = dialog.showAndWait();
 		if (dialogOk.isPresent()) {

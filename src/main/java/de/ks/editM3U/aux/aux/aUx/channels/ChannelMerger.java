@@ -16,10 +16,10 @@ public final class ChannelMerger {
     
     private int defaultLimit;
     
-    private ArrayList<GroupItem> entries;
+    private ArrayList<GroupItem> outputGroups;
     
     
-    private ArrayList<GroupItem> tasks;
+    private ArrayList<GroupItem> profileGroups;
     
     private
      ArrayList<ChannelItem>
@@ -46,9 +46,9 @@ public final class ChannelMerger {
             group.add(item);
         }
         groups = tmpGroups;
-        tasks = ViewRegistry.getProfileManager().getProfile().getGroups();
-        entries = ViewRegistry.getProfileManager().getProfile().getChannelsWithGroups();
-        addChannelsFromTasks();
+        profileGroups = ViewRegistry.getProfileManager().getProfile().getGroups();
+        outputGroups = ViewRegistry.getProfileManager().getProfile().getChannelsWithGroups();
+        addChannelsFromGroups();
         removeConsumedChannels();
     }
 
@@ -65,22 +65,21 @@ public final class ChannelMerger {
         }
     }
 
-    private void addChannelsFromTasks() {
+    private void addChannelsFromGroups() {
      
-        for (final GroupItem entry : entries) {
-            final String entryTitle = entry.getGroupTitle();
-            GroupItem task = null;
-            for (final GroupItem groupItem : tasks)  {
-                if (groupItem.getGroupTitle().equals(entryTitle)) {
-                    task = groupItem;
+        for (final GroupItem outputGroup : outputGroups) {
+            final String groupTitle = outputGroup.getGroupTitle();
+            GroupItem profileGroup = null;
+            for (final GroupItem groupItem : profileGroups)  {
+                if (groupItem.getGroupTitle().equals(groupTitle)) {
+                    profileGroup = groupItem;
                     break;
                 }
             }
-            if (task != null) {
-                final ArrayList selectedChannels = entry.getChildren();
-                final GroupItem selectedTask = task;
+            if (profileGroup != null) {
+                final ArrayList selectedChannels = outputGroup.getChildren();
                 final ArrayList<ChannelItem> children =
-                        selectedTask.getChildren();
+                        profileGroup.getChildren();
                 for (final ChannelItem selectedItem : children) {
                     final String itemTitle = selectedItem.getTitle().toLowerCase();
                     final ChannelGroup group = (ChannelGroup) groups.get(itemTitle);

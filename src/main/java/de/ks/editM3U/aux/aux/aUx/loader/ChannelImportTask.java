@@ -16,20 +16,20 @@ import java.text.MessageFormat;
 
 public final class ChannelImportTask extends Task {
 
-    private ChannelStore taskList;
+    private ChannelStore channelStore;
     private String url;
     private String name;
 
 
-    public ChannelImportTask(final ChannelStore parChannelStore) {
+    public ChannelImportTask(final ChannelStore channelStore) {
         super();
-        taskList = parChannelStore;
+        this.channelStore = channelStore;
     }
 
 
     @Override
     public final void doExecute() {
-        final int startSize = this.taskList.getChannelMap().size();
+        final int startSize = this.channelStore.getChannelMap().size();
         try {
             final URL tmpUrl = new URL(url);
             final URLConnection urlConnection = tmpUrl.openConnection();
@@ -41,13 +41,13 @@ public final class ChannelImportTask extends Task {
             urlConnection.setReadTimeout(10 * 1000);
             final InputStream urlInputStream =
                     urlConnection.getInputStream();
-            this.taskList.parseXml(urlInputStream);
+            this.channelStore.parseXml(urlInputStream);
         } catch (final Exception ex) {
             notifyListener(MessageFormat.format(Translations.getInstance()
                     .getText("errorTxt"), CommonUtils
                     .messageOf(ex)), MessageType.ERROR);
         }
-        final int endSize = this.taskList.getChannelMap().size();
+        final int endSize = this.channelStore.getChannelMap().size();
         final int diff = endSize - startSize;
         String msg = Translations.getInstance().getText("countImportedChannelNames");
         msg += " " + diff;

@@ -7,18 +7,18 @@ import de.ks.editM3U.channel.list.ChannelStore;
 
 public final class DownloadIconsTask extends Task {
 
-    public DownloadIconsTask(final ChannelStore parMain) {
-        task = parMain;
+    public DownloadIconsTask(final ChannelStore channelStore) {
+        this.channelStore = channelStore;
     }
 
-    private ChannelStore task;
+    private ChannelStore channelStore;
 
     private transient IconImporter worker;
 
     @Override
     public final void execute() {
         super.setCancelled(false);
-        worker = new IconImporter(this, task);
+        worker = new IconImporter(this, channelStore);
         worker.importIcons();
     }
 
